@@ -1,0 +1,279 @@
+package app.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cc.bridenex.community.R;
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.ErrorHandler;
+import cc.bridenex.community.api.controllers.AdminController;
+import cc.bridenex.community.api.controllers.TopicController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.db.tables.TUser;
+import cc.bridenex.community.modules.app.CountriesRefreshEvent;
+import cc.bridenex.community.modules.app.InterstitialAdManager;
+import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.RefreshEvent;
+import cc.bridenex.community.modules.app.StatusEvent;
+import cc.bridenex.community.modules.app.TimedFlag;
+
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mellevia.Helpers.ApiClient;
+import com.mellevia.Helpers.AppBootstrap;
+import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.robospice.AppSpiceService;
+import com.mellevia.robospice.callback.BaseCallback;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
+import shared.util.text.TextBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Base for activities. It builds the shared progress dialog and, when hasSpiceService() returns
+ * true, a SpiceManager tied to this activity's lifecycle.
+ */
+@EActivity
+public abstract class BaseActivity extends AppCompatActivity {
+
+
+    /**
+     * Decides whether onCreate starts a SpiceManager. getSpiceManager() throws when this returns
+     * false.
+     */
+    public abstract boolean hasSpiceService();
+
+    protected SpiceManager spiceManager;
+
+    /**
+     * Nicknames cached by user id and filled by getUserName. Nothing in this class removes
+     * entries.
+     */
+    protected Map<Long, String> userNamesCache = new HashMap<>();
+
+
+    public InterstitialAdManager appModule;
+
+    @AfterViews
+    protected void afterViews() {
+        onViewsReady();
+    }
+
+    protected void onViewsReady() {
+    }
+
+    ProgressDialog progressDialog;
+
+    protected void onSetup() {
+    }
+
+    public void showBanDialog(long ownerId) {
+        // Starts empty. BanTypeCallback fills it once a ban type is picked.
+        Map<String, String> map = new HashMap<>();
+
+        MaterialDialog.Builder e = new MaterialDialog.Builder(BaseActivity.this);
+        e.k("أختر نوع الحظر");
+
+        e.e(R.array.user_ban_type);
+        // -1 means no item is preselected.
+        e.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
+        e.g(GravityEnum.END);
+        e.i("موافق");
+        e.h("الغاء");
+        e.j();
+    }
+
+    @Subscribe
+    public void closeEvent(CountriesRefreshEvent e) {
+        hideProgress();
+        finish();
+    }
+
+    public void toggleTopicEnabled(final long itemId, final boolean isEnabled) {
+
+        // Sends the opposite of isEnabled, so each call flips the topic's state.
+        ApiClient.getController(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
+                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new BaseCallback() {
+                    @Override
+                    public void onRequestStart() {
+                        try {
+                            showProgress("جاري طلب الحذف..");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFinish() {
+                        try {
+                            hideProgress();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onRequestSuccess(Object response) {
+                        BaseResponse result = (BaseResponse) response;
+                        if (BaseResponse.checkResponse(result, true, BaseActivity.this)) {
+                            new NotificationEvent().post();
+                            new RefreshEvent().post();
+                            try {
+                                // findFirst returns null when no row matches. The resulting
+                                // exception is caught, so StatusEvent is not posted in that case.
+                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm();
+                                new StatusEvent(itemId, !isEnabled).post();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void disableUser(Map<String, Object> map) {
+        // Progress is shown before the request starts and hidden in onRequestFinish.
+        this.showProgress("جاري الارسال...");
+        ApiClient.getController(AdminController.class).disUser(getSpiceManager(), map, new BaseCallback() {
+            @Override
+            public void onRequestFinish() {
+                try {
+                    BaseActivity.this.hideProgress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                ErrorHandler.handle(e, null);
+            }
+
+            @Override
+            public void onRequestSuccess(Object response) {
+                BaseResponse result = (BaseResponse) response;
+                try {
+                    if (BaseResponse.checkResponse(result, true, BaseActivity.this)) {
+                        // Only the first returned object is used. It is written to Realm before
+                        // the flag event is posted.
+                        TUser tUser = (TUser) result.getObjects().get(0);
+                        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(tUser));
+                        if (tUser != null) {
+                            EventBus.getDefault().h(new TimedFlag(tUser.getPk_i_id(), tUser.isB_enabled()));
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * Fails fast when the subclass has not opted into the spice service, since spiceManager would
+     * be null.
+     */
+    public SpiceManager getSpiceManager() {
+        if (!hasSpiceService()) {
+            throw new RuntimeException("You called get spiceManager() without set spiceService class!");
+        }
+        return spiceManager;
+    }
+
+    /**
+     * Ids of zero or below, and users not found in Realm, give an empty string. Only found users
+     * are cached, so a miss queries Realm again on each call.
+     */
+    public String getUserName(long ownerId) {
+        if (ownerId <= 0) {
+            return "";
+        } else if (userNamesCache.containsKey(ownerId)) {
+            return userNamesCache.get(ownerId);
+        } else {
+            TUser tUser = null;
+            try {
+                tUser = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(ownerId)).findFirst();
+                // caching
+                if (tUser != null) {
+                    userNamesCache.put(tUser.getPk_i_id(), tUser.getS_nickname());
+                    return tUser.getS_nickname();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public void hideProgress() {
+        // progressDialog is created in onCreate. Before that, this and showProgress do nothing.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showProgress(String message) {
+        // Does nothing while the dialog is already showing, so an open dialog keeps its current
+        // message.
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.setMessage(message);
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        appModule = new InterstitialAdManager(this);
+
+        super.onCreate(savedInstanceState);
+        if (hasSpiceService()) {
+            spiceManager = new SpiceManager(AppSpiceService.class);
+            spiceManager.start(this);
+        }
+        AppBootstrap.postEvent(this);
+
+
+        progressDialog = new ProgressDialog(this);
+        // Not cancelable, so the dialog stays up until hideProgress is called.
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("");
+        progressDialog.setMessage("");
+
+        // Subclass hook. It runs last, so the spice manager and progress dialog already exist.
+        onSetup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        AppBootstrap.postStickyEvent(this);
+        try {
+            // The manager is stopped only if it was started. Any failure is logged so that
+            // super.onDestroy still runs.
+            if (spiceManager != null && spiceManager.isStarted()) {
+                spiceManager.shouldStop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+}

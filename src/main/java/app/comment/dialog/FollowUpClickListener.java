@@ -1,0 +1,24 @@
+package app.comment.dialog;
+
+import android.content.DialogInterface;
+
+import cc.bridenex.community.modules.app.LongIdEvent;
+
+/**
+ * OK button of the send-success alert. It posts the userId event only while gotoEndChecked is
+ * true.
+ */
+class FollowUpClickListener implements DialogInterface.OnClickListener {
+    final SendCommentCallback callback;
+
+    FollowUpClickListener(SendCommentCallback sendCommentCallback) {
+        callback = sendCommentCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (callback.dialog.gotoEndChecked)
+            new LongIdEvent(callback.dialog.userId).post();
+    }
+}

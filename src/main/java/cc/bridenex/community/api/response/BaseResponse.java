@@ -1,0 +1,115 @@
+package cc.bridenex.community.api.response;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cc.bridenex.community.api.ErrorHandler;
+import cc.bridenex.community.db.tables.TMentionUser;
+
+import com.mellevia.ReadyRecycle.PagedResponse;
+
+import lib.json.mapping.annotation.JsonKey;
+import app.base.BaseApplication;
+
+import java.util.List;
+
+/**
+ * Wrapper parsed from a JSON reply: a status, optional pagination, and one list of items.
+ */
+public class BaseResponse<T> implements PagedResponse {
+
+    // Every list key of the payload is stored into the same objects list.
+    @JsonKey(name = "topic")
+    public void setTopics(List<T> topics) {
+        // Each list setter overwrites this same field, so if a reply carries two list keys only
+        // the one set last survives.
+        this.objects = topics;
+    }
+
+    @JsonKey(name = "status")
+    public StatusResponse mResponseStatus;
+    @JsonKey(name = "pagination")
+    public Pagination mPagination;
+    @JsonKey(name = "user")
+    public void setUsers(List<T> user) {
+        this.objects = user;
+    }
+    @JsonKey(name = "mentioned_users")
+    public List<TMentionUser> mMentionUser;
+    @JsonKey(name = "comment")
+    public void setComment(List<T> comment) {
+        this.objects = comment;
+    }
+
+    @JsonKey(name = "resource")
+    public void setResource(List<T> comment) {
+        this.objects = comment;
+    }
+    @JsonKey(name = "country")
+    public void setCountry(List<T> country) {
+        this.objects = country;
+    }
+    @JsonKey(name = "category")
+    public void setCategories(List<T> comment) {
+        this.objects = comment;
+    }
+
+    public boolean ismUserCreated() {
+        return mUserCreated;
+    }
+
+    @JsonKey(name = "b_user_created")
+    public boolean mUserCreated;
+    @JsonKey(name = "notification")
+    public void setNotification(List<T> notif) {
+        this.objects = notif;
+    }
+
+    @JsonKey(name = "userdevice")
+    public void setUserDevice(List<T> device){
+        this.objects = device;
+    }
+
+    /**
+     * When a status is present, handleCode runs and the server's status flag is returned;
+     * showToast is ignored then. Only a null response (message 111) or a missing status (message
+     * 222) can toast, and both return false.
+     */
+    public static boolean checkResponse(BaseResponse response, boolean showToast, final Context ctx) {
+        String message;
+        if (response != null) {
+            if (response.mResponseStatus != null) {
+                if (response.mResponseStatus.getStatus()) {
+                    response.mResponseStatus.getCode().handleCode(response.mResponseStatus.getMessage(), ctx,response.mResponseStatus.url);
+                    return true;
+                }
+                {
+                    response.mResponseStatus.getCode().handleCode(response.mResponseStatus.getMessage(), ctx,response.mResponseStatus.url);
+                    return false;
+                }
+
+            } else {
+                message = ErrorHandler.getMessage(222);
+            }
+        } else {
+            message = ErrorHandler.getMessage(111);
+        }
+        if (showToast && !TextUtils.isEmpty(message)) {
+            Toast.makeText(BaseApplication.appContext, message, Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+
+    private List<T> objects;
+
+    public List<T> getObjects() {
+        return objects;
+    }
+
+    @Override
+    public int getCurrentTotlatPages() {
+        // A reply without pagination counts as 0 pages.
+        return mPagination != null ? mPagination.i_total_pages : 0;
+    }
+}

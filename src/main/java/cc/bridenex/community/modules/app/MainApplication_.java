@@ -1,0 +1,21 @@
+package cc.bridenex.community.modules.app;
+
+/**
+ * Application class that sets up prefs before the parent onCreate.
+ */
+public final class MainApplication_
+    extends CommunityApplication
+{
+
+    private void initPrefs() {
+        prefs = new MyPrefs_(this);
+    }
+
+    @Override
+    public void onCreate() {
+        // Must run before super.onCreate so that prefs is non-null during application startup.
+        initPrefs();
+        super.onCreate();
+    }
+
+}

@@ -1,0 +1,12 @@
+package cc.bridenex.community.modules.app;
+
+import com.mellevia.Helpers.AppBootstrap;
+
+/**
+ * Bus event with no fields. The constructor arguments are not stored.
+ */
+public class StatusEvent extends AppBootstrap.BusSubscriber {
+    public StatusEvent(long topicId,boolean active) {
+
+    }
+}

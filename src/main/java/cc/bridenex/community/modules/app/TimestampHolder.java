@@ -1,0 +1,14 @@
+package cc.bridenex.community.modules.app;
+
+import com.mellevia.Helpers.AppBootstrap.BusSubscriber;
+
+/**
+ * Carries a single timestamp in a public field that can be reassigned.
+ */
+public class TimestampHolder extends BusSubscriber {
+    public long timestamp;
+
+    public TimestampHolder(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}

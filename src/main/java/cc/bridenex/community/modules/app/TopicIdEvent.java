@@ -1,0 +1,14 @@
+package cc.bridenex.community.modules.app;
+
+import com.mellevia.Helpers.AppBootstrap;
+
+/**
+ * Bus event carrying one public, mutable long value.
+ */
+public class TopicIdEvent extends AppBootstrap.BusSubscriber {
+    public long value;
+
+    public TopicIdEvent(long value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,30 @@
+package cc.bridenex.community.modules.customViews;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class RowCatMarketClickListener
+implements
+    android.view.View.OnClickListener
+{
+
+    final String appPackage;
+    final RowCat rowCat;
+
+    RowCatMarketClickListener(RowCat rowCat, String appPackage){
+        this.rowCat = rowCat;
+        this.appPackage = appPackage;
+    }
+    @Override
+    public void onClick(View v) {
+        // If no installed app handles the market scheme, startActivity throws
+        // ActivityNotFoundException.
+        String url = "market://details?id=" + appPackage;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // NEW_TASK lets startActivity work even when the row's context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse(url));
+        rowCat.getContext().startActivity(intent);
+    }
+}

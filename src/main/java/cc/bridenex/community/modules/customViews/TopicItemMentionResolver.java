@@ -1,0 +1,21 @@
+package cc.bridenex.community.modules.customViews;
+
+import app.base.BaseActivity;
+import cc.bridenex.community.utils.Mention;
+
+class TopicItemMentionResolver
+implements
+            Mention.MentionNameResolver
+{
+    final TopicItemView topicItemView;
+
+    TopicItemMentionResolver(TopicItemView topic){
+        topicItemView = topic;
+    }
+
+    @Override
+    public String resolveMentionName(long userId){
+        // The view's context must be a BaseActivity; any other context throws ClassCastException.
+        return ((BaseActivity) topicItemView.getContext()).getUserName(userId);
+    }
+}

@@ -1,0 +1,65 @@
+package cc.bridenex.community.modules.register;
+
+import app.base.BaseActivity;
+
+import cc.bridenex.community.api.response.BaseResponse;
+
+import com.mellevia.robospice.listeners.BaseRequestListener;
+
+/**
+ * Server check after a code is sent. It logs in when an account comes back and otherwise offers to
+ * link an email.
+ */
+class VerificationRequestListener extends BaseRequestListener
+{
+
+    final PhoneLoginHelper owner;
+    final String verificationId;
+    final String token;
+
+    VerificationRequestListener(PhoneLoginHelper owner,String verificationId , String token)
+    {
+        this.owner = owner;
+        this.verificationId = verificationId;
+        this.token = token;
+    }
+
+    /* Override */
+
+    @Override
+    public void onRequestFinish()
+    {
+        ((BaseActivity)owner.context).hideProgress();
+
+    }
+
+    @Override
+    public void onRequestStart()
+    {
+        ((BaseActivity)owner.context).showProgress("جاري الدخول..");
+    }
+
+    @Override
+    public void onRequestSuccess(Object o)
+    {
+        // Assumes the request always delivers a BaseResponse.
+        BaseResponse baseResponse = (BaseResponse) o;
+
+        if(BaseResponse.checkResponse(baseResponse,true,owner.context))
+        {
+            if (baseResponse.getObjects() != null && !baseResponse.getObjects().isEmpty())
+            {
+                owner.handleLoginResponse(baseResponse);
+            }
+            else
+            {
+                // No account for this phone yet: ask to link it with an email
+                LinkEmailPhoneDialoge dialog = new LinkEmailPhoneDialoge(owner.context);
+                // The link listener keeps verificationId and token so the follow-up request can
+                // reuse them.
+                dialog.listener = new LinkDialogListener(owner, verificationId, token, dialog);
+                dialog.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cc.bridenex.community.modules.topic;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The constructor argument is ignored.
+ */
+class DeleteCancelListener implements DialogInterface.OnClickListener {
+
+    DeleteCancelListener(TopicDetailsActivity aThis) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

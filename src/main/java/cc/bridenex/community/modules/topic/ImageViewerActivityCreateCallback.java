@@ -1,0 +1,17 @@
+package cc.bridenex.community.modules.topic;
+
+import android.app.Activity;
+
+import cc.bridenex.community.modules.app.Analytics;
+
+/**
+ * Constructor ignores its argument; each created activity goes to analytics setup.
+ */
+class ImageViewerActivityCreateCallback implements com.blankj.utilcode.util.j_2.f_2 {
+	ImageViewerActivityCreateCallback(ImageViewerActivity viewer) { }
+	
+	@Override
+	public void onActivityCreate(Activity activity) {
+		Analytics.setupActivity(activity);
+	}
+}

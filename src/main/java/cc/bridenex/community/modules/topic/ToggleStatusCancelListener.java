@@ -1,0 +1,18 @@
+package cc.bridenex.community.modules.topic;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The constructor argument is ignored.
+ */
+class ToggleStatusCancelListener implements DialogInterface.OnClickListener {
+
+    ToggleStatusCancelListener(TopicDetailsActivity aThis) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}

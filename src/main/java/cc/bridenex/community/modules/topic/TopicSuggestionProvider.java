@@ -1,0 +1,28 @@
+package cc.bridenex.community.modules.topic;
+
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+
+import com.mobisys.android.autocompleteview.AutoCompleteView;
+
+import java.util.ArrayList;
+
+class TopicSuggestionProvider implements AutoCompleteView.d_2 {
+
+    TopicSuggestionProvider(AddTopicActivity context){
+    }
+
+    @Override
+    public ArrayList<? extends Object> a(String r) {
+        // Any exception while fetching or parsing is printed and an empty list is returned, so
+        // callers get no exception from here.
+        try {
+            ArrayList<TTopic> data = (ArrayList<TTopic>) d.a.a.a.e(r, new d.a.a.h_2<BaseResponse<TTopic>>() {
+            }).getObjects();
+            return data;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+}

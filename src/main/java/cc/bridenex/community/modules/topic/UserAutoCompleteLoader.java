@@ -1,0 +1,31 @@
+package cc.bridenex.community.modules.topic;
+
+import app.json.core.GenericType;
+import app.json.core.JsonConverter;
+
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TUser;
+
+import com.mobisys.android.autocompleteview.AutoCompleteView;
+
+import java.util.ArrayList;
+
+/**
+ * Parses its string argument as a JSON response and returns the users it holds.
+ */
+class UserAutoCompleteLoader implements AutoCompleteView.d_2 {
+	UserAutoCompleteLoader(AddTopicActivity host) { }
+	
+	@Override
+	public ArrayList<? extends Object> a(String query) {
+		try {
+			BaseResponse<TUser> userResponse = JsonConverter.fromJson(query, new GenericType<BaseResponse<TUser>>() {
+			});
+			return (ArrayList) userResponse.getObjects();
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any parse failure yields an empty list instead of an exception.
+			return new ArrayList<TUser>();
+		}
+	}
+}

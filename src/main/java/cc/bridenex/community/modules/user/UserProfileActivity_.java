@@ -1,0 +1,210 @@
+package cc.bridenex.community.modules.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentTransaction;
+
+import cc.bridenex.community.R;
+import cc.bridenex.community.modules.app.Analytics;
+import cc.bridenex.community.modules.topic.TopicListFragment;
+import cc.bridenex.community.modules.topic.TopicListFragmentBound;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.material.appbar.AppBarLayout;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import app.comment.dialog.CommentListFragment;
+import app.comment.dialog.ViewBoundCommentListFragment;
+
+public final class UserProfileActivity_
+    extends ProfileEditActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier swap wraps super.onCreate, so listeners registered during superclass setup
+        // go to this activity's notifier. The previous notifier is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Setting the content view fires onViewChanged, which binds the fields, wires the click
+        // handlers and calls afterViews.
+        setContentView(R.layout.user_profile_activity);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        View temp_bar;
+        View temp_edit;
+        View temp_myTopics;
+        View temp_mycomments;
+        Toolbar toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        nameView = ((TextView) hasViews.internalFindViewById(R.id.user_name));
+        statusView = ((TextView) hasViews.internalFindViewById(R.id.userStatus));
+        avatarView = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture));
+        countryView = ((TextView) hasViews.internalFindViewById(R.id.userCountry));
+        appBar = ((AppBarLayout) hasViews.internalFindViewById(R.id.bar));
+        coverView = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.bg));
+        topicCountView = ((TextView) hasViews.internalFindViewById(R.id.topicCount));
+        commentCountView = ((TextView) hasViews.internalFindViewById(R.id.commentCount));
+        existenceView = ((TextView) hasViews.internalFindViewById(R.id.existence));
+        followingCountView = ((TextView) hasViews.internalFindViewById(R.id.folowedCount));
+        followIndicator = hasViews.internalFindViewById(R.id.followIndic);
+        commentIndicator = hasViews.internalFindViewById(R.id.commentIndic);
+        topicIndicator = hasViews.internalFindViewById(R.id.topicIndicator);
+        temp_bar = hasViews.internalFindViewById(R.id.followTopics);
+        temp_mycomments = hasViews.internalFindViewById(R.id.mycomments);
+        temp_myTopics = hasViews.internalFindViewById(R.id.myTopics);
+        temp_edit = hasViews.internalFindViewById(R.id.edit);
+        View _backBtn = hasViews.internalFindViewById(R.id.back);
+        // Each click handler is attached only when its view exists in the layout.
+        if (temp_bar!= null) {
+            temp_bar.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    UserProfileActivity_ activity = UserProfileActivity_.this;
+                    Analytics.logEvent("MyFollowTopics");
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    TopicListFragmentBound.FragmentBuilder builder = new TopicListFragmentBound.FragmentBuilder();
+                    builder.setType(TopicListFragment.TopicType.FOLLOW);
+                    // commitAllowingStateLoss lets the swap go through even after state is saved.
+                    // The fragment change may then be lost on restore.
+                    transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();
+                    // arguments: following, comments, topics
+                    activity.selectTab(true, false, false);
+                }
+
+            });
+        }
+        if (temp_mycomments!= null) {
+            temp_mycomments.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    UserProfileActivity_ activity = UserProfileActivity_.this;
+                    Analytics.logEvent("MyComments");
+                    activity.selectTab(false, true, false);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    ViewBoundCommentListFragment.FragmentBuilder builder = new ViewBoundCommentListFragment.FragmentBuilder();
+                    builder.setType(CommentListFragment.CommentType.USER);
+                    // Lists the comments of whoever is the session user at click time.
+                    builder.setUser(UserSession.getCurrentUser());
+                    transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();
+                }
+
+            });
+        }
+        if (temp_myTopics!= null) {
+            temp_myTopics.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onMyTopicsClicked();
+                }
+
+            });
+        }
+        if (temp_edit!= null) {
+            temp_edit.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    ProfileEditActivity activity = UserProfileActivity_.this;
+                    Analytics.logEvent("EditBtn");
+                    // The avatar and cover views are paired with the transition names "avatar" and
+                    // "cover". The started screen must use the same names for the shared-element
+                    // animation to link them.
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+                            new Pair<View, String>(activity.avatarView, "avatar"), new Pair<View, String>(activity.coverView, "cover"));
+                    ContextCompat.startActivity(activity, new EditProfileActivity_.IntentBuilder_(activity).editMode(true).get(),
+                            options.toBundle());
+                }
+
+            });
+        }
+        if (_backBtn!= null) {
+            _backBtn.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    UserProfileActivity_.this.onBackButtonClicked();
+                }
+
+            });
+        }
+        // afterViews runs last, after every field is bound and every listener is set.
+        afterViews();
+    }
+
+    /**
+     * Every setContentView overload notifies again, so replacing the content rebinds all fields
+     * and listeners.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<UserProfileActivity_.IntentBuilder_>
+    {
+
+
+        public IntentBuilder_(Context context) {
+            super(context, UserProfileActivity_.class);
+        }
+
+        /**
+         * Only an Activity context can receive a result. Any other context starts the activity
+         * plainly, dropping the request code and options.
+         */
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

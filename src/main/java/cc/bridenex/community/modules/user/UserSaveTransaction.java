@@ -1,0 +1,29 @@
+package cc.bridenex.community.modules.user;
+
+import cc.bridenex.community.db.tables.TUser;
+
+import io.realm.Realm;
+
+class UserSaveTransaction implements Realm.Transaction {
+    final TUser user;
+    final ProfileEditActivity.UserProfileLoadCallback outer;
+
+    UserSaveTransaction(ProfileEditActivity.UserProfileLoadCallback outer, TUser user) {
+        this.outer = outer;
+        this.user = user;
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        // Inserts the user, or replaces the stored row with the same primary key.
+        realm.copyToRealmOrUpdate(user);
+        try {
+            // This runs inside the transaction. Any exception is caught and printed so it doesn't
+            // abort the user write.
+            outer.profileActivity.bindProfile();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

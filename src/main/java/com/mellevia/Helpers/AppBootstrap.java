@@ -1,0 +1,106 @@
+package com.mellevia.Helpers;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import cc.bridenex.community.R;
+import cc.bridenex.community.api.response.StatusCodes;
+import cc.bridenex.community.api.response.UserStatus;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
+
+import d.a.a.j.l;
+
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.d_2;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimeZone;
+
+public abstract class AppBootstrap {
+
+
+    /**
+     * A null scale type means CENTER_CROP for both the loaded image and the failure image. The
+     * placeholder keeps the builder's default scaling.
+     */
+    public static GenericDraweeHierarchy buildHierarchy(Resources resources, ScalingUtils.ScaleType aScaleType) {
+        ScalingUtils.ScaleType scaleType = aScaleType;
+        if (scaleType == null) {
+            scaleType = ScalingUtils.ScaleType.CENTER_CROP;
+        }
+        ProgressBarDrawable progressBarImage = new ProgressBarDrawable();
+        progressBarImage.setPadding(0);
+        progressBarImage.setBarWidth(5);
+        // Hides the bar while progress is zero.
+        progressBarImage.setHideWhenZero(true);
+        // ARGB with full alpha, so the bar is opaque.
+        progressBarImage.setColor(0xFFF6EB1B);
+
+
+        return  new GenericDraweeHierarchyBuilder(resources)
+                .setProgressBarImage(progressBarImage)
+                .setFailureImage(ResourcesCompat.getDrawable(resources, R.mipmap.img_item_fail, null), scaleType)
+                .setPlaceholderImage(ResourcesCompat.getDrawable(resources, R.drawable.progress_color, null))
+                .setActualImageScaleType(scaleType)
+                .setFadeDuration(200)
+                .build();
+    }
+
+    /**
+     * Pairs StatusCodes and UserStatus with the converters in this package.
+     */
+    public static void registerConverters() {
+        l.c.c(StatusCodes.class, new StatusCodesConverter());
+        l.c.c(UserStatus.class, new UserStatusConverter());
+        d.a.a.a.a = TimeZone.getTimeZone("UTC");
+    }
+
+    /**
+     * Must run before any drawee view is inflated, since Fresco needs initializing first.
+     * Downsampling lets decodes shrink large images, and RequestLoggingListener logs every image
+     * request.
+     */
+    public static void initFresco(Context aApplication) {
+        Set<RequestListener> listeners = new HashSet<>();
+        listeners.add(new RequestLoggingListener());
+
+        Fresco.initialize(
+                aApplication,
+                ImagePipelineConfig.newBuilder(aApplication)
+                        .setDownsampleEnabled(true)
+                        .setRequestListeners(listeners)
+                        .build());
+    }
+
+    public static void initEventBus() {
+        d_2 eventBus = c_2.b();
+        eventBus.a(new c.a.a.a());
+        eventBus.b();
+    }
+
+    public static void postEvent(final Object event) {
+        c_2.c().l(event);
+    }
+
+    public static void postStickyEvent(final Object event) {
+        c_2.c().n(event);
+    }
+
+    public static class BusSubscriber {
+        public void register() {
+            c_2.c().h(this);
+        }
+    }
+
+}

@@ -13,11 +13,15 @@ fi
 
 stamp=$T/android/stamp
 if [ -f "$stamp" ] && [ -f "$T/classes/.aar-classes" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] &&
-   [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml build $T/aar-deps -newer "$stamp" 2>/dev/null | head -n 1)" ]; then
+   [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml build $T/aar-deps $T/aar-support -newer "$stamp" 2>/dev/null | head -n 1)" ]; then
   exit 0
 fi
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/android"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/android" "$T/classes" "$T/test-classes/com/android/tools"
+
+for f in "$T"/aar-support/*.aar; do
+  java -cp "$T/jetifier/*" build/Jetify.java "$f" "$T/aar-deps/main/$(basename "$f")"
+done
 
 unpack() { # $1 = aar folder, $2 = where its classes go
   for f in "$T/aar-deps/$1"/*.aar; do

@@ -35,11 +35,11 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
                 break;
             case 1:
                 MaterialDialog.Builder e1 = new MaterialDialog.Builder(this.activity);
-                e1.k("حظر الجهاز");
-                e1.a("مدة الحظر بالأيام (0 للحظر بدون مدة)");
-                e1.d(2);
+                e1.title("حظر الجهاز");
+                e1.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
+                e1.inputType(2);
                 e1.input("عدد أيام الحظر", "0", new BanDurationCallback(this));
-                e1.j();
+                e1.show();
                 // Returns early. BanDurationCallback sends the request once the days are entered.
                 return true;
             case 2:

@@ -83,15 +83,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         Map<String, String> map = new HashMap<>();
 
         MaterialDialog.Builder e = new MaterialDialog.Builder(BaseActivity.this);
-        e.k("أختر نوع الحظر");
+        e.title("أختر نوع الحظر");
 
-        e.e(R.array.user_ban_type);
+        e.items(R.array.user_ban_type);
         // -1 means no item is preselected.
         e.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
-        e.g(GravityEnum.END);
-        e.i("موافق");
-        e.h("الغاء");
-        e.j();
+        e.itemsGravity(GravityEnum.END);
+        e.positiveText("موافق");
+        e.negativeText("الغاء");
+        e.show();
     }
 
     @Subscribe
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         TUser tUser = (TUser) result.getObjects().get(0);
                         RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(tUser));
                         if (tUser != null) {
-                            EventBus.getDefault().h(new TimedFlag(tUser.getPk_i_id(), tUser.isB_enabled()));
+                            EventBus.getDefault().post(new TimedFlag(tUser.getPk_i_id(), tUser.isB_enabled()));
                         }
                     }
                 } catch (Exception ex) {

@@ -117,11 +117,11 @@ public class ImageEditDialog extends BottomSheetDialogFragment {
                 // result as the avatar if circular, otherwise as the cover.
                 if (listener != null) {
                     listener.onImageCropped(resultUri);
-                } else if (getLifecycleActivity() instanceof EditProfileActivity) {
+                } else if (getActivity() instanceof EditProfileActivity) {
                     if (circular) {
-                        ((EditProfileActivity) getLifecycleActivity()).setAvatarUri(resultUri);
+                        ((EditProfileActivity) getActivity()).setAvatarUri(resultUri);
                     } else {
-                        ((EditProfileActivity) getLifecycleActivity()).setCoverUri(resultUri);
+                        ((EditProfileActivity) getActivity()).setCoverUri(resultUri);
                     }
                 }
 

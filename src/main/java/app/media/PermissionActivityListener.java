@@ -17,6 +17,6 @@ class PermissionActivityListener implements PermissionUtils.ThemeCallback {
     @Override
     public void onActivityCreate(Activity activity) {
         // Runs as the permission request's own activity is being created.
-        Analytics.onActivityCreated(activity);
+        Analytics.trackActivity(activity);
     }
 }

@@ -147,7 +147,7 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
                 .findViewById(Id.country_code_picker_listview);
 
         // Country-Adapter setzen
-        adapter = new CountryAdapter(getLifecycleActivity(), filteredCountries);
+        adapter = new CountryAdapter(getActivity(), filteredCountries);
         countryList.setAdapter(adapter);
 
         // Listener für den Event aufgerufen, wenn ein Land ausgewählt wurde

@@ -133,11 +133,11 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
 
     @AfterViews
     protected void setupViews() {
-        AnalyticsTracker.getInstance().trackScreen("Comment Dialoge Screen");
+        AnalyticsTracker.getInstance2().sendScreenView("Comment Dialoge Screen");
 
         // Runs 200 ms later on the main thread. ShowTutorialTask stores the flag, so the hint
         // appears only once.
-        if (!CommunityApplication.prefs.commentTutorialShown().get()) {
+        if (!CommunityApplication.prefs.getGuidNewCommentImg().get()) {
             new Handler(Looper.getMainLooper()).postDelayed(new ShowTutorialTask(this), 200);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -294,7 +294,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
             UCrop.of(uri, destination)
                     .withAspectRatio(0, 0)
                     .withOptions(options)
-                    .start(getLifecycleActivity(), CommentDialog.this);
+                    .start(getActivity(), CommentDialog.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
                 @Override
                 public void onRequestSuccess(Object result) {
                     BaseResponse baseResponse = (BaseResponse) result;
-                    if (BaseResponse.checkResponse(baseResponse, false, getLifecycleActivity())) {
+                    if (BaseResponse.checkResponse(baseResponse, false, getActivity())) {
                         ArrayList<User> users = new ArrayList<>();
                         users.clear();
 
@@ -369,8 +369,8 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
      */
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getLifecycleActivity().managedQuery(contentUri, proj, null, null, null);
-        getLifecycleActivity().startManagingCursor(cursor);
+        Cursor cursor = getActivity().managedQuery(contentUri, proj, null, null, null);
+        getActivity().startManagingCursor(cursor);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.util.StringBuilders;
+import shared.util.text.TextBuilder;
 
 /**
  * Pages comments from the cache and from the server. After a server page arrives, cached ids from
@@ -66,7 +66,7 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
             builder.orderAsc(Boolean.FALSE);
             // Only USER lists are requested. The first argument is "USER" followed by the id, for
             // example "USER42".
-            ApiClient.getService(ComentsController.class).commentList(StringBuilders.of("USER").append(fragment.userId).toString(), fragment.getSpiceManager(), builder.getParams(), this);
+            ApiClient.getService(ComentsController.class).commentList(TextBuilder.start("USER").append(fragment.userId).toString(), fragment.getSpiceManager(), builder.getParams(), this);
         }
     }
 

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.base.BaseFragment;
-import app.util.StringBuilders;
+import shared.util.text.TextBuilder;
 
 @EFragment(R.layout.view_webrecycle)
 public class CommentListFragment extends BaseFragment {
@@ -84,7 +84,7 @@ public class CommentListFragment extends BaseFragment {
             if (comments != null && !comments.isEmpty()) {
                 if (!comments.isEmpty()) {
                     for (TComment item : comments) {
-                        str = StringBuilders.of(str).append(item.realmGet$pk_i_id()).append(",").toString();
+                        str = TextBuilder.start(str).append(item.realmGet$pk_i_id()).append(",").toString();
                     }
                 }
                 if (!TextUtils.isEmpty(str)) {

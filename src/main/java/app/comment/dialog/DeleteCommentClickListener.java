@@ -51,7 +51,7 @@ class DeleteCommentClickListener implements DialogInterface.OnClickListener {
                 BaseResponse response = (BaseResponse) o;
                 // Local state changes only after the server reports success. A failed response
                 // leaves the comment and both dialogs in place.
-                if (BaseResponse.checkResponse(response, true, dialog.getLifecycleActivity())) {
+                if (BaseResponse.checkResponse(response, true, dialog.getActivity())) {
                     new TopicIdEvent(dialog.commentId).post();
                     dialogInterface.dismiss();
                     dialog.dismiss();

@@ -34,7 +34,7 @@ class EditCommentCallback extends RequestCallback {
         BaseResponse response = (BaseResponse) o;
 
 
-        if (BaseResponse.checkResponse(response, true, dialog.getLifecycleActivity())) {
+        if (BaseResponse.checkResponse(response, true, dialog.getActivity())) {
             TopicDetailsActivity.sharedImageUri = null;
             // When the fragment has no context, no alert is shown and the comment dialog is not
             // closed.

@@ -28,7 +28,7 @@ class SendCommentCallback extends RequestCallback {
     public void onRequestSuccess(Object o) {
         BaseResponse response = (BaseResponse) o;
 
-        if (BaseResponse.checkResponse(response, true, dialog.getLifecycleActivity())) {
+        if (BaseResponse.checkResponse(response, true, dialog.getActivity())) {
             TopicDetailsActivity.sharedImageUri = null;
 
             // After dismissal getContext() may return null. In that case no alert is shown and the

@@ -27,7 +27,7 @@ class ShowTutorialTask implements Runnable {
         if (commentDialog.tutorialView == null) {
             // The flag is stored before the hint is built, so it will not reappear even if showing
             // it fails.
-            CommunityApplication.prefs.commentTutorialShown().put(true);
+            CommunityApplication.prefs.getGuidNewCommentImg().put(true);
             k config = new k();
             config.a = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
             String colorString = "#FFFFFF";

@@ -20,8 +20,8 @@ import com.facebook.imagepipeline.listener.RequestLoggingListener;
 
 import d.a.a.j.l;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -84,22 +84,22 @@ public abstract class AppBootstrap {
     }
 
     public static void initEventBus() {
-        d_2 eventBus = c_2.b();
-        eventBus.a(new c.a.a.a());
-        eventBus.b();
+        EventBusBuilder eventBus = EventBus.builder();
+        eventBus.addIndex(new app.events.EventBusIndex());
+        eventBus.installDefaultEventBus();
     }
 
     public static void postEvent(final Object event) {
-        c_2.c().l(event);
+        EventBus.getDefault().register(event);
     }
 
     public static void postStickyEvent(final Object event) {
-        c_2.c().n(event);
+        EventBus.getDefault().unregister(event);
     }
 
     public static class BusSubscriber {
-        public void register() {
-            c_2.c().h(this);
+        public void post() {
+            EventBus.getDefault().post(this);
         }
     }
 

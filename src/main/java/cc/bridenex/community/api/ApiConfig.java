@@ -11,7 +11,7 @@ import cc.bridenex.community.modules.app.CommunityApplication;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Utils.AppHelper;
 
-import util.text.build.helper.TextBuilder;
+import shared.util.text.TextBuilder;
 import app.base.BaseApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -64,8 +64,8 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
         @Override
         public void intercept(RequestFacade request) {
             // An empty or missing token sends no Authorization header at all.
-            if (!TextUtils.isEmpty(CommunityApplication.prefs.accessToken().get())) {
-                request.addHeader("Authorization", TextBuilder.start("Bearer ").append(CommunityApplication.prefs.accessToken().get()).toString());
+            if (!TextUtils.isEmpty(CommunityApplication.prefs.getUserAccessToken().get())) {
+                request.addHeader("Authorization", TextBuilder.start("Bearer ").append(CommunityApplication.prefs.getUserAccessToken().get()).toString());
             }
 
             // LinkedHashMap keeps insertion order, so the loop below adds the headers in the order

@@ -245,10 +245,10 @@ public class ApiParam {
          * for a non-empty token.
          */
         public Builder pnsToken() {
-            params.put("s_fcm_iid", "" + CommunityApplication.prefs.pnsToken().get());
+            params.put("s_fcm_iid", "" + CommunityApplication.prefs.getFcmToken().get());
 
-            if (!TextUtils.isEmpty(CommunityApplication.prefs.pnsToken().get())) {
-                params.put("s_pns_token", "" + CommunityApplication.prefs.pnsToken().get());
+            if (!TextUtils.isEmpty(CommunityApplication.prefs.getFcmToken().get())) {
+                params.put("s_pns_token", "" + CommunityApplication.prefs.getFcmToken().get());
             }
 
             return this;

@@ -279,7 +279,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // Stores the new token, then fetchToken subscribes to the topics again and sends the token
         // to the server if a user is logged in.
-        CommunityApplication.prefs.pushToken().put(s);
+        CommunityApplication.prefs.getFcmToken().put(s);
         subscribeDefaultTopics();
         fetchToken();
     }

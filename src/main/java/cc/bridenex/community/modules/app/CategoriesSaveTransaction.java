@@ -25,7 +25,7 @@ class CategoriesSaveTransaction implements Realm.Transaction {
             realm.delete(TCategory.class);
             realm.copyToRealmOrUpdate(response.getObjects());
             // The refresh event is created only on the path that replaced the data.
-            new CategoriesRefreshEvent().register();
+            new CategoriesRefreshEvent().post();
         }
     }
 }

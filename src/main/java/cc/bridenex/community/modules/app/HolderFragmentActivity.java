@@ -107,7 +107,7 @@ public class HolderFragmentActivity extends BaseActivity {
      * Login is required for every holderType, including REGISTER.
      */
     @Override
-    public boolean requiresLogin() {
+    public boolean hasSpiceService() {
         return true;
     }
 }

@@ -92,4 +92,8 @@ public final class MyPrefs_
         return longField("user_id", 0L);
     }
 
+    public StringPrefField getUserName() {
+        return stringField("user_name", "");
+    }
+
 }

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
 
     @Override
-    public boolean requiresLogin() {
+    public boolean hasSpiceService() {
         // The splash must work without a session.
         return false;
     }

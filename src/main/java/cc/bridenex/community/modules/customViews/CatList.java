@@ -20,7 +20,7 @@ import com.mellevia.Utils.AppHelper;
 import com.mellevia.recycleview.GridSpacingItemDecoration;
 import com.mellevia.recycleview.ReadyListView;
 
-import app.base.d_2;
+import app.base.BaseFragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class CatList extends LinearLayout {
     @ViewById(R.id.sliderArrow)
     ImageView sliderArrow;
 
-    d_2 categoryListener;
+    BaseFragment categoryListener;
 
     boolean dataReady = false;
 
@@ -209,7 +209,7 @@ public class CatList extends LinearLayout {
     /**
      * The listener is only consulted when it is a TopicListFragment.
      */
-    public void setCategoryListener(d_2 listener) {
+    public void setCategoryListener(BaseFragment listener) {
         categoryListener = listener;
     }
 

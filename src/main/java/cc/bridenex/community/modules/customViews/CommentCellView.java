@@ -99,7 +99,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.trackEvent("CommentImageGallery");
+                    Analytics.logEvent("CommentImageGallery");
                     ArrayList<String> images = new ArrayList<String>();
                     images.add(CommentCellView.this.imageLink);
                     // The shared-element name must equal the transition name set below; both are
@@ -261,14 +261,14 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         InterstitialAdManager interstitialAdManager = InterstitialAdManager.getCurrent();
         if(interstitialAdManager != null) {
             // every tenth click shows an interstitial
-            Integer count = CommunityApplication.prefs.clickCount().get();
+            Integer count = CommunityApplication.prefs.getAddViewCat().get();
             // The count is tested before it is incremented, and stored 0 never shows an ad.
             // Starting from 0, the 11th, 21st and 31st clicks show one. RowCat uses the same
             // counter.
             if (count > 0 && count % 10 == 0) {
                 interstitialAdManager.showAd();
             }
-            CommunityApplication.prefs.clickCount().put(count + 1);
+            CommunityApplication.prefs.getAddViewCat().put(count + 1);
         }
     }
 

@@ -78,11 +78,11 @@ public final class CommentCellView_ extends CommentCellView
 
                 @Override
                 public void onClick(View view) {
-                    Analytics.trackEvent("EditCommentIcon");
+                    Analytics.logEvent("EditCommentIcon");
                     // The dialog is filled from imageLink, commentId and details. These hold the
                     // values from the latest bind or CommentEvent.
                     CommentDialog dialog = new CommentDialogFragment.FragmentBuilder_().build();
-                    dialog.setCallback(((BaseActivity) getContext()).getDialogCallback());
+                    dialog.setSpiceManager(((BaseActivity) getContext()).getSpiceManager());
                     dialog.setEditMode(true);
                     dialog.setImageLink(imageLink);
                     dialog.setCommentId(commentId);
@@ -98,7 +98,7 @@ public final class CommentCellView_ extends CommentCellView
 
                 @Override
                 public void onClick(View view) {
-                    Analytics.trackEvent("FlagCommentIcon");
+                    Analytics.logEvent("FlagCommentIcon");
                     // The confirmation appears only when needsLogin returns false.
                     if (!UserSession.needsLogin(getContext())) {
                         new AlertDialog.Builder(getContext())
@@ -115,7 +115,7 @@ public final class CommentCellView_ extends CommentCellView
             img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.trackEvent("DeviceInfo");
+                    Analytics.logEvent("DeviceInfo");
                     // open the owner's profile unless already on a profile screen
                     if (!(getContext() instanceof OtherUserProfileActivity)
                             && !(getContext() instanceof ProfileEditActivity) && userId != null) {

@@ -90,11 +90,11 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.getCurrent();
             if(interstitialAdManager != null) {
                 // every tenth click shows an interstitial
-                Integer count = CommunityApplication.prefs.clickCount().get();
+                Integer count = CommunityApplication.prefs.getAddViewCat().get();
                 if (count > 0 && count % 10 == 0) {
                     interstitialAdManager.showAd();
                 }
-                CommunityApplication.prefs.clickCount().put(count + 1);
+                CommunityApplication.prefs.getAddViewCat().put(count + 1);
             }
         }
         else if(!TextUtils.isEmpty(url)){

@@ -103,7 +103,7 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
 
 
         long dateMilis = notification.getDt_created_date().getTime();
-        long lastVisitMilis = CommunityApplication.prefs.notificationsLastSeen().get();
+        long lastVisitMilis = CommunityApplication.prefs.getLastNotificationSeenDateTime().get();
         // A last-seen value of 0 means the list was never opened, so no row is marked new. Only
         // rows created strictly after the last visit get the new-item background.
         if (lastVisitMilis > 0) {
@@ -121,7 +121,7 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
     @Override
     public void onClick(View v) {
         // Logged on every click, whatever the notification type.
-        Analytics.logNotificationClick("NotificationRow");
+        Analytics.logEvent("NotificationRow");
 
         // Only type 1 navigates, and only with a positive topic id. With no object id, 0 is passed
         // as the comment id.
@@ -134,12 +134,12 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
         // increment, so with a fresh counter the ad first shows on the eleventh click.
         InterstitialAdManager ad = InterstitialAdManager.getCurrent();
         if (ad != null) {
-            int count = CommunityApplication.prefs.notificationClickCount().get();
+            int count = CommunityApplication.prefs.getAddViewNot().get();
             // show an interstitial on every tenth click
             if (count > 0 && count % 10 == 0)
                 ad.showAd();
 
-            CommunityApplication.prefs.notificationClickCount().put(count + 1);
+            CommunityApplication.prefs.getAddViewNot().put(count + 1);
         }
 
     }

@@ -200,13 +200,13 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     public void onClick(View v) {
         // The analytics source depends on the hosting activity; any other context logs nothing.
         if (getContext() instanceof HomeActivity) {
-            Analytics.logTopicClick("From" + CommunityApplication.prefs.currentSection().get());
+            Analytics.logEvent("From" + CommunityApplication.prefs.getLastHomeFragment().get());
 
         } else if (getContext() instanceof OtherUserProfileActivity) {
-            Analytics.logTopicClick("FromUserProfile");
+            Analytics.logEvent("FromUserProfile");
 
         } else if (getContext() instanceof TopicSearchActivity) {
-            Analytics.logTopicClick("FromSearch");
+            Analytics.logEvent("FromSearch");
 
         }
 
@@ -214,12 +214,12 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
         if (adManager != null) {
             // Same rule as for notifications: the counter is read before the increment, so the ad
             // first shows on the eleventh click, then every tenth.
-            int count = CommunityApplication.prefs.topicClickCount().get();
+            int count = CommunityApplication.prefs.getAddViewVal().get();
             // show an interstitial on every tenth click
             if (count > 0 && count % 10 == 0)
                 adManager.showAd();
 
-            CommunityApplication.prefs.topicClickCount().put(count + 1);
+            CommunityApplication.prefs.getAddViewVal().put(count + 1);
         }
 
         // The topic opens whether or not an ad was shown.
@@ -234,13 +234,13 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
 
         // Logged before the admin check, so long presses by non-admins are counted too.
         if (getContext() instanceof HomeActivity) {
-            Analytics.logTopicLongClick("From" + CommunityApplication.prefs.currentSection().get());
+            Analytics.logEvent("From" + CommunityApplication.prefs.getLastHomeFragment().get());
 
         } else if (getContext() instanceof OtherUserProfileActivity) {
-            Analytics.logTopicLongClick("FromUserProfile");
+            Analytics.logEvent("FromUserProfile");
 
         } else if (getContext() instanceof TopicSearchActivity) {
-            Analytics.logTopicLongClick("FromSearch");
+            Analytics.logEvent("FromSearch");
         }
 
 

@@ -60,7 +60,7 @@ public class CatHomeActivity extends BaseActivity {
     Animation showAnimation, hideAnimation;
 
     @Override
-    public boolean isNavigationEnabled() {
+    public boolean hasSpiceService() {
 
         return true;
     }

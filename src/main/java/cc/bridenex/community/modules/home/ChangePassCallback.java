@@ -37,7 +37,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
 
         // The hosting activity is cast to BaseActivity for its spice manager and progress UI, so
         // the fragment must live in one.
-        ApiClient.getService(UsersController.class).changePass(((BaseActivity) fragment.getLifecycleActivity()).getSpiceManager(), params, new SimpleRequestCallback() {
+        ApiClient.getService(UsersController.class).changePass(((BaseActivity) fragment.getActivity()).getSpiceManager(), params, new SimpleRequestCallback() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 ErrorHandler.handle(e, null);
@@ -48,7 +48,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
                 // Guarded so that a progress UI failure on a detached fragment stays inside the
                 // callback.
                 try {
-                    ((BaseActivity) fragment.getLifecycleActivity()).hideProgress();
+                    ((BaseActivity) fragment.getActivity()).hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,7 +57,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
             @Override
             public void onRequestStart() {
                 try {
-                    ((BaseActivity) fragment.getLifecycleActivity()).showProgress("جاري الارسال...");
+                    ((BaseActivity) fragment.getActivity()).showProgress("جاري الارسال...");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,7 +67,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
             public void onRequestSuccess(Object data) {
                 BaseResponse response = (BaseResponse) data;
 
-                if (BaseResponse.checkResponse(response, true, fragment.getLifecycleActivity())) {
+                if (BaseResponse.checkResponse(response, true, fragment.getActivity())) {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {

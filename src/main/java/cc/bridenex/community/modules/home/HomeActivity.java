@@ -54,7 +54,8 @@ import com.mellevia.Utils.AppHelper;
 import com.mellevia.robospice.listeners.SpiceRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import app.build.generated.outline.Outline;
+import app.helpers.api.response.ResponseHelper;
+import shared.util.text.TextBuilder;
 import app.base.BaseActivity;
 import app.base.BaseApplication;
 
@@ -138,7 +139,7 @@ public class HomeActivity extends BaseActivity {
     };
 
     @Override
-    public boolean isRootScreen() {
+    public boolean hasSpiceService() {
         return true;
     }
 
@@ -239,9 +240,9 @@ public class HomeActivity extends BaseActivity {
                         public void onClick(View v) {
                             // currentTab is "MainList" only once page 2 is already showing, so
                             // only a second tap on that tab scrolls it to the top.
-                            if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.currentTab().get())) {
+                            if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.getLastHomeFragment().get())) {
                                 HomeActivity mainActivity = HomeActivity.this;
-                                if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.currentTab().get())) {
+                                if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.getLastHomeFragment().get())) {
                                     try {
                                         TopicListFragment fragment = (TopicListFragment) mainActivity.pagerAdapter.getItem(2);
                                         fragment.scrollToTop();
@@ -331,7 +332,7 @@ public class HomeActivity extends BaseActivity {
             public void onRequestSuccess(Object o) {
                 BaseResponse result = (BaseResponse) o;
                 if (BaseResponse.checkResponse(result, true, HomeActivity.this)) {
-                    TUser user = (TUser) Outline.responseData(result);
+                    TUser user = (TUser) ResponseHelper.firstObject(result);
                     if (user != null) {
                         // Reports the returned user's id and enabled state to other subscribers.
                         EventBus.getDefault().post(new TimedFlag(user.getPk_i_id(), user.isB_enabled()));
@@ -359,16 +360,16 @@ public class HomeActivity extends BaseActivity {
         setupTabIcons();
 
         TextView applicationVersionView = (TextView) slideMenu.findViewById(R.id.appversion);
-        applicationVersionView.setText(Outline.newStringBuilder(" اصدار التطبيق: ").append(AppHelper.getAppVersionName()).toString());
+        applicationVersionView.setText(TextBuilder.start(" اصدار التطبيق: ").append(AppHelper.getAppVersionName()).toString());
 
         slideMenu.findViewById(R.id.version).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.track("MenuAppVersion");
+                Analytics.logEvent("MenuAppVersion");
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // Opens the store listing of this package through the market: scheme.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setData(Uri.parse(Outline.newStringBuilder("market://details?id=").append(getPackageName()).toString()));
+                i.setData(Uri.parse(TextBuilder.start("market://details?id=").append(getPackageName()).toString()));
                 startActivity(i);
             }
         });
@@ -476,7 +477,7 @@ public class HomeActivity extends BaseActivity {
                 return;
             }
             case R.id.nav_share: {
-                Analytics.track("MenuShareApp");
+                Analytics.logEvent("MenuShareApp");
                 Intent sAppIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sAppIntent.setType("text/plain");
                 sAppIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "تطبيح المنتدى"); // subject
@@ -487,33 +488,33 @@ public class HomeActivity extends BaseActivity {
                 break;
             }
             case R.id.nav_login: {
-                Analytics.track("MenuMyProfile");
+                Analytics.logEvent("MenuMyProfile");
                 if (!UserSession.requireLogin(HomeActivity.this))
                     new UserProfileActivity_.IntentBuilder_(HomeActivity.this).start();
                 break;
             }
             case R.id.nav_my_comments: {
-                Analytics.track("MenuMyComment");
+                Analytics.logEvent("MenuMyComment");
                 if (!UserSession.requireLogin(HomeActivity.this))
                     new FragmentHolderActivity_.IntentBuilder_(HomeActivity.this).withType(FragmentType.MY_COMMENT).start();
                 break;
             }
             case R.id.nav_diabled:
-                Analytics.track("MenuDisabledTopics");
+                Analytics.logEvent("MenuDisabledTopics");
                 new FragmentHolderActivity_.IntentBuilder_(HomeActivity.this).withType(FragmentType.DISABLED_TOPICS).start();
                 break;
 
             case R.id.nav_closed:
-                Analytics.track("MenuClosedTopics");
+                Analytics.logEvent("MenuClosedTopics");
                 new FragmentHolderActivity_.IntentBuilder_(HomeActivity.this).withType(FragmentType.CLOASED_TOPICS).start();
                 break;
 
             case R.id.nav_setting:
-                Analytics.track("MenuSetting");
+                Analytics.logEvent("MenuSetting");
                 new FragmentHolderActivity_.IntentBuilder_(HomeActivity.this).withType(FragmentType.SETTING).start();
                 break;
             case R.id.nav_logout: {
-                Analytics.track("MenuLogout");
+                Analytics.logEvent("MenuLogout");
                 // The menu is closed before the confirmation dialog appears.
                 toggleMenu();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(HomeActivity.this).setPositiveButton("تسجيل الخروج", new DialogInterface.OnClickListener() {
@@ -538,7 +539,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             }
             case R.id.nav_user_diabled: {
-                Analytics.track("MenuDisabledUsers");
+                Analytics.logEvent("MenuDisabledUsers");
                 new DisabledAccountActivity_.IntentBuilder_(HomeActivity.this).start();
                 return;
             }
@@ -594,7 +595,7 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        AnalyticsTracker.getInstance().sendScreenView("Home Screen");//Analytics
+        AnalyticsTracker.getInstance2().sendScreenView("Home Screen");//Analytics
 
         try {
             refreshHeader();
@@ -629,7 +630,7 @@ public class HomeActivity extends BaseActivity {
             menuHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.track("MenuAvatarHeader");
+                    Analytics.logEvent("MenuAvatarHeader");
                     // "avatar" and "cover" are the shared-element names for the transition into
                     // the profile editor.
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, new Pair<View, String>(menuHeaderUserImg, "avatar"), new Pair<View, String>(menuBackView, "cover"));
@@ -651,7 +652,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Analytics.track("MenuRegister");
+                    Analytics.logEvent("MenuRegister");
                     new RegisterActivity_.IntentBuilder_(HomeActivity.this).start();
                 }
             });
@@ -678,7 +679,7 @@ public class HomeActivity extends BaseActivity {
     public void updateNotification(ClearEvent event) {
         // Logged out leaves both the widget and the launcher badge unchanged.
         if (!UserSession.isLoggedIn()) return;
-        int count = CommunityApplication.prefs.notificationCount().get();
+        int count = CommunityApplication.prefs.getNotificationCount().get();
         if (count > 0) {
             notificationWidget.setVisibility(View.VISIBLE);
             TextView badge = (TextView) notificationWidget.findViewById(R.id.badge);

@@ -19,7 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.json.JsonDecoder;
-import app.outline.Outline;
+import app.helpers.api.response.ResponseHelper;
+import shared.util.text.TextBuilder;
 
 import cc.bridenex.community.R;
 import cc.bridenex.community.api.ErrorHandler;
@@ -116,7 +117,7 @@ public class HomeActivity2 extends BaseActivity {
     @ViewById(R.id.notificationWidget)
     View notificationWidget;
 
-    public boolean isMenuEnabled() {
+    public boolean hasSpiceService() {
         return true;
     }
 
@@ -206,7 +207,7 @@ public class HomeActivity2 extends BaseActivity {
                 // Only a response accepted by checkResponse is read. The first user's id and
                 // enabled state are then broadcast as a TimedFlag.
                 if (BaseResponse.checkResponse(response, true, HomeActivity2.this)) {
-                    TUser topic = (TUser) Outline.firstObject(response);
+                    TUser topic = (TUser) ResponseHelper.firstObject(response);
                     if (topic != null) {
                         EventBus.getDefault().post(new TimedFlag(topic.getPk_i_id(), topic.isB_enabled()));
                     }
@@ -259,7 +260,7 @@ public class HomeActivity2 extends BaseActivity {
         viewPager.setCurrentItem(cats.size() -1, false);
 
         TextView version = (TextView) slideMenu.findViewById(R.id.appversion);
-        version.setText(Outline.newBuilder(" اصدار التطبيق: ").append(AppHelper.getAppVersionName()).toString());
+        version.setText(TextBuilder.start(" اصدار التطبيق: ").append(AppHelper.getAppVersionName()).toString());
 
         // The version row opens the store listing for this app's own package name.
         slideMenu.findViewById(R.id.version).setOnClickListener(new View.OnClickListener() {
@@ -269,7 +270,7 @@ public class HomeActivity2 extends BaseActivity {
                 final String appPackageName = getPackageName();
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.setData(Uri.parse(Outline.newBuilder("market://details?id=").append(appPackageName).toString()));
+                myIntent.setData(Uri.parse(TextBuilder.start("market://details?id=").append(appPackageName).toString()));
                 startActivity(myIntent);
             }
         });
@@ -566,7 +567,7 @@ public class HomeActivity2 extends BaseActivity {
             return;
         }
 
-        int s = CommunityApplication.prefs.notificationCount().get();
+        int s = CommunityApplication.prefs.getNotificationCount().get();
         // A zero or negative count hides the widget. The launcher badge gets the same count,
         // including zero.
         if (s > 0) {

@@ -104,7 +104,7 @@ public final class HomeActivity_
             view_menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logButtonClick("MenuBtn");
+                    Analytics.logEvent("MenuBtn");
                     HomeActivity_.this.toggleMenu();
                 }
             });
@@ -113,7 +113,7 @@ public final class HomeActivity_
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logButtonClick("AddTopicBtn");
+                    Analytics.logEvent("AddTopicBtn");
                     // Adding a topic only proceeds when no login prompt was shown
                     if (!UserSession.showLoginIfGuest(HomeActivity_.this)) {
                         new TopicAddActivity_.IntentBuilder_(HomeActivity_.this).start();
@@ -125,7 +125,7 @@ public final class HomeActivity_
             view_searchgr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logButtonClick("SearchBtn");
+                    Analytics.logEvent("SearchBtn");
                     // The search opens only when closed, so repeated taps have no further effect.
                     if (!HomeActivity_.this.searchView.isSearchOpen()) {
                         HomeActivity_.this.searchView.showSearch(true);

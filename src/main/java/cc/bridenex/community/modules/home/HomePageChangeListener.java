@@ -41,22 +41,22 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                 if (home.fab.getVisibility() == View.VISIBLE)
                     home.fab.startAnimation(home.fabHideAnimation);
 
-                CommunityApplication.prefs.currentTab().put("NotificationList");
-                Analytics.track("NotificationList");
+                CommunityApplication.prefs.getLastHomeFragment().put("NotificationList");
+                Analytics.logEvent("NotificationList");
                 break;
             case 1:
                 home.setTitle("مفضلتي");
-                CommunityApplication.prefs.currentTab().put("FavList");
+                CommunityApplication.prefs.getLastHomeFragment().put("FavList");
                 if (home.fab.getVisibility() == View.VISIBLE)
                     home.fab.startAnimation(home.fabHideAnimation);
-                Analytics.track("TopicFavList");
+                Analytics.logEvent("TopicFavList");
                 break;
             case 2:
                 home.setTitle("الرئيسية");
-                Analytics.track("TopicMainList");
+                Analytics.logEvent("TopicMainList");
                 // HomeActivity reads this value to decide whether a tap on the main tab scrolls
                 // its list to the top.
-                CommunityApplication.prefs.currentTab().put("MainList");
+                CommunityApplication.prefs.getLastHomeFragment().put("MainList");
                 home.fab.startAnimation(home.fabShowAnimation);
                 break;
         }

@@ -21,7 +21,7 @@ class HomeSearchListener implements MaterialSearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        Analytics.track("DoSearch");
+        Analytics.logEvent("DoSearch");
         // Queries under two characters are not searched. Returning true keeps the search view as
         // it is; returning false lets it apply its default submit handling.
         if (query.length() >= 2) {

@@ -103,7 +103,7 @@ public final class UserProfileSettingFragmentImpl
                 @Override
                 public void onClick(View view) {
                     // Each click builds a new dialog with its own callback.
-                    final ChangePassDialoge dialog = new ChangePassDialoge(getLifecycleActivity());
+                    final ChangePassDialoge dialog = new ChangePassDialoge(getActivity());
 
                     dialog.setListener(new ChangePassCallback(UserProfileSettingFragmentImpl.this, dialog));
                     dialog.show();

@@ -48,7 +48,7 @@ public class ForgetPassDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Created once per fragment, and reused by every showLoading and hideLoading call.
-        progressDialog = new ProgressDialog(getLifecycleActivity());
+        progressDialog = new ProgressDialog(getActivity());
 
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
 

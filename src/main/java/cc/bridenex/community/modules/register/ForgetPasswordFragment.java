@@ -90,7 +90,7 @@ public final class ForgetPasswordFragment extends ForgetPassDialogFragment imple
                 @Override
                 public void onClick(View view) {
 
-                    Analytics.trackEvent("ForgetPassResendBtn");
+                    Analytics.logEvent("ForgetPassResendBtn");
                     String email = emailInput.getText().toString().trim();
                     // Clears any earlier message before checking. An empty field is reported
                     // first, and the format is checked only when something was typed.
@@ -110,7 +110,7 @@ public final class ForgetPasswordFragment extends ForgetPassDialogFragment imple
                     // The cast requires the host activity to be a BaseActivity. The trimmed email
                     // is what gets sent.
                     ApiClient.getService(UsersController.class)
-                            .forgetPass(((BaseActivity) getLifecycleActivity()).getSpiceManager(),
+                            .forgetPass(((BaseActivity) getActivity()).getSpiceManager(),
                                     ApiParam.Builder()
                                            .userEmail(email.trim())
                                            .getParams(),

@@ -74,7 +74,7 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
             rationalePermissionUtils.theme(new PermissionUtils.ThemeCallback() {
                 @Override
                 public void onActivityCreate(Activity activity) {
-                    Analytics.applyTheme(activity);
+                    Analytics.trackActivity(activity);
                 }
             });
             rationalePermissionUtils.request();

@@ -75,7 +75,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
     /* Life cycle */
 
     @Override
-    public boolean isLoginRequired() {
+    public boolean hasSpiceService() {
         return true;
     }
 
@@ -89,7 +89,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
     @Override
     protected void onSetup() {
 
-        AnalyticsTracker.getInstance().sendScreenView("Register Screen");
+        AnalyticsTracker.getInstance2().sendScreenView("Register Screen");
         googleSignIn.initialize(this, new GoogleSignInHelper.SignInCallback() {
             @Override
             public void onSuccess(String token)
@@ -150,7 +150,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
     /* Clicks */
     public void signInWithGoogle()
     {
-        Analytics.trackEvent("GoogleBtn");
+        Analytics.logEvent("GoogleBtn");
         googleSignIn.signIn();
     }
 

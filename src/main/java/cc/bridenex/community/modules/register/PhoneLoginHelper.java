@@ -203,10 +203,10 @@ public class PhoneLoginHelper
                     ChangeNameDialoge dialog = new ChangeNameDialoge(context);
                     // Stored id and name are reset to -1 and "" while the name dialog is open. The
                     // dialog can't be cancelled or dismissed by an outside touch.
-                    CommunityApplication.prefs.userId().put(-1L);
+                    CommunityApplication.prefs.getUserId().put(-1L);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
-                    CommunityApplication.prefs.userName().put("");
+                    CommunityApplication.prefs.getUserName().put("");
                     dialog.setCurrentName("");
                     dialog.title = "يرجى اضافة اسم للعضوية";
                     dialog.cancelHidden = true;

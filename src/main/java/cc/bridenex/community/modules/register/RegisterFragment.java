@@ -127,7 +127,7 @@ public class RegisterFragment extends BaseFragment {
             }
             cropImg(data.getData());
         }
-        getLifecycleActivity();
+        getActivity();
 
         // The shown picture and the upload file change only for a crop that was not cancelled and
         // carries data.
@@ -161,7 +161,7 @@ public class RegisterFragment extends BaseFragment {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             mImgFile = new File(Environment.getExternalStorageDirectory(), "avatar.jpg");
         else
-            mImgFile = new File(getLifecycleActivity().getFilesDir(), "avatar.jpg");
+            mImgFile = new File(getActivity().getFilesDir(), "avatar.jpg");
     }
 
     @Click(R.id.BTN_send)
@@ -253,13 +253,13 @@ public class RegisterFragment extends BaseFragment {
             public void onRequestSuccess(Object result) {
                 // Throws ClassCastException if the result is not a BaseResponse.
                 BaseResponse response = (BaseResponse) result;
-                if (BaseResponse.checkResponse(response, true, getLifecycleActivity())) {
+                if (BaseResponse.checkResponse(response, true, getActivity())) {
                     boolean isLoggedIn = UserSession.saveLoggedInUser(response);
                     // Only a saved session posts LogoutEvent and closes the host activity;
                     // otherwise the form stays open.
                     if (isLoggedIn) {
                         new LogoutEvent().post();
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 } else {
                     if (response != null) {

@@ -55,7 +55,7 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
         // This fragment's notifier is installed only during onCreate, so the registration below
         // lands on it. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
-        Resources resources = getLifecycleActivity().getResources();
+        Resources resources = getActivity().getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Loaded before super.onCreate, so the avatar source list exists before any view is bound.
         mImgList = resources.getStringArray(R.array.take_img_list);
@@ -117,9 +117,9 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
                     Analytics.logEvent("AvatarIcon");
                     // The order of take_img_list must match the 0, 1 and 2 cases in
                     // ImageSourceClickListener.
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(RegisterFragmentImpl.this.getLifecycleActivity(),
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(RegisterFragmentImpl.this.getActivity(),
                             android.R.layout.select_dialog_item, mImgList);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(RegisterFragmentImpl.this.getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RegisterFragmentImpl.this.getActivity());
                     builder.setTitle(getString(R.string.registration_profile_capture_image_title));
                     builder.setAdapter(adapter, new ImageSourceClickListener(RegisterFragmentImpl.this));
                     builder.create().show();
@@ -130,7 +130,7 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RegisterFragmentImpl.this.getLifecycleActivity().onBackPressed();
+                    RegisterFragmentImpl.this.getActivity().onBackPressed();
                 }
             });
         }

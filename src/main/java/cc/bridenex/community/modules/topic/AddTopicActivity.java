@@ -19,7 +19,8 @@ import androidx.core.widget.NestedScrollView;
 
 import app.base.BaseActivity;
 import app.media.ImageFileFactory;
-import app.support.text.helpers.TextBuilder;
+import app.helpers.api.response.ResponseHelper;
+import shared.util.text.TextBuilder;
 import cc.bridenex.community.R;
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.ErrorHandler;
@@ -235,7 +236,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
 
                 if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
                     TResource tResource = null;
-                    tResource = (TResource) TextBuilder.responseObject(baseResponse);
+                    tResource = (TResource) ResponseHelper.firstObject(baseResponse);
                     String resourceId = "" + (tResource.getPk_id());
                     String resourceUrl = imageUrl;
                     // The key is the local image url. getImageState, findResourceId and submit all
@@ -475,7 +476,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                             // deletedSourceIds and removed locally now; putTopic sends the ids.
                             // Any other image is deleted on the server at once, and this branch
                             // does not remove it from the list.
-                            deletedSourceIds = TextBuilder.appendPair(new StringBuilder().append(deletedSourceIds), findResourceId(AddTopicActivity.this, imageUrl), ",");
+                            deletedSourceIds = TextBuilder.buildString(new StringBuilder().append(deletedSourceIds), findResourceId(AddTopicActivity.this, imageUrl), ",");
                             removeImage(imageUrl);
 
                         } else {
@@ -597,7 +598,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                     BaseResponse baseResponse = (BaseResponse) obj;
                     if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
                         TTopic returnedTopic = null;
-                        returnedTopic = (TTopic) TextBuilder.responseObject(baseResponse);
+                        returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
 
                         if (returnedTopic != null) {
                             // Cleared before finish() so the unsaved-data dialog is skipped.
@@ -685,7 +686,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                         TTopic returnedTopic = null;
                         // With no objects, returnedTopic stays null and the error toast is shown.
                         if (baseResponse.getObjects() != null) {
-                            returnedTopic = (TTopic) TextBuilder.responseObject(baseResponse);
+                            returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
                         }
 
 
@@ -911,7 +912,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
     }
 
     @Override
-    public boolean hasBackButton() {
+    public boolean hasSpiceService() {
         return true;
     }
 

@@ -101,10 +101,10 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
         if (manager != null) {
             // The counter is stored in prefs, so it runs across sessions. A stored 20 shows an ad
             // and stores 21; 0 never does.
-            int num = CommunityApplication.prefs.commentPageLoads().get();
+            int num = CommunityApplication.prefs.getAddViewLoadComments().get();
             if (num > 0 && num % 20 == 0)
                 manager.showAd();
-            CommunityApplication.prefs.commentPageLoads().put(num + 1);
+            CommunityApplication.prefs.getAddViewLoadComments().put(num + 1);
         }
 
         // A jump to the last page scrolls to the end. Pages other than 1 also show the "load

@@ -101,7 +101,7 @@ public class ImageViewerActivity extends BaseActivity {
 
 
     @Override
-    public boolean hasToolbar() { return false; }
+    public boolean hasSpiceService() { return false; }
 
     /**
      * Each page is a zoomable view built on demand and removed when the pager destroys it.

@@ -12,6 +12,6 @@ class ImageViewerActivityCreateCallback implements com.blankj.utilcode.util.j_2.
 	
 	@Override
 	public void onActivityCreate(Activity activity) {
-		Analytics.setupActivity(activity);
+		Analytics.trackActivity(activity);
 	}
 }

@@ -72,7 +72,7 @@ public final class SearchTopicListActivity_ extends TopicSearchActivity
 			});
 		}
 		// Called last, so every view field has been bound (or is null) by then.
-		setupViews();
+		afterViews();
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
             });
         }
         // Runs after every field is bound, including the ones that may be null.
-        setupViews();
+        afterViews();
     }
 
     @Override

@@ -1345,10 +1345,10 @@ public class TopicDetailsActivity extends BaseActivity {
 
         // Counted before the login check, so logged-out taps count too. A stored 10 sets the flag
         // and stores 11; the ad then shows in onStop.
-        int showRemindInt = CommunityApplication.prefs.addCommentClicks().get();
+        int showRemindInt = CommunityApplication.prefs.getAdCommentVal().get();
         if (showRemindInt > 0 && showRemindInt % 10 == 0)
             showRemindAd = true;
-        CommunityApplication.prefs.addCommentClicks().put(showRemindInt + 1);
+        CommunityApplication.prefs.getAdCommentVal().put(showRemindInt + 1);
         if(UserSession.promptLoginIfNeeded(this))
             return;
         TTopic _topic = this.topic;
@@ -1940,7 +1940,7 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean hasSpiceService() {
         return true;
     }
 }

@@ -187,13 +187,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
               if (activity.topic.hasFavorite()) {
                 Analytics.logEvent("RemoveFavorite");
                 ApiClient.create(TopicController.class)
-                    .deleteFav(activity.getRequestTag(),
+                    .deleteFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
                     builder.getParams(), new RemoveFavoriteCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
                 ApiClient.create(TopicController.class)
-                    .postFav(activity.getRequestTag(),
+                    .postFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
                     builder.getParams(), new AddFavoriteCallback(activity));
               }
@@ -220,11 +220,11 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
             // "42social".
             if (activity.topic.hasFollow()) {
               ApiClient.create(TopicController.class)
-                  .deleteFollow(activity.getRequestTag(), activity.topic.getPk_i_id() + "social",
+                  .deleteFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
                   builder.getParams(), new RemoveFollowCallback(activity));
             } else {
               ApiClient.create(TopicController.class)
-                  .postFollow(activity.getRequestTag(), activity.topic.getPk_i_id() + "social",
+                  .postFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
                   builder.getParams(), new AddFollowCallback(activity));
             }
           }
@@ -385,7 +385,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		
     	});
     }
-    initViews();
+    afterViews();
   }
 
   /**

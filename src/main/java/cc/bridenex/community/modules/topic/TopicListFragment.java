@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseFragment;
-import app.util.text.helper.TextBuilder;
+import shared.util.text.TextBuilder;
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TTopic;
@@ -211,7 +211,7 @@ public class TopicListFragment extends BaseFragment {
             categories = RealmHelper.defaultRealm.copyFromRealm(cats);
 
         if (categories == null || categories.isEmpty()) {
-            ((CommunityApplication) getLifecycleActivity().getApplication()).loadCategories();
+            ((CommunityApplication) getActivity().getApplication()).loadCategories();
         }
 
 
@@ -230,7 +230,7 @@ public class TopicListFragment extends BaseFragment {
 
         // The hint is shown once. The flag is saved before the tooltip is built, so a failure
         // while showing it is not retried. It appears one second after the categories are set.
-        if (!CommunityApplication.prefs.sectionsHintShown().get()) {
+        if (!CommunityApplication.prefs.getGuidSlide().get()) {
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
@@ -239,7 +239,7 @@ public class TopicListFragment extends BaseFragment {
                         // A non-null tooltip means one is already up, so no second one is stacked.
                         if (tooltip == null) {
 
-                            CommunityApplication.prefs.sectionsHintShown().put(true);
+                            CommunityApplication.prefs.getGuidSlide().put(true);
 
                             TooltipContent content = new TooltipContent();
                             content.text = "أنقري هنا لإظهار و إخفاء الاقسام";
@@ -268,7 +268,7 @@ public class TopicListFragment extends BaseFragment {
                             };
 
 
-                            FragmentActivity activity = getLifecycleActivity();
+                            FragmentActivity activity = getActivity();
 
                             final TooltipGuide toolTip = new TooltipGuide(activity);
 
@@ -432,7 +432,7 @@ public class TopicListFragment extends BaseFragment {
         recyclerView.setVerticalScrollBarEnabled(true);
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
-                .Builder(getLifecycleActivity())
+                .Builder(getActivity())
                 .drawable(R.mipmap.img_topic_item_seperator)
                 .build());
 
@@ -458,7 +458,7 @@ public class TopicListFragment extends BaseFragment {
 
         if (!topics.isEmpty())
             for (TTopic t : topics) {
-                ids = TextBuilder.newBuilder(ids).append(t.getPk_i_id()).append(",").toString();
+                ids = TextBuilder.start(ids).append(t.getPk_i_id()).append(",").toString();
             }
 
         if (!TextUtils.isEmpty(ids)) {

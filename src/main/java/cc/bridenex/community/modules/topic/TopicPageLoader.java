@@ -67,7 +67,7 @@ class TopicPageLoader extends WebRecyclerView.DataLoader {
 
         if (TopicListType.MAIN == fragment.itemType) {
 
-            Analytics.trackEvent("MainTopic", "" + pageNumber);
+            Analytics.logEvent("MainTopic", "" + pageNumber);
 
             if (fragment.categoryId > 0) {
 
@@ -81,7 +81,7 @@ class TopicPageLoader extends WebRecyclerView.DataLoader {
 
                 // Categories are refreshed only with the first page of the unfiltered main list.
                 if (pageNumber == 1) {
-                    CommunityApplication app = (CommunityApplication) fragment.getLifecycleActivity()
+                    CommunityApplication app = (CommunityApplication) fragment.getActivity()
                             .getApplication();
                     app.loadCategories();
                 }
@@ -95,41 +95,41 @@ class TopicPageLoader extends WebRecyclerView.DataLoader {
             }
 
         } else if (TopicListType.TOPIC_BY_USER == fragment.itemType) {
-            Analytics.trackEvent("ProfileUserTopic", "" + pageNumber);
+            Analytics.logEvent("ProfileUserTopic", "" + pageNumber);
             builder.userID(fragment.userId);
             cacheKey = "" + fragment.itemType + fragment.userId;
         } else if (TopicListType.FAVORITE == fragment.itemType) {
 
-            Analytics.trackEvent("FavoriteTopic", "" + pageNumber);
+            Analytics.logEvent("FavoriteTopic", "" + pageNumber);
 
             builder.favorite(true);
             cacheKey = "" + fragment.itemType;
         } else if (TopicListType.SEARCH == fragment.itemType) {
 
-            Analytics.trackEvent("SearchTopic", "" + pageNumber);
+            Analytics.logEvent("SearchTopic", "" + pageNumber);
 
             builder.searchKey(fragment.searchKey);
             cacheKey = "" + fragment.itemType;
         } else if (TopicListType.FOLLOW == fragment.itemType) {
 
             builder.byFollow(true);
-            Analytics.trackEvent("FollowTopic", "" + pageNumber);
+            Analytics.logEvent("FollowTopic", "" + pageNumber);
             cacheKey = "" + fragment.itemType;
         } else if (TopicListType.CLOASED_TOPIC == fragment.itemType) {
 
             builder.cloased();
-            Analytics.trackEvent("ClosedTopic", "" + pageNumber);
+            Analytics.logEvent("ClosedTopic", "" + pageNumber);
             cacheKey = "Cloose";
 
         } else if (TopicListType.DISABLE_TOPIC == fragment.itemType) {
 
             builder.diaAbledTopics();
-            Analytics.trackEvent("DisabledTopic", "" + pageNumber);
+            Analytics.logEvent("DisabledTopic", "" + pageNumber);
             cacheKey = "DisAbled";
 
         } else if (TopicListType.USER_TICKET == fragment.itemType) {
 
-            Analytics.trackEvent("UserTicket", "" + pageNumber);
+            Analytics.logEvent("UserTicket", "" + pageNumber);
 
             new HashMap<>();
 

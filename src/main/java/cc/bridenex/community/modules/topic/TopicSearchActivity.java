@@ -41,7 +41,7 @@ public class TopicSearchActivity extends BaseActivity {
 	View searchWordView;
 	
 	@Override
-	public boolean hasToolbar() {
+	public boolean hasSpiceService() {
 		return true;
 	}
 	

@@ -23,11 +23,11 @@ public class ContactUsActivity extends BaseActivity {
 
 	@Override
 	protected void onSetup() {
-		AnalyticsTracker.getInstance().sendScreenView("ContactUs Screen");
+		AnalyticsTracker.getInstance2().sendScreenView("ContactUs Screen");
 	}
 
 	@Override
-	public boolean showsBackButton() {
+	public boolean hasSpiceService() {
 		return true;
 	}
 

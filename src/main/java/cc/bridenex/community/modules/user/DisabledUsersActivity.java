@@ -57,7 +57,7 @@ public class DisabledUsersActivity extends BaseActivity {
 	}
 	
 	@Override
-	public boolean showsBackButton() {
+	public boolean hasSpiceService() {
 		return true;
 	}
 }

@@ -232,7 +232,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isNavigationEnabled() {
+    public boolean hasSpiceService() {
         return true;
     }
 

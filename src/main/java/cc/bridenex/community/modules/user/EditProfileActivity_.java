@@ -114,7 +114,7 @@ public final class EditProfileActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          Analytics.logEditProfileEvent("Country");
+          Analytics.logEvent("Country");
           EditProfileActivity_.this.countryDialog.show(EditProfileActivity_.this.getSupportFragmentManager(), "COUNTRY_PICKER");
         }
       });
@@ -125,7 +125,7 @@ public final class EditProfileActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          Analytics.logEditProfileEvent("AvatarImg");
+          Analytics.logEvent("AvatarImg");
           int i = ImageEditDialogImpl.DEFAULT_INT;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setCircular(true);
@@ -141,7 +141,7 @@ public final class EditProfileActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          Analytics.logEditProfileEvent("ProfileImg");
+          Analytics.logEvent("ProfileImg");
           int i = ImageEditDialogImpl.DEFAULT_INT;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setImageUri(EditProfileActivity_.this.coverUri);
@@ -157,7 +157,7 @@ public final class EditProfileActivity_
         public void onClick(View paramAnonymousView)
         {
           EditProfileActivity_ localActivity = EditProfileActivity_.this;
-          Analytics.logEditProfileEvent("SaveBtn");
+          Analytics.logEvent("SaveBtn");
           String str1 = localActivity.nameInput.getText().toString().trim();
           // The email sent is the stored user's, not the text in emailInput.
           String str2 = localActivity.user.getS_email();
@@ -247,14 +247,14 @@ public final class EditProfileActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          Analytics.logEditProfileEvent("EditPass");
+          Analytics.logEvent("EditPass");
           ChangePassDialoge localChangePassDialoge = new ChangePassDialoge(EditProfileActivity_.this);
           localChangePassDialoge.listener = new ChangePassDialogListener(EditProfileActivity_.this, localChangePassDialoge);
           localChangePassDialoge.show();
         }
       });
     }
-    initViews();
+    afterViews();
   }
   
   /**

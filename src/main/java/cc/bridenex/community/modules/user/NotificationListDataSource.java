@@ -32,7 +32,7 @@ class NotificationListDataSource extends WebRecyclerView.DataLoader {
 
         @Override
         public void fetchNotifications(final int page, final int pageSize) {
-            Analytics.log("NotificationList", "" + page);
+            Analytics.logEvent("NotificationList", "" + page);
             // This object is passed as the listener, so the response returns through
             // onRequestSuccess.
             ApiClient.getService(NotificationController.class).getNotification(fragment.getSpiceManager(), page, pageSize, "", this);
@@ -50,7 +50,7 @@ class NotificationListDataSource extends WebRecyclerView.DataLoader {
             // With START_PAGE 0, this runs when page 1 finishes: the stored unread count goes to 0
             // and a ClearEvent is posted.
             if (page == UserNotificationsFragment.START_PAGE + 1) {
-                CommunityApplication.prefs.notificationCount().put(0);
+                CommunityApplication.prefs.getNotificationCount().put(0);
                 new ClearEvent().post();
             }
             // Hides the first-load view once any page finishes. It is left alone if it is already

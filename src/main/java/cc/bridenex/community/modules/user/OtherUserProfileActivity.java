@@ -238,7 +238,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
             if (u != null) {
                 try {
                     userId = Long.parseLong(u.getLastPathSegment().split("-")[0]);
-                    Analytics.logReferral("Mention");
+                    Analytics.logEvent("Mention");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
     }
 
     @Override
-    public boolean shouldShowToolbar() {
+    public boolean hasSpiceService() {
         return true;
     }
 

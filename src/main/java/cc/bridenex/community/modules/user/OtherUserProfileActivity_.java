@@ -104,7 +104,7 @@ public final class OtherUserProfileActivity_
         public void onClick(View paramAnonymousView)
         {
           // This handler only logs the event and does not change the screen.
-          Analytics.logProfileEvent("FollowTopics");
+          Analytics.logEvent("FollowTopics");
         }
       });
     }
@@ -114,7 +114,7 @@ public final class OtherUserProfileActivity_
         @Override
         public void onClick(View paramAnonymousView)
         {
-          Analytics.logProfileEvent("CommentList");
+          Analytics.logEvent("CommentList");
           // Replaces whatever fragment is in fragContent with this user's comment list.
           // commitAllowingStateLoss lets the commit go through after the state has been saved, but
           // then the change can be lost when the activity is restored.
@@ -183,7 +183,7 @@ public final class OtherUserProfileActivity_
         }
       });
     }
-    initViews();
+    afterViews();
   }
   
   @Override

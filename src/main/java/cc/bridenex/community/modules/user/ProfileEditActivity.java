@@ -104,7 +104,7 @@ public class ProfileEditActivity extends BaseActivity implements AppBarLayout.On
 
     @Click(R.id.topics)
     protected void showMyTopics() {
-        Analytics.trackEvent("MyTopics");
+        Analytics.logEvent("MyTopics");
         setIndicatorsVisible(false, false, true);
         // commitAllowingStateLoss lets the swap go through after state has been saved. The change
         // may then be lost on restore.
@@ -206,7 +206,7 @@ public class ProfileEditActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Override
-    public boolean isHomeEnabled() {
+    public boolean hasSpiceService() {
         return true;
     }
 

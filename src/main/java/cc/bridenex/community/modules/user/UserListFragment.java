@@ -73,7 +73,7 @@ public class UserListFragment extends BaseFragment {
         recyclerView.setRowItemResId(R.layout.user_layout_disable);
         recyclerView.setVerticalScrollBarEnabled(true);
 
-        HorizontalDividerItemDecoration.Builder dBuilder = new HorizontalDividerItemDecoration.Builder(getLifecycleActivity());
+        HorizontalDividerItemDecoration.Builder dBuilder = new HorizontalDividerItemDecoration.Builder(getActivity());
         dBuilder.drawable(R.mipmap.img_topic_item_seperator);
         recyclerView.addItemDecoration(dBuilder.build());
 

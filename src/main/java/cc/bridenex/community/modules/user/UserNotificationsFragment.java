@@ -45,7 +45,7 @@ public class UserNotificationsFragment extends BaseFragment {
 
         recyclerView.setRowItemResId(R.layout.user_row_notification);
         recyclerView.setVerticalScrollBarEnabled(true);
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getLifecycleActivity())
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .d(R.mipmap.ic_topic_divider)
                 .f());
 
@@ -83,7 +83,7 @@ public class UserNotificationsFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Unread count from preferences. It is read on every call, visible or not.
-        int notifications = CommunityApplication.prefs.notificationCount().get();
+        int notifications = CommunityApplication.prefs.getNotificationCount().get();
         this.isVisibleToUser = isVisibleToUser;
         // If this is called before the views exist, nothing starts and started stays false, so a
         // later visible call can still start.

@@ -45,7 +45,7 @@ public class UserSession {
 
 
     public static long getUserId() {
-        return CommunityApplication.prefs.userId().get();
+        return CommunityApplication.prefs.getUserId().get();
     }
 
     /**
@@ -55,7 +55,7 @@ public class UserSession {
         try {
             TUser res = null;
             try {
-                TUser user = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", CommunityApplication.prefs.userId().get()).findFirst();
+                TUser user = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", CommunityApplication.prefs.getUserId().get()).findFirst();
                 if (user != null) {
                     res = RealmHelper.defaultRealm.copyFromRealm(user);
                 }
@@ -83,10 +83,10 @@ public class UserSession {
      * Logged in requires a positive userId and a non-empty token; either one alone is not enough.
      */
     public static boolean isLoggedIn() {
-        if (CommunityApplication.prefs.userId().get() <= 0) {
+        if (CommunityApplication.prefs.getUserId().get() <= 0) {
             return false;
         }
-        if (TextUtils.isEmpty(CommunityApplication.prefs.accessToken().get())) {
+        if (TextUtils.isEmpty(CommunityApplication.prefs.getUserAccessToken().get())) {
             return false;
         }
         return true;
@@ -97,8 +97,8 @@ public class UserSession {
     public static void logout() {
         // Must run before userId is cleared, because getUserId() would return 0 afterwards.
         MyFcmListenerService.updateAuthTopics(false, getUserId());
-        CommunityApplication.prefs.userId().put(0L);
-        CommunityApplication.prefs.accessToken().put("");
+        CommunityApplication.prefs.getUserId().put(0L);
+        CommunityApplication.prefs.getUserAccessToken().put("");
         new LoginEvent().post();
     }
 
@@ -187,7 +187,7 @@ public class UserSession {
 
                         if (user != null) {
                             int notificationsCount = user.getI_notifications_count();
-                            CommunityApplication.prefs.notificationsCount().put(notificationsCount);
+                            CommunityApplication.prefs.getNotificationCount().put(notificationsCount);
 
                             // DismissEvent is posted only for a positive count; ClearEvent is
                             // posted for any returned user.
@@ -200,7 +200,7 @@ public class UserSession {
                                 String d = lastConUpd.toString();
                                 long dateTime = lastConUpd.getTime();
                                 // Stored as epoch milliseconds.
-                                CommunityApplication.prefs.lastNotificationSeenDate().put(dateTime);
+                                CommunityApplication.prefs.getLastNotificationSeenDateTime().put(dateTime);
                             }
 
                             new ClearEvent().post();
@@ -276,11 +276,11 @@ public class UserSession {
             return false;
         }
         // Token and id are stored only after every check passes, since isLoggedIn needs both.
-        CommunityApplication.prefs.accessToken().put(access_token);
+        CommunityApplication.prefs.getUserAccessToken().put(access_token);
 
         long
                 pk_i_id = user.getPk_i_id();
-        CommunityApplication.prefs.userId().put(pk_i_id);
+        CommunityApplication.prefs.getUserId().put(pk_i_id);
 
         // Asynchronously clears favorite and following marks left by the previous account; it may
         // finish after this method returns.

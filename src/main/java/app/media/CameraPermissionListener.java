@@ -50,6 +50,6 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
         if (!permissionsDeniedForever.isEmpty()) {
             PermissionDialogs.showPermissionDeniedDialog();
         }
-        com.blankj.utilcode.util.f_2.f(permissionsDeniedForever, permissionsDenied);
+        com.blankj.utilcode.util.LogUtils.d(permissionsDeniedForever, permissionsDenied);
     }
 }

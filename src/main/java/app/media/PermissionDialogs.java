@@ -15,7 +15,7 @@ public class PermissionDialogs {
      * does nothing.
      */
     public static void showPermissionDeniedDialog() {
-        Activity top = com.blankj.utilcode.util.a.e();
+        Activity top = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         // If no Activity is returned, no dialog is shown and nothing else happens.
         if (top == null) {
             return;
@@ -26,7 +26,7 @@ public class PermissionDialogs {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionUtils.r();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -45,7 +45,7 @@ public class PermissionDialogs {
      * on it.
      */
     public static void showRationaleDialog(final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-        Activity top = com.blankj.utilcode.util.a.e();
+        Activity top = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         if (top == null) {
             return;
         }

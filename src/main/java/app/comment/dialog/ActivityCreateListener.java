@@ -7,7 +7,7 @@ import cc.bridenex.community.modules.app.Analytics;
 /**
  * Reports every created activity to Analytics. The dialog argument is not used.
  */
-class ActivityCreateListener implements com.blankj.utilcode.util.j_2.f_2 {
+class ActivityCreateListener implements com.blankj.utilcode.util.PermissionUtils.ThemeCallback {
 
     ActivityCreateListener(CommentDialog commentDialog) {
     }

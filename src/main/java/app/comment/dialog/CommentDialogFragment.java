@@ -228,11 +228,11 @@ public final class CommentDialogFragment
                     CommentDialogFragment fragment = CommentDialogFragment.this;
                     Analytics.logEvent("Camera");
                     // All three handlers are attached to the request before u() is called on it.
-                    com.blankj.utilcode.util.j_2 permissionRequest = com.blankj.utilcode.util.j_2.s("CAMERA");
-                    permissionRequest.t(new CameraPermissionRationale(fragment));
-                    permissionRequest.o(new CameraPermissionCallback(fragment));
-                    permissionRequest.w(new CameraPermissionTheme(fragment));
-                    permissionRequest.u();
+                    com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
+                    permissionRequest.rationale(new CameraPermissionRationale(fragment));
+                    permissionRequest.callback(new CameraPermissionCallback(fragment));
+                    permissionRequest.theme(new CameraPermissionTheme(fragment));
+                    permissionRequest.request();
                 }
             });
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * Handles the permission result. A grant launches the camera, and a permanent denial shows a
  * dialog before the result is passed on.
  */
-class PermissionListener implements com.blankj.utilcode.util.j_2.a {
+class PermissionListener implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final CommentDialog dialog;
 
     PermissionListener(CommentDialog commentDialog) {
@@ -24,7 +24,7 @@ class PermissionListener implements com.blankj.utilcode.util.j_2.a {
     }
 
     @Override
-    public void a(List<String> permissionsGranted) {
+    public void onGranted(List<String> permissionsGranted) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // The photo is written to cameraFile through a FileProvider URI, and onActivityResult
@@ -43,10 +43,10 @@ class PermissionListener implements com.blankj.utilcode.util.j_2.a {
     }
 
     @Override
-    public void b(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         if (!permissionsDeniedForever.isEmpty()) {
             PermissionDialogs.showPermissionDeniedDialog();
         }
-        com.blankj.utilcode.util.f_2.f(permissionsDeniedForever, permissionsDenied);
+        com.blankj.utilcode.util.LogUtils.d(permissionsDeniedForever, permissionsDenied);
     }
 }

@@ -10,13 +10,13 @@ import com.blankj.utilcode.util.UtilsTransActivity;
  * Delegates the rationale to PermissionDialogs and passes shouldRequest along. The dialog argument
  * is not used.
  */
-class RationaleListener implements com.blankj.utilcode.util.j_2.c_2 {
+class RationaleListener implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
 
     RationaleListener(CommentDialog commentDialog) {
     }
 
     @Override
-    public void a(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.j_2.c_2.a shouldRequest) {
+    public void rationale(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
         PermissionDialogs.showRationaleDialog(shouldRequest);
     }
 }

@@ -40,7 +40,7 @@ public class InterstitialAdManager {
      * must handle null.
      */
     public static InterstitialAdManager getCurrent() {
-        Activity activity = com.blankj.utilcode.util.a.e();
+        Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         InterstitialAdManager manager = null;
         if (activity instanceof BaseActivity) {
             manager = ((BaseActivity) activity).appModule;

@@ -58,7 +58,7 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
                         // With no camera app, nothing is launched and nothing is shown.
                         e.getLocalizedMessage();
                     }
-                    com.blankj.utilcode.util.f_2.f(permissionsGranted);
+                    com.blankj.utilcode.util.LogUtils.d(permissionsGranted);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
                     if (!deniedForever.isEmpty()) {
                         PermissionDialogs.showPermissionDeniedDialog();
                     }
-                    com.blankj.utilcode.util.f_2.f(deniedForever, denied);
+                    com.blankj.utilcode.util.LogUtils.d(deniedForever, denied);
                 }
             });
             // Styles the helper activity that PermissionUtils opens for the request.

@@ -15,7 +15,7 @@ import app.media.PermissionDialogs;
 /**
  * Opens the camera to write into a new temporary file, or reports camera-permission denial.
  */
-class CameraPermissionCallback implements com.blankj.utilcode.util.j_2.a {
+class CameraPermissionCallback implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final AddTopicActivity host;
     
     CameraPermissionCallback(AddTopicActivity host1) {
@@ -23,7 +23,7 @@ class CameraPermissionCallback implements com.blankj.utilcode.util.j_2.a {
     }
     
     @Override
-    public void a(List<String> permissionsGranted) {
+    public void onGranted(List<String> permissionsGranted) {
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         try {
             // Stored on the host before launching so the result handler can find the captured
@@ -42,10 +42,10 @@ class CameraPermissionCallback implements com.blankj.utilcode.util.j_2.a {
     }
     
     @Override
-    public void b(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         if (!permissionsDeniedForever.isEmpty()) {
             PermissionDialogs.showPermissionDeniedDialog();
         }
-        com.blankj.utilcode.util.f_2.f(permissionsDeniedForever, permissionsDenied);
+        com.blankj.utilcode.util.LogUtils.d(permissionsDeniedForever, permissionsDenied);
     }
 }

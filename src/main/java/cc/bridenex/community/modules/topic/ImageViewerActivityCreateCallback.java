@@ -7,7 +7,7 @@ import cc.bridenex.community.modules.app.Analytics;
 /**
  * Constructor ignores its argument; each created activity goes to analytics setup.
  */
-class ImageViewerActivityCreateCallback implements com.blankj.utilcode.util.j_2.f_2 {
+class ImageViewerActivityCreateCallback implements com.blankj.utilcode.util.PermissionUtils.ThemeCallback {
 	ImageViewerActivityCreateCallback(ImageViewerActivity viewer) { }
 	
 	@Override

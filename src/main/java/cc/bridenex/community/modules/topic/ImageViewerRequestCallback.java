@@ -9,11 +9,11 @@ import app.media.PermissionDialogs;
 /**
  * Constructor ignores its argument; the request decision is left to the rationale dialog.
  */
-class ImageViewerRequestCallback implements com.blankj.utilcode.util.j_2.c_2 {
+class ImageViewerRequestCallback implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
 	ImageViewerRequestCallback(ImageViewerActivity viewer) { }
 	
 	@Override
-	public void a(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.j_2.c_2.a shouldRequest) {
+	public void rationale(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
 		PermissionDialogs.showRationaleDialog(shouldRequest);
 	}
 }

@@ -19,7 +19,7 @@ import app.media.PermissionDialogs;
 /**
  * Saves the pager's current image to external storage, or reports storage-permission denial.
  */
-class StoragePermissionCallback implements com.blankj.utilcode.util.j_2.a {
+class StoragePermissionCallback implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final ImageViewerActivity viewer;
     
     StoragePermissionCallback(ImageViewerActivity viewer1) {
@@ -27,7 +27,7 @@ class StoragePermissionCallback implements com.blankj.utilcode.util.j_2.a {
     }
     
     @Override
-    public void a(List<String> permissionsGranted) {
+    public void onGranted(List<String> permissionsGranted) {
         CallerThreadExecutor executor = CallerThreadExecutor.getInstance();
         // The image saved is the one currently shown in the pager, not the one first opened.
         ImageRequest request = ImageRequest.fromUri(Uri.parse(viewer.imageUrls.get(viewer.pager.getCurrentItem())));
@@ -49,7 +49,7 @@ class StoragePermissionCallback implements com.blankj.utilcode.util.j_2.a {
     }
     
     @Override
-    public void b(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         // The toast is shown on every denial; the settings dialog only when some permission is
         // denied for good.
         Toast.makeText(viewer, "يرجى تفعيل صلاحية التخزين للتطبيق", Toast.LENGTH_SHORT)
@@ -57,6 +57,6 @@ class StoragePermissionCallback implements com.blankj.utilcode.util.j_2.a {
         if (!permissionsDeniedForever.isEmpty()) {
             PermissionDialogs.showPermissionDeniedDialog();
         }
-        com.blankj.utilcode.util.f_2.f(permissionsDeniedForever, permissionsDenied);
+        com.blankj.utilcode.util.LogUtils.d(permissionsDeniedForever, permissionsDenied);
     }
 }

@@ -7,7 +7,7 @@ import cc.bridenex.community.modules.app.Analytics;
 /**
  * Constructor ignores its argument; each created activity goes to analytics setup.
  */
-class TopicActivityCreateCallback implements com.blankj.utilcode.util.j_2.f_2 {
+class TopicActivityCreateCallback implements com.blankj.utilcode.util.PermissionUtils.ThemeCallback {
 	TopicActivityCreateCallback(AddTopicActivity host) { }
 	
 	@Override

@@ -116,10 +116,10 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
                     Analytics.logEvent("click", "CameraImage");
                     // ask for the camera permission before taking a picture
                     PermissionUtils permissionRequest = PermissionUtils.permission("CAMERA");
-                    permissionRequest.t(new CameraPermissionRationale(activity_));
-                    permissionRequest.o(new CameraPermissionCallback(activity_));
-                    permissionRequest.w(new CameraPermissionTheme(activity_));
-                    permissionRequest.u();
+                    permissionRequest.rationale(new CameraPermissionRationale(activity_));
+                    permissionRequest.callback(new CameraPermissionCallback(activity_));
+                    permissionRequest.theme(new CameraPermissionTheme(activity_));
+                    permissionRequest.request();
                 }
             });
         }

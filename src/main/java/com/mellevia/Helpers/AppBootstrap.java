@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 
-import d.a.a.j.l;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import org.greenrobot.eventbus.c_2;
 import org.greenrobot.eventbus.d_2;
@@ -61,9 +61,9 @@ public abstract class AppBootstrap {
      * Pairs StatusCodes and UserStatus with the converters in this package.
      */
     public static void registerConverters() {
-        l.c.c(StatusCodes.class, new StatusCodesConverter());
-        l.c.c(UserStatus.class, new UserStatusConverter());
-        d.a.a.a.a = TimeZone.getTimeZone("UTC");
+        ParserConfig.global.putDeserializer(StatusCodes.class, new StatusCodesConverter());
+        ParserConfig.global.putDeserializer(UserStatus.class, new UserStatusConverter());
+        com.alibaba.fastjson.JSON.defaultTimeZone = TimeZone.getTimeZone("UTC");
     }
 
     /**

@@ -2,15 +2,15 @@ package com.mellevia.Helpers;
 
 import cc.bridenex.community.api.response.UserStatus;
 
-import d.a.a.j.b;
-import d.a.a.j.p.f_2;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import java.lang.reflect.Type;
 
-public class UserStatusConverter implements f_2 {
+public class UserStatusConverter implements ObjectDeserializer {
     @Override
-    public <T> T a(b parser, Type fieldType, Object objectInstance) {
-        final int code = parser.P(int.class);
+    public <T> T deserialze(DefaultJSONParser parser, Type fieldType, Object objectInstance) {
+        final int code = parser.parseObject(int.class);
         // 1 gives ONLINE and 3 gives BUSEY. 2 and any unknown code give OFFILE.
         switch (code){
             case 1:

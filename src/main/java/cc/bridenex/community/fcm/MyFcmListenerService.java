@@ -28,8 +28,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mellevia.Utils.AppHelper;
 
-import d.a.a.h_2;
-import d.a.a.j.d_2;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -136,9 +136,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // The event is posted even when parsing fails. If the comment fails to parse,
                     // comment is null and users stays empty.
                     try {
-                        comment = d.a.a.a.f(commentJson, TComment.class, d.a.a.j.l.c, d.a.a.a.c, new d_2[0]);
+                        comment = com.alibaba.fastjson.JSON.parseObject(commentJson, TComment.class, com.alibaba.fastjson.parser.ParserConfig.global, com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
                         if (!TextUtils.isEmpty(mentionedUserJson))
-                            users = d.a.a.a.e(mentionedUserJson, new h_2<List<TMentionUser>>() {
+                            users = com.alibaba.fastjson.JSON.parseObject(mentionedUserJson, new TypeReference<List<TMentionUser>>() {
                             });
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -9,7 +9,7 @@ import cc.bridenex.community.db.tables.TMentionUser;
 
 import com.mellevia.ReadyRecycle.PagedResponse;
 
-import lib.json.mapping.annotation.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 import app.base.BaseApplication;
 
 import java.util.List;
@@ -20,37 +20,37 @@ import java.util.List;
 public class BaseResponse<T> implements PagedResponse {
 
     // Every list key of the payload is stored into the same objects list.
-    @JsonKey(name = "topic")
+    @JSONField(name = "topic")
     public void setTopics(List<T> topics) {
         // Each list setter overwrites this same field, so if a reply carries two list keys only
         // the one set last survives.
         this.objects = topics;
     }
 
-    @JsonKey(name = "status")
+    @JSONField(name = "status")
     public StatusResponse mResponseStatus;
-    @JsonKey(name = "pagination")
+    @JSONField(name = "pagination")
     public Pagination mPagination;
-    @JsonKey(name = "user")
+    @JSONField(name = "user")
     public void setUsers(List<T> user) {
         this.objects = user;
     }
-    @JsonKey(name = "mentioned_users")
+    @JSONField(name = "mentioned_users")
     public List<TMentionUser> mMentionUser;
-    @JsonKey(name = "comment")
+    @JSONField(name = "comment")
     public void setComment(List<T> comment) {
         this.objects = comment;
     }
 
-    @JsonKey(name = "resource")
+    @JSONField(name = "resource")
     public void setResource(List<T> comment) {
         this.objects = comment;
     }
-    @JsonKey(name = "country")
+    @JSONField(name = "country")
     public void setCountry(List<T> country) {
         this.objects = country;
     }
-    @JsonKey(name = "category")
+    @JSONField(name = "category")
     public void setCategories(List<T> comment) {
         this.objects = comment;
     }
@@ -59,14 +59,14 @@ public class BaseResponse<T> implements PagedResponse {
         return mUserCreated;
     }
 
-    @JsonKey(name = "b_user_created")
+    @JSONField(name = "b_user_created")
     public boolean mUserCreated;
-    @JsonKey(name = "notification")
+    @JSONField(name = "notification")
     public void setNotification(List<T> notif) {
         this.objects = notif;
     }
 
-    @JsonKey(name = "userdevice")
+    @JSONField(name = "userdevice")
     public void setUserDevice(List<T> device){
         this.objects = device;
     }

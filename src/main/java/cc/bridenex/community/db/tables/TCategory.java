@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.bridenex.community.api.ApiConfig;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -22,37 +22,37 @@ public class TCategory extends RealmObject {
      * Realm primary key, so each stored row needs a distinct pk_id.
      */
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     int pk_id;
 
-    @b(name = "s_name")
+    @JSONField(name = "s_name")
     String s_name;
-    @b(name = "s_icon")
+    @JSONField(name = "s_icon")
     String s_icon;
-    @b(name = "i_sort")
+    @JSONField(name = "i_sort")
     int i_order;
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
     private Date dt_created_date;
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
     private Date dt_close_date;
 
-    @b(name = "fk_i_parent_id")
+    @JSONField(name = "fk_i_parent_id")
     int fk_i_parent_id;
-    @b(name = "s_path")
+    @JSONField(name = "s_path")
     String s_path;
-    @b(name = "s_main_tag")
+    @JSONField(name = "s_main_tag")
     String s_main_tag;
-    @b(name = "s_tags")
+    @JSONField(name = "s_tags")
     String s_tags;
-    @b(name = "b_selectable")
+    @JSONField(name = "b_selectable")
     boolean b_selectable;
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     boolean b_enabled;
-    @b(name = "s_url")
+    @JSONField(name = "s_url")
     String s_url;
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
-    @b(name = "i_topics_count")
+    @JSONField(name = "i_topics_count")
     int i_topics_count;
 
     public TCategory() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mellevia.Utils.TimeAgo;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -16,36 +16,36 @@ import java.util.Date;
  */
 public class TNotification extends RealmObject {
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     private Integer pk_i_id;
-    @b(name = "s_title")
+    @JSONField(name = "s_title")
     private String s_message;
-    @b(name = "i_action_type")
+    @JSONField(name = "i_action_type")
     private int i_type;
-    @b(name = "fk_i_actor_user_id")
+    @JSONField(name = "fk_i_actor_user_id")
     public Long fk_i_actor_user_id;
-    @b(name = "fk_i_user_id")
+    @JSONField(name = "fk_i_user_id")
     public Long fk_i_user_id;
-    @b(name = "fk_i_sender_user_id")
+    @JSONField(name = "fk_i_sender_user_id")
     public Long fk_i_sender_user_id;
-    @b(name = "i_target_id")
+    @JSONField(name = "i_target_id")
     public Long fk_i_topic_id;
-    @b(name = "fk_i_comment_id")
+    @JSONField(name = "fk_i_comment_id")
     public Long fk_i_comment_id;
 
-    @b(name = "s_object_ids")
+    @JSONField(name = "s_object_ids")
     private String s_object_ids;
 
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     private boolean b_enabled;
-    @b(name = "b_pushed")
+    @JSONField(name = "b_pushed")
     private boolean b_pushed;
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
-    @b(name = "actor_user")
+    @JSONField(name = "actor_user")
     private TUser sender_user;
-    @b(name = "topic")
+    @JSONField(name = "topic")
     private TTopic topic;
 
     public TNotification() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mellevia.Utils.TimeAgo;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -16,62 +16,62 @@ import io.realm.internal.RealmObjectProxy;
 import java.util.Date;
 
 public class TTopic extends RealmObject implements cc_bridenex_community_db_tables_TTopicRealmProxyInterface {
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     @PrimaryKey
     long pk_i_id;
     /**
      * Stored separately from category. Nothing in this class keeps the two in step.
      */
-    @b(name = "fk_i_category_id")//category_id
+    @JSONField(name = "fk_i_category_id")//category_id
     long fk_i_cat_id;
-    @b(name = "category")
+    @JSONField(name = "category")
     TCategory category;
-    @b(name = "s_title")
+    @JSONField(name = "s_title")
     String s_title;
-    @b(name = "s_slug")
+    @JSONField(name = "s_slug")
     private String s_slug;
-    @b(name = "s_details")
+    @JSONField(name = "s_details")
     String s_details;
-    @b(name = "user")
+    @JSONField(name = "user")
     TUser user;
     /**
      * Stored separately from user. getOwnerID reads the linked user, not this value.
      */
-    @b(name = "fk_i_user_id")
+    @JSONField(name = "fk_i_user_id")
     long fk_i_user_id;
-    @b(name = "i_comments_count")
+    @JSONField(name = "i_comments_count")
     int i_comments_count;
-    @b(name = "i_followers_count")
+    @JSONField(name = "i_followers_count")
     int i_followers_count;
-    @b(name = "i_favorites_count")
+    @JSONField(name = "i_favorites_count")
     int i_favorites_count;
-    @b(name = "i_spams_count")
+    @JSONField(name = "i_spams_count")
     int i_spams_count;
-    @b(name = "i_views_count")
+    @JSONField(name = "i_views_count")
     int i_views_count;
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     boolean b_enabled;
-    @b(name = "i_status")
+    @JSONField(name = "i_status")
     int i_status;
-    @b(name = "b_has_photo")
+    @JSONField(name = "b_has_photo")
     boolean b_has_photo;
-    @b(name = "b_spam")
+    @JSONField(name = "b_spam")
     boolean b_spam;
-    @b(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
     private Date dt_created_date;
-    @b(name = "dt_favorite_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_favorite_date", format = "yyyy-MM-dd hh:mm:ss")
     private Date dt_favorite_date;
-    @b(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
     private Date dt_following_date;
     /**
      * Indexed in Realm, unlike the other date fields.
      */
-    @b(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
     @Index
     Date dt_modified_date;
-    @b(name = "resource")
+    @JSONField(name = "resource")
     RealmList<TResource> resource;
-    @b(name = "comment")
+    @JSONField(name = "comment")
     public RealmList<TComment> topicomments;
 
     public TTopic() {

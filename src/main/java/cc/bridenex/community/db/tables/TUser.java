@@ -7,7 +7,7 @@ import cc.bridenex.community.api.ApiConfig;
 
 import com.mellevia.Utils.TimeAgo;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -23,68 +23,68 @@ import java.util.Date;
 public class TUser extends RealmObject {
 
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     long pk_i_id;
-    @b(name = "s_nickname")
+    @JSONField(name = "s_nickname")
     String s_nickname;
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     boolean b_enabled;
-    @b(name = "b_admin")
+    @JSONField(name = "b_admin")
     private boolean b_admin;
     /**
      * The annotation name is b_trusted while the field and its accessors say verified. Search for
      * both strings when renaming.
      */
-    @b(name = "b_trusted")
+    @JSONField(name = "b_trusted")
     boolean b_verified;
-    @b(name = "s_email")
+    @JSONField(name = "s_email")
     String s_email;
-    @b(name = "s_mobile_number")
+    @JSONField(name = "s_mobile_number")
     String s_mobile_number;
-    @b(name = "s_address")
+    @JSONField(name = "s_address")
     String s_address;
-    @b(name = "s_nationality_name")
+    @JSONField(name = "s_nationality_name")
     String s_nationality_name;
-    @b(name = "s_avatar")
+    @JSONField(name = "s_avatar")
     String s_avatar;
     /**
      * The annotation name is i_nationality_id while the field carries an fk_ prefix.
      */
-    @b(name = "i_nationality_id")
+    @JSONField(name = "i_nationality_id")
     long fk_i_nationality_id;
-    @b(name = "i_gender")
+    @JSONField(name = "i_gender")
     int i_gender;
     /**
      * Holds a String despite the i_ prefix. It starts as "" on a new instance, so it is not null
      * unless a caller sets it to null.
      */
-    @b(name = "s_status")
+    @JSONField(name = "s_status")
     String i_status = "";
 
-    @b(name = "s_cover_photo")
+    @JSONField(name = "s_cover_photo")
     String s_cover_photo;
-    @b(name = "i_followings_users_count")
+    @JSONField(name = "i_followings_users_count")
     int i_followings_users_count;
-    @b(name = "i_followings_topics_count")
+    @JSONField(name = "i_followings_topics_count")
     int i_followings_topics_count;
-    @b(name = "i_followers_users_count")
+    @JSONField(name = "i_followers_users_count")
     int i_followers_users_count;
-    @b(name = "i_favorites_topics_count")
+    @JSONField(name = "i_favorites_topics_count")
     int i_favorites_topics_count;
-    @b(name = "s_role_name")
+    @JSONField(name = "s_role_name")
     String s_role_name;
-    @b(name = "i_role_id")
+    @JSONField(name = "i_role_id")
     long fk_i_role_id;
-    @b(name = "i_last_request_user_device_id")
+    @JSONField(name = "i_last_request_user_device_id")
     int i_last_request_user_device_id;
-    @b(name = "i_topics_count")
+    @JSONField(name = "i_topics_count")
     int i_topics_count;
-    @b(name = "i_comments_count")
+    @JSONField(name = "i_comments_count")
     int i_comments_count;
-    @b(name = "i_notifications_count")
+    @JSONField(name = "i_notifications_count")
     int i_notifications_count;
 
-    @b(name = "user_device")
+    @JSONField(name = "user_device")
     RealmList<TUserDevice> userDevices;
 
     /**
@@ -441,19 +441,19 @@ public class TUser extends RealmObject {
         this.dt_verification_date = dt_verification_date;
     }
 
-    @b(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_created_date;
-    @b(name = "dt_last_activity_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_last_activity_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_last_activity_date;
-    @b(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_deleted_date;
-    @b(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_following_date;
-    @b(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_modified_date;
-    @b(name = "dt_notification_seen_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_notification_seen_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_notification_seen_date;
-    @b(name = "dt_verification_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_verification_date", format = "yyyy-MM-dd hh:mm:ss")
     Date dt_verification_date;
 
 }

@@ -1,6 +1,6 @@
 package cc.bridenex.community.modules.home;
 
-import app.json.TypeCapture;
+import com.alibaba.fastjson.TypeReference;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TCategory;
@@ -9,7 +9,7 @@ import cc.bridenex.community.db.tables.TCategory;
  * Captures the type BaseResponse<TCategory> for JSON decoding. The constructor argument is not
  * used.
  */
-class CategoryListType extends TypeCapture<BaseResponse<TCategory>> {
+class CategoryListType extends TypeReference<BaseResponse<TCategory>> {
 
     CategoryListType(HomeActivity2 homeActivity2) {
     }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseActivity;
 import app.base.BaseApplication;
-import app.json.JsonDecoder;
+import com.alibaba.fastjson.JSON;
 import app.outline.Outline;
 
 import cc.bridenex.community.R;
@@ -238,7 +238,7 @@ public class HomeActivity2 extends BaseActivity {
             try{
                 InputStream is = getResources().openRawResource(R.raw.cats);
                 byte[] buffer = ByteStreams.toByteArray(is);
-                BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JsonDecoder.parse(buffer, new CategoryListType(this).getType());
+                BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JSON.parseObject(buffer, new CategoryListType(this).getType());
                 cats.addAll(reponse.getObjects());
             } catch (IOException e) {
                 // If the bundled file cannot be read, the list stays empty and the pager shows no

@@ -17,7 +17,7 @@ class TopicSuggestionProvider implements AutoCompleteView.d_2 {
         // Any exception while fetching or parsing is printed and an empty list is returned, so
         // callers get no exception from here.
         try {
-            ArrayList<TTopic> data = (ArrayList<TTopic>) d.a.a.a.e(r, new d.a.a.h_2<BaseResponse<TTopic>>() {
+            ArrayList<TTopic> data = (ArrayList<TTopic>) com.alibaba.fastjson.JSON.parseObject(r, new com.alibaba.fastjson.TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();
             return data;
         } catch (Exception e) {

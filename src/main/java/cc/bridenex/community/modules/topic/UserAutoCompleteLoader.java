@@ -1,7 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
-import app.json.core.GenericType;
-import app.json.core.JsonConverter;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.JSON;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
@@ -19,7 +19,7 @@ class UserAutoCompleteLoader implements AutoCompleteView.d_2 {
 	@Override
 	public ArrayList<? extends Object> a(String query) {
 		try {
-			BaseResponse<TUser> userResponse = JsonConverter.fromJson(query, new GenericType<BaseResponse<TUser>>() {
+			BaseResponse<TUser> userResponse = JSON.parseObject(query, new TypeReference<BaseResponse<TUser>>() {
 			});
 			return (ArrayList) userResponse.getObjects();
 		} catch (Exception e) {

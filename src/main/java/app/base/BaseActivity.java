@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             try {
                                 // findFirst returns null when no row matches. The resulting
                                 // exception is caught, so StatusEvent is not posted in that case.
-                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm());
                                 new StatusEvent(itemId, !isEnabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class CommentListFragment extends BaseFragment {
      */
     final List<TComment> queryComments(int pageNumber, int pageSize) {
         if (CommentItemType.USER == itemType) {
-            RealmResults<TComment> results = RealmHelper.realm
+            RealmResults<TComment> results = RealmHelper.defaultRealm
                     .where(TComment.class)
                     .equalTo("fk_i_user_id", userId)
                     .sort("dt_modified_date", Sort.DESCENDING)
@@ -74,7 +74,7 @@ public class CommentListFragment extends BaseFragment {
      * the trailing comma is trimmed. Returns "" when realm is null or nothing is cached.
      */
     public String loadOldIds(int pageNumber, int pageSize) {
-        Realm realm = RealmHelper.realm;
+        Realm realm = RealmHelper.defaultRealm;
         if (realm == null)
             return "";
 

@@ -74,7 +74,7 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
 
         }
 
-        this.topicId = notification.realmGet$fk_i_topic_id();
+        this.topicId = notification.getFk_i_topic_id();
 
         // first numeric id in the comma-separated list, if any
         this.objectId = null;

@@ -112,7 +112,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
         try {
             // Stored notifications are cleared whenever this screen sets up; a failure is logged
             // and ignored.
-            RealmHelper.realm.delete(TNotification.class);
+            RealmHelper.executeTransaction(realm -> realm.delete(TNotification.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
                                 topicDetails.topic.setB_enabled(false);
                                 // findFirst returns null when no local row matches. The resulting
                                 // exception is caught and logged.
-                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -69,7 +69,7 @@ class DisableTopicConfirmListener implements DialogInterface.OnClickListener {
                                 topicDetails.topic.setB_enabled(false);
                                 // The topic is removed from the local Realm just as after a real
                                 // delete. If no row is found, the exception is caught.
-                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1927,7 +1927,7 @@ public class TopicDetailsActivity extends BaseActivity {
                                         .equalTo("pk_i_id", id.value)
                                         .findFirst();
                                 if (storedComment != null)
-                                    storedComment.deleteFromRealm();
+                                    RealmHelper.executeTransaction(realm -> storedComment.deleteFromRealm());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

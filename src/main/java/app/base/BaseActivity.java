@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void toggleTopicEnabled(final long itemId, final boolean isEnabled) {
 
         // Sends the opposite of isEnabled, so each call flips the topic's state.
-        ApiClient.getController(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
+        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
                 new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new BaseCallback() {
                     @Override
                     public void onRequestStart() {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void disableUser(Map<String, Object> map) {
         // Progress is shown before the request starts and hidden in onRequestFinish.
         this.showProgress("جاري الارسال...");
-        ApiClient.getController(AdminController.class).disUser(getSpiceManager(), map, new BaseCallback() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), map, new BaseCallback() {
             @Override
             public void onRequestFinish() {
                 try {

@@ -70,7 +70,7 @@ public class ChangeNameDialoge extends Dialog implements View.OnClickListener {
                     params.put("s_nickname", nickName);
                     // The token is sent with a "Bearer " prefix.
                     params.put("token", "Bearer " + handler.token);
-                    ApiClient.createService(UsersController.class)
+                    ApiClient.getService(UsersController.class)
                             .updatePRofile(((BaseActivity) handler.helper.activity).getSpiceManager(), params,
                                     new ChangeNameRequestListener(handler));
                 }

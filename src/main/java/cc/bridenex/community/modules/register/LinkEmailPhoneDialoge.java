@@ -68,7 +68,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                             .pnsType().pnsToken().s_firebase_id_token(handler.idToken)
                             .s_firebase_verification_id(handler.verificationId)
                             .UDID().getParams();
-                    ApiClient.createService(UsersController.class)
+                    ApiClient.getService(UsersController.class)
                             .verificationLinkEmail(((BaseActivity) handler.helper.activity).getSpiceManager(), params,
                                     new LinkEmailRequestListener(handler));
                 }
@@ -85,7 +85,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                             .UDID().getParams();
                     // The dialog is dismissed right after the request is queued, without waiting
                     // for its result.
-                    ApiClient.createService(UsersController.class)
+                    ApiClient.getService(UsersController.class)
                             .verificationSkipToNewUser(((BaseActivity) helper.activity).getSpiceManager(), params,
                                     new SkipToNewUserRequestListener(helper));
                     handler.dialog.dismiss();

@@ -130,7 +130,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                             } else if (TextUtils.isEmpty(password)) {
                                 activity.passwordInput.setError("الحقل مطلوب");
                             } else {
-                                ApiClient.createService(UsersController.class)
+                                ApiClient.getService(UsersController.class)
                                         .login(activity.getSpiceManager(),
                                                 ApiParam.Builder().pnsToken().pnsType().userEmail(email)
                                                         .userMD5Password(password).UDID().getParams(),

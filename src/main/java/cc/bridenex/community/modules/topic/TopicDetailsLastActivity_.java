@@ -186,13 +186,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
               // plus the topic id, so topic 42 gives "FAV42".
               if (activity.topic.hasFavorite()) {
                 Analytics.logEvent("RemoveFavorite");
-                ApiClient.create(TopicController.class)
+                ApiClient.getService(TopicController.class)
                     .deleteFav(activity.getRequestTag(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
                     builder.getParams(), new RemoveFavoriteCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
-                ApiClient.create(TopicController.class)
+                ApiClient.getService(TopicController.class)
                     .postFav(activity.getRequestTag(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
                     builder.getParams(), new AddFavoriteCallback(activity));
@@ -219,11 +219,11 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
             // The second argument is the topic id followed by "social", so topic 42 gives
             // "42social".
             if (activity.topic.hasFollow()) {
-              ApiClient.create(TopicController.class)
+              ApiClient.getService(TopicController.class)
                   .deleteFollow(activity.getRequestTag(), activity.topic.getPk_i_id() + "social",
                   builder.getParams(), new RemoveFollowCallback(activity));
             } else {
-              ApiClient.create(TopicController.class)
+              ApiClient.getService(TopicController.class)
                   .postFollow(activity.getRequestTag(), activity.topic.getPk_i_id() + "social",
                   builder.getParams(), new AddFollowCallback(activity));
             }

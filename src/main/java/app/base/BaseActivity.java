@@ -26,7 +26,7 @@ import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.AppBootstrap;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.AppSpiceService;
-import com.mellevia.robospice.callback.BaseCallback;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Sends the opposite of isEnabled, so each call flips the topic's state.
         ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
-                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new BaseCallback() {
+                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new RequestCallback() {
                     @Override
                     public void onRequestStart() {
                         try {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void disableUser(Map<String, Object> map) {
         // Progress is shown before the request starts and hidden in onRequestFinish.
         this.showProgress("جاري الارسال...");
-        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), map, new BaseCallback() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), map, new RequestCallback() {
             @Override
             public void onRequestFinish() {
                 try {

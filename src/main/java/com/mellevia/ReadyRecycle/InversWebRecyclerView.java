@@ -10,7 +10,7 @@ import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.ReadyRecycle.helper.EndlessScrollListener;
 import com.mellevia.ReadyRecycle.helper.LoadMoreCallback;
-import com.mellevia.robospice.listener.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.util.LinkedList;
@@ -110,7 +110,7 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
 
         currentRequestPage = 1;
 
-        mMyRequestListener = new BaseRequestListener() {
+        mMyRequestListener = new RequestCallback() {
         };
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
@@ -220,9 +220,9 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
         loadPage(page);
     }
 
-    public BaseRequestListener mMyRequestListener;
+    public RequestCallback mMyRequestListener;
 
-    public class RequestListener2 extends BaseRequestListener{
+    public class RequestListener2 extends RequestCallback{
 
         @Override
         public void onRequestStart() {

@@ -2,7 +2,7 @@ package cc.bridenex.community.fcm;
 
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.callbacks.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -10,7 +10,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
  * Owns the SpiceManager started for one token update. Success and failure are both ignored; only
  * the finish step acts.
  */
-class TokenUpdateCallback extends BaseRequestListener {
+class TokenUpdateCallback extends RequestCallback {
     final SpiceManager manager;
 
     TokenUpdateCallback(SpiceManager manager) {

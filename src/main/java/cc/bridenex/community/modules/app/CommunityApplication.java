@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.AppSpiceService;
-import com.mellevia.robospice.listeners.SimpleRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 
 import java.util.Map;
@@ -62,7 +62,7 @@ public class CommunityApplication extends BaseApplication {
         Map<String, String> map = new ArrayMap<>();
         // Sends an empty parameter map. Only a response that passes checkResponse is written to
         // Realm.
-        ApiClient.getService(CategoriesController.class).getCountries(spiceManager, map, new SimpleRequestListener() {
+        ApiClient.getService(CategoriesController.class).getCountries(spiceManager, map, new RequestCallback() {
             @Override
             public void onRequestSuccess(Object result) {
                 BaseResponse response = (BaseResponse) result;
@@ -111,7 +111,7 @@ public class CommunityApplication extends BaseApplication {
 
     public void loadCategories() {
         Map<String, String> params = new ArrayMap<>();
-        ApiClient.getService(CategoriesController.class).getCategories(spiceManager, params, new SimpleRequestListener() {
+        ApiClient.getService(CategoriesController.class).getCategories(spiceManager, params, new RequestCallback() {
             @Override
             public void onRequestSuccess(Object result) {
                 BaseResponse response = (BaseResponse) result;

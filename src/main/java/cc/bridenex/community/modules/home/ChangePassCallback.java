@@ -9,7 +9,7 @@ import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.user.ChangePassDialoge;
 
 import com.mellevia.Helpers.ApiClient;
-import com.mellevia.robospice.callback.SimpleRequestCallback;
+import com.mellevia.robospice.callback.RequestCallback;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -37,7 +37,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
 
         // The hosting activity is cast to BaseActivity for its spice manager and progress UI, so
         // the fragment must live in one.
-        ApiClient.getService(UsersController.class).changePass(((BaseActivity) fragment.getLifecycleActivity()).getSpiceManager(), params, new SimpleRequestCallback() {
+        ApiClient.getService(UsersController.class).changePass(((BaseActivity) fragment.getLifecycleActivity()).getSpiceManager(), params, new RequestCallback() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 ErrorHandler.handle(e, null);

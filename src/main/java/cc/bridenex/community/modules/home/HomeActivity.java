@@ -51,7 +51,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Utils.AppHelper;
-import com.mellevia.robospice.listeners.SpiceRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import app.build.generated.outline.Outline;
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("i_user_id", "0");
         params.put("b_enabled", false);
-        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new SpiceRequestListener() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 try {

@@ -48,7 +48,7 @@ import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.Utils.AppHelper;
-import com.mellevia.robospice.callback.SimpleRequestCallback;
+import com.mellevia.robospice.callback.RequestCallback;
 
 import com.facebook.common.internal.ByteStreams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -172,7 +172,7 @@ public class HomeActivity2 extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("i_user_id", "0");
         params.put("b_enabled", false);
-        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new SimpleRequestCallback() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new RequestCallback() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {

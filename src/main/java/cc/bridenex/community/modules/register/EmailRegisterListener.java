@@ -7,14 +7,14 @@ import app.base.BaseActivity;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Result of linking the phone to an email account. owner.owner is the PhoneLoginHelper that holds
  * the context.
  */
-class EmailRegisterListener extends BaseRequestListener
+class EmailRegisterListener extends RequestCallback
 {
 
 

@@ -8,11 +8,11 @@ import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.api.response.ErrorClass;
 import cc.bridenex.community.api.response.StatusResponse;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 
 import java.util.Map;
 
-class ForgetPassRequestListener extends BaseRequestListener {
+class ForgetPassRequestListener extends RequestCallback {
 
     final ForgetPassDialogFragment owner;
 

@@ -5,14 +5,14 @@ import app.base.BaseActivity;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Login result. A passing check goes to handleLoginResponse, and request failures go to
  * ErrorHandler.
  */
-class LoginRequestListener extends BaseRequestListener
+class LoginRequestListener extends RequestCallback
 {
 
 

@@ -7,13 +7,13 @@ import app.base.BaseApplication;
 
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 
 /**
  * Result of submitting a nickname for a newly created account. owner.owner is the
  * PhoneLoginHelper.
  */
-class NicknameRequestListener extends BaseRequestListener
+class NicknameRequestListener extends RequestCallback
 {
 
     final ChangeNameListener owner;

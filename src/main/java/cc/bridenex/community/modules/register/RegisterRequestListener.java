@@ -7,14 +7,14 @@ import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.LogoutEvent;
 import cc.bridenex.community.modules.user.UserSession;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Register and login results for PhoneLoginActivity. Rejected requests show field errors on the
  * email and password inputs.
  */
-class RegisterRequestListener extends BaseRequestListener
+class RegisterRequestListener extends RequestCallback
 {
 
     final PhoneLoginActivity activity;

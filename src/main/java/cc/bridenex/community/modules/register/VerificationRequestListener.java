@@ -4,13 +4,13 @@ import app.base.BaseActivity;
 
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listeners.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 
 /**
  * Server check after a code is sent. It logs in when an account comes back and otherwise offers to
  * link an email.
  */
-class VerificationRequestListener extends BaseRequestListener
+class VerificationRequestListener extends RequestCallback
 {
 
     final PhoneLoginHelper owner;

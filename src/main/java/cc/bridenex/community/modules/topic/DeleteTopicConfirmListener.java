@@ -26,7 +26,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, int which) {
         ApiClient.getService(TopicController.class)
-                .deleteTopic(topicDetails.getSpiceManager(), new StringBuilder("DEL").append(topicDetails.topicId).toString(), topicDetails.topicId, new com.mellevia.robospice.callbacks.RequestCallback() {
+                .deleteTopic(topicDetails.getSpiceManager(), new StringBuilder("DEL").append(topicDetails.topicId).toString(), topicDetails.topicId, new com.mellevia.robospice.callback.RequestCallback() {
                     @Override
                     public void onRequestFinish() {
                         // Errors from the progress UI are only logged, so the callback itself

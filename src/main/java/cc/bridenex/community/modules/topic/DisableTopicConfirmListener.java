@@ -36,7 +36,7 @@ class DisableTopicConfirmListener implements DialogInterface.OnClickListener {
                                 .enable(false)
                                 .getParams(),
 
-                        new com.mellevia.robospice.callbacks.RequestCallback() {
+                        new com.mellevia.robospice.callback.RequestCallback() {
                     @Override
                     public void onRequestFinish() {
                         // Progress UI errors are only logged so the callback keeps going.

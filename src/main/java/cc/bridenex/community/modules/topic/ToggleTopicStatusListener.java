@@ -37,7 +37,7 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
                 new StringBuilder("Close").append(topicDetails.topicId).toString(),
                 apiParam.getParams(),
 
-                new com.mellevia.robospice.callbacks.RequestCallback() {
+                new com.mellevia.robospice.callback.RequestCallback() {
                     @Override
                     public void onRequestFinish() {
                         try {

@@ -10,7 +10,7 @@ import cc.bridenex.community.modules.app.NotificationEvent;
  * Reloads the topic and updates its favorite and follow icons. favProgressBar is touched only when
  * it is non-null.
  */
-class TopicFetchCallback extends com.mellevia.robospice.callbacks.RequestCallback {
+class TopicFetchCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 

@@ -10,7 +10,7 @@ import cc.bridenex.community.modules.app.NotificationEvent;
  * Same handling as TopicFetchCallback: replaces the topic, updates favorite and follow icons, and
  * posts a NotificationEvent.
  */
-class TopicRefreshCallback extends com.mellevia.robospice.callbacks.RequestCallback {
+class TopicRefreshCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 

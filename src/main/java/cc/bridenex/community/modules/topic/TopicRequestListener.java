@@ -3,13 +3,13 @@ package cc.bridenex.community.modules.topic;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listener.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Handles one image upload request for the given url.
  */
-class TopicRequestListener extends BaseRequestListener {
+class TopicRequestListener extends RequestCallback {
 	final AddTopicActivity host;
 	final String url;
 	

@@ -10,7 +10,7 @@ import cc.bridenex.community.modules.app.ReloadEvent;
 /**
  * followProgressBar is hidden on finish, but this callback never shows it on start.
  */
-class TopicSaveCallback extends com.mellevia.robospice.callbacks.RequestCallback {
+class TopicSaveCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 

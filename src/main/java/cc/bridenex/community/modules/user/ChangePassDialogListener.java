@@ -8,7 +8,7 @@ import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.Helpers.ApiClient;
-import com.mellevia.robospice.listener.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 class ChangePassDialogListener implements ChangePassDialoge.PasswordChangeListener
@@ -28,7 +28,7 @@ class ChangePassDialogListener implements ChangePassDialoge.PasswordChangeListen
 		// them.
 		ApiClient.getService(UsersController.class)
 				.changePass(parent.getSpiceManager(),
-						ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new BaseRequestListener() {
+						ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new RequestCallback() {
 							
 							
 							@Override

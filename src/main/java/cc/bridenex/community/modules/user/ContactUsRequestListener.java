@@ -5,10 +5,10 @@ import android.widget.Toast;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.listener.BaseRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-class ContactUsRequestListener extends BaseRequestListener {
+class ContactUsRequestListener extends RequestCallback {
 
 	final ContactUsActivity activity;
 	

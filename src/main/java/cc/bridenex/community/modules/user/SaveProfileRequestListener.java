@@ -5,12 +5,12 @@ import android.widget.Toast;
 import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.Helpers.RealmHelper;
-import com.mellevia.robospice.listener.BaseSpiceRequestListener;
+import com.mellevia.robospice.callback.RequestCallback;
 
 /**
  * Drives the progress indicator for the save request and applies its result to the edit screen.
  */
-class SaveProfileRequestListener extends BaseSpiceRequestListener {
+class SaveProfileRequestListener extends RequestCallback {
 
     final EditProfileActivity activity;
 

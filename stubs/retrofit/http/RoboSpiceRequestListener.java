@@ -1,0 +1,12 @@
+// Stand-in for retrofit.http.RoboSpiceRequestListener of the RoboSpice-aware Retrofit 1 fork that the app's controllers are written for.
+package retrofit.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the RequestListener that receives the converted reply or the failure. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface RoboSpiceRequestListener {}

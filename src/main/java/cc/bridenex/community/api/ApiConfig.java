@@ -11,7 +11,6 @@ import cc.bridenex.community.modules.app.CommunityApplication;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Utils.AppHelper;
 
-import util.text.build.helper.TextBuilder;
 import app.base.BaseApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -27,7 +26,9 @@ import retrofit.RequestInterceptor;
  * Supplies the base URL and the per-request interceptor to ApiClient.
  */
 public class ApiConfig implements ApiClient.ApiConfig2 {
-    public static final String API_URL = "https://community.example/api/v1/";
+    /** The server; the system property community.server.url (e.g. http://127.0.0.1:8080/) points it elsewhere. */
+    public static final String SERVER_URL = System.getProperty("community.server.url", "https://community.example/");
+    public static final String API_URL = SERVER_URL + "api/v1/";
 
 
     private static final String HOST_NAME = "community.example/";
@@ -46,7 +47,7 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
      * img is appended without encoding, so it must already be safe to place in a query string.
      */
     public static String getImagePath(String img) {
-        return TextBuilder.concat("https://community.example/api/cimage/webroot/img.php?src=", img);
+        return SERVER_URL + "api/cimage/webroot/img.php?src=" + img;
 
     }
 
@@ -65,7 +66,7 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
         public void intercept(RequestFacade request) {
             // An empty or missing token sends no Authorization header at all.
             if (!TextUtils.isEmpty(CommunityApplication.prefs.accessToken().get())) {
-                request.addHeader("Authorization", TextBuilder.start("Bearer ").append(CommunityApplication.prefs.accessToken().get()).toString());
+                request.addHeader("Authorization", "Bearer " + CommunityApplication.prefs.accessToken().get());
             }
 
             // LinkedHashMap keeps insertion order, so the loop below adds the headers in the order

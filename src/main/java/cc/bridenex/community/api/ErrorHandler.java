@@ -7,8 +7,8 @@ import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import data.json.parse.DataParseException;
-import data.json.parse.JsonHelper;
-import data.json.parse.TypeToken;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import app.base.BaseApplication;
 
 import java.io.InterruptedIOException;
@@ -95,7 +95,7 @@ public class ErrorHandler {
     private static void handleRaw(String raw) {
         HashMap<String, String> res = null;
         try {
-            res = JsonHelper.fromJson(raw, new TypeToken<HashMap<String, String>>() {
+            res = JSON.parseObject(raw, new TypeReference<HashMap<String, String>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

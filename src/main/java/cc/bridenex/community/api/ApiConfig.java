@@ -11,6 +11,7 @@ import cc.bridenex.community.modules.app.CommunityApplication;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Utils.AppHelper;
 
+import shared.util.text.TextBuilder;
 import app.base.BaseApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +48,7 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
      * img is appended without encoding, so it must already be safe to place in a query string.
      */
     public static String getImagePath(String img) {
-        return SERVER_URL + "api/cimage/webroot/img.php?src=" + img;
+        return TextBuilder.concat(SERVER_URL + "api/cimage/webroot/img.php?src=", img);
 
     }
 
@@ -65,8 +66,8 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
         @Override
         public void intercept(RequestFacade request) {
             // An empty or missing token sends no Authorization header at all.
-            if (!TextUtils.isEmpty(CommunityApplication.prefs.accessToken().get())) {
-                request.addHeader("Authorization", "Bearer " + CommunityApplication.prefs.accessToken().get());
+            if (!TextUtils.isEmpty(CommunityApplication.prefs.getUserAccessToken().get())) {
+                request.addHeader("Authorization", TextBuilder.start("Bearer ").append(CommunityApplication.prefs.getUserAccessToken().get()).toString());
             }
 
             // LinkedHashMap keeps insertion order, so the loop below adds the headers in the order

@@ -27,7 +27,9 @@ import retrofit.RequestInterceptor;
  * Supplies the base URL and the per-request interceptor to ApiClient.
  */
 public class ApiConfig implements ApiClient.ApiConfig2 {
-    public static final String API_URL = "https://community.example/api/v1/";
+    /** The server; the system property community.server.url (e.g. http://127.0.0.1:8080/) points it elsewhere. */
+    public static final String SERVER_URL = System.getProperty("community.server.url", "https://community.example/");
+    public static final String API_URL = SERVER_URL + "api/v1/";
 
 
     private static final String HOST_NAME = "community.example/";
@@ -46,7 +48,7 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
      * img is appended without encoding, so it must already be safe to place in a query string.
      */
     public static String getImagePath(String img) {
-        return TextBuilder.concat("https://community.example/api/cimage/webroot/img.php?src=", img);
+        return TextBuilder.concat(SERVER_URL + "api/cimage/webroot/img.php?src=", img);
 
     }
 

@@ -64,7 +64,7 @@ import com.octo.android.robospice.SpiceManager;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import j.a.d_2;
+import ui.guide.TooltipGuide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
     String originalText;
     private String imageUrl;
     DatabaseReference typingReference;
-    public d_2 tutorialView;
+    public TooltipGuide tutorialView;
 
     SpiceManager spiceManager;
 
@@ -488,7 +488,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
 
         try {
             if (tutorialView != null) {
-                tutorialView.d();
+                tutorialView.dismiss();
                 tutorialView = null;
             }
         } catch (Exception e) {

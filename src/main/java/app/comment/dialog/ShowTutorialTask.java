@@ -5,10 +5,9 @@ import android.view.View;
 
 import cc.bridenex.community.modules.app.CommunityApplication;
 
-import j.a.d_2;
-import j.a.f_2;
-import j.a.k;
-import j.a.t;
+import ui.guide.OverlayConfig;
+import ui.guide.TooltipContent;
+import ui.guide.TooltipGuide;
 
 /**
  * Shows a one-time hint anchored on the choose-image button.
@@ -28,27 +27,27 @@ class ShowTutorialTask implements Runnable {
             // The flag is stored before the hint is built, so it will not reappear even if showing
             // it fails.
             CommunityApplication.prefs.commentTutorialShown().put(true);
-            k config = new k();
-            config.a = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
+            TooltipContent config = new TooltipContent();
+            config.text = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
             String colorString = "#FFFFFF";
             int textColor = Color.parseColor(colorString);
-            config.b = Color.parseColor("#ef1271");
-            config.e = 80;
-            config.d = true;
-            f_2 shapePadding = new f_2();
-            shapePadding.b = true;
-            shapePadding.c = true;
-            shapePadding.a_3 = Color.parseColor("#aa000000");
-            shapePadding.b = false;
-            shapePadding.d = f_2.a.Circle;
+            config.backgroundColor = Color.parseColor("#ef1271");
+            config.gravity = 80;
+            config.shadow = true;
+            OverlayConfig shapePadding = new OverlayConfig();
+            shapePadding.disableClick = true;
+            shapePadding.disableClickThroughHole = true;
+            shapePadding.backgroundColor = Color.parseColor("#aa000000");
+            shapePadding.disableClick = false;
+            shapePadding.shape = OverlayConfig.Shape.Circle;
             // A tap removes the hint and clears the reference, so the dialog's onDismiss does not
             // remove it a second time.
-            shapePadding.e = new View.OnClickListener() {
+            shapePadding.onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentDialog.tutorialView != null) {
                         try {
-                            commentDialog.tutorialView.d();
+                            commentDialog.tutorialView.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -56,13 +55,13 @@ class ShowTutorialTask implements Runnable {
                     }
                 }
             };
-            d_2 tutorialView = new d_2(commentDialog);
-            tutorialView.i(t.b.Click);
-            tutorialView.f = config;
-            tutorialView.g = shapePadding;
+            TooltipGuide tutorialView = new TooltipGuide(commentDialog.getActivity());
+            tutorialView.setTrigger(TooltipGuide.Trigger.Click);
+            tutorialView.content = config;
+            tutorialView.overlay = shapePadding;
 
 
-            tutorialView.g(commentDialog.chooseImageButton);
+            tutorialView.showOn(commentDialog.chooseImageButton);
 
             // Kept here so that onDismiss of the dialog can remove the hint.
             commentDialog.tutorialView = tutorialView;

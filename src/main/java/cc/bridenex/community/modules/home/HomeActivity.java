@@ -551,8 +551,8 @@ public class HomeActivity extends BaseActivity {
 
         if (slideMenu.isOpen()) {
             toggleMenu();
-        } else if (searchView.k()) {
-            searchView.j();
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         }
 
         boolean isFragmentHandlesBack = false;
@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity {
                 // While the sections tooltip is open, Back dismisses it instead of leaving the
                 // screen.
                 if (fragment.showSections && fragment.tooltip != null) {
-                    fragment.tooltip.d();
+                    fragment.tooltip.dismiss();
                     fragment.tooltip = null;
                     isFragmentHandlesBack = true;
                 }

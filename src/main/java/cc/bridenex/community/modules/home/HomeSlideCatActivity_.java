@@ -141,8 +141,8 @@ public final class HomeSlideCatActivity_
           Analytics.logEvent("SearchBtn");
           // The search view is opened only when k() returns false, so repeated taps don't reopen
           // it.
-          if (!searchView.k()) {
-            searchView.n(true);
+          if (!searchView.isSearchOpen()) {
+            searchView.showSearch(true);
           }
         }
 

@@ -837,13 +837,13 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                     ticketGroup.setVisibility(View.VISIBLE);
                 }
             }
-            userDestInput.d(BaseResponse.class.getName(), "https://api.example/api/v1//users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
-            userDestInput.e(new UserSelectListener(this));
+            userDestInput.setup(BaseResponse.class.getName(), "https://api.example/api/v1//users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
+            userDestInput.setSelectionListener(new UserSelectListener(this));
 
         }
 
-        titleInput.d(BaseResponse.class.getName(), "https://api.example/api/v1//topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
-        titleInput.e(new TopicSearchListener(this));
+        titleInput.setup(BaseResponse.class.getName(), "https://api.example/api/v1//topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
+        titleInput.setSelectionListener(new TopicSearchListener(this));
 
 
     }

@@ -9,14 +9,14 @@ import cc.bridenex.community.db.tables.TTopic;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class TopicItemBinder implements AutoCompleteView.c_2 {
+class TopicItemBinder implements AutoCompleteView.AutoCompleteItemBinder {
 
     TopicItemBinder(AddTopicActivity context){
 
     }
 
     @Override
-    public void a(Object o, View view) {
+    public void bindItem(Object o, View view) {
         // Each suggestion must be a TTopic. Anything else throws ClassCastException here, and this
         // method does not catch it.
         final TTopic tabListItem = (TTopic) o;

@@ -4,7 +4,7 @@ import cc.bridenex.community.db.tables.TTopic;
 
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class TopicSearchListener implements AutoCompleteView.b {
+class TopicSearchListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
 
     final AddTopicActivity host;
 
@@ -13,7 +13,7 @@ class TopicSearchListener implements AutoCompleteView.b {
     }
 
     @Override
-    public void a(Object o) {
+    public void onItemSelection(Object o) {
         // The picked item must be a TTopic; any other object throws ClassCastException here.
         TTopic quickFilter = (TTopic) o;
         host.titleInput.setText(quickFilter.getS_title());

@@ -7,13 +7,13 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import java.util.ArrayList;
 
-class TopicSuggestionProvider implements AutoCompleteView.d_2 {
+class TopicSuggestionProvider implements AutoCompleteView.AutoCompleteResponseParser {
 
     TopicSuggestionProvider(AddTopicActivity context){
     }
 
     @Override
-    public ArrayList<? extends Object> a(String r) {
+    public ArrayList<? extends Object> parseAutoCompleteResponse(String r) {
         // Any exception while fetching or parsing is printed and an empty list is returned, so
         // callers get no exception from here.
         try {

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 /**
  * Parses its string argument as a JSON response and returns the users it holds.
  */
-class UserAutoCompleteLoader implements AutoCompleteView.d_2 {
+class UserAutoCompleteLoader implements AutoCompleteView.AutoCompleteResponseParser {
 	UserAutoCompleteLoader(AddTopicActivity host) { }
 	
 	@Override
-	public ArrayList<? extends Object> a(String query) {
+	public ArrayList<? extends Object> parseAutoCompleteResponse(String query) {
 		try {
 			BaseResponse<TUser> userResponse = JsonConverter.fromJson(query, new GenericType<BaseResponse<TUser>>() {
 			});

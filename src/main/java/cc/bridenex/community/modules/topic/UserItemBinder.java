@@ -13,11 +13,11 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
  * Fills a suggestion row; the row must contain IMG_picture and TXT_owner_name, and the item must
  * be a TUser.
  */
-class UserItemBinder implements AutoCompleteView.c_2 {
+class UserItemBinder implements AutoCompleteView.AutoCompleteItemBinder {
 	UserItemBinder(AddTopicActivity host) { }
 	
 	@Override
-	public void a(Object object, View view) {
+	public void bindItem(Object object, View view) {
 		TUser userItem = (TUser) object;
 		SimpleDraweeView pic = (SimpleDraweeView) view.findViewById(R.id.IMG_picture);
 		TextView name = (TextView) view.findViewById(R.id.TXT_owner_name);

@@ -7,7 +7,7 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 /**
  * Records the chosen user as the target and shows the nickname in the input.
  */
-class UserSelectListener implements AutoCompleteView.b {
+class UserSelectListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
 	final AddTopicActivity host;
 	
 	UserSelectListener(AddTopicActivity host) {
@@ -15,7 +15,7 @@ class UserSelectListener implements AutoCompleteView.b {
 	}
 	
 	@Override
-	public void a(Object object) {
+	public void onItemSelection(Object object) {
 		TUser user = (TUser) object;
 		host.ticketUser = user;
 		host.userDestInput.setText(user.getS_nickname());

@@ -21,6 +21,7 @@ import app.base.BaseActivity;
 import app.media.ImageFileFactory;
 import app.support.text.helpers.TextBuilder;
 import cc.bridenex.community.R;
+import cc.bridenex.community.api.ApiConfig;
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.controllers.TopicController;
@@ -837,12 +838,12 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                     ticketGroup.setVisibility(View.VISIBLE);
                 }
             }
-            userDestInput.setup(BaseResponse.class.getName(), "https://api.example/api/v1//users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
+            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
             userDestInput.setSelectionListener(new UserSelectListener(this));
 
         }
 
-        titleInput.setup(BaseResponse.class.getName(), "https://api.example/api/v1//topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
+        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
         titleInput.setSelectionListener(new TopicSearchListener(this));
 
 

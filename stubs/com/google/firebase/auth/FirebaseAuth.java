@@ -45,8 +45,7 @@ public class FirebaseAuth {
             return result.getTask();
         }
         final FirebaseUser user = new FirebaseUser(
-                UUID.nameUUIDFromBytes(phoneNumber.getBytes(Charset.forName("UTF-8"))).toString().replace("-", ""),
-                phoneNumber);
+                UUID.nameUUIDFromBytes(phoneNumber.getBytes(Charset.forName("UTF-8"))).toString().replace("-", ""));
         synchronized (this) {
             currentUser = user;
         }

@@ -57,6 +57,11 @@ public class Realm {
         return new Realm(configuration, RealmStore.open(configuration));
     }
 
+    /** Drops the store of a configuration; the next instance starts empty at the configuration's version. */
+    public static boolean deleteRealm(RealmConfiguration configuration) {
+        return RealmStore.delete(configuration);
+    }
+
     public void executeTransaction(Transaction transaction) {
         checkOpen();
         if (transaction == null) {

@@ -60,6 +60,10 @@ final class RealmStore {
         return store;
     }
 
+    static synchronized boolean delete(RealmConfiguration config) {
+        return STORES.remove(config.name) != null;
+    }
+
     /** Runs body as one write transaction: on an exception every change is undone and the exception goes on. */
     void write(Runnable body) {
         if (inTransaction) {

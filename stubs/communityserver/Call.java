@@ -139,24 +139,22 @@ class Call {
     /** The device id: the s_udid parameter, else the X-Client-Device-UDID header. */
     String udid() {
         String udid = str("s_udid");
-        return udid != null ? udid : header("X-Client-Device-UDID");
+        String header = header("X-Client-Device-UDID");
+        return udid != null ? udid : header == null || header.trim().isEmpty() ? null : header.trim();
     }
 
     // ---- authentication
 
     /**
-     * Reads "Authorization: Bearer TOKEN" (or, for the nickname step after a phone sign-up, the part
-     * "token" with the same text). With {@code required}, a missing or unknown token, a banned
-     * account or a banned device stops the call.
+     * Reads "Authorization: Bearer TOKEN", or the part "token" with the same text, which the nickname
+     * step after a phone sign-up sends instead (and which wins). With {@code required}, a missing or
+     * unknown token, a banned account or a banned device stops the call.
      */
     Store.User authenticate(boolean required) {
         if (user != null) {
             return user;
         }
-        String auth = header("Authorization");
-        if (auth == null) {
-            auth = str("token");
-        }
+        String auth = str("token") != null ? str("token") : header("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
         Store.Session found = token == null ? null : store.sessions.get(token);
         if (found != null) {

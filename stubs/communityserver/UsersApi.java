@@ -78,7 +78,7 @@ class UsersApi {
         call.userCreated(created);
     }
 
-    /** s_email, s_nickname, s_password (as typed), file_avatar (optional), s_udid, push ids. */
+    /** s_email, s_nickname, s_password (as typed), file_avatar (optional), s_udid and push ids. */
     void registerUser(Call call) {
         refuseBannedDevice(call);
         String email = call.required("s_email");
@@ -92,9 +92,6 @@ class UsersApi {
         checkNickname(call, nickname, null);
         if (password != null && password.length() < 6) {
             call.error("s_password", "كلمة المرور يجب ألا تقل عن 6 أحرف");
-        }
-        if (call.udid() == null) {
-            call.error("s_udid", "معرف الجهاز مطلوب");
         }
         String avatar = null;
         if (call.files.containsKey("file_avatar")) {

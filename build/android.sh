@@ -50,7 +50,8 @@ for d in "$T"/aar/*/; do
 done
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res "${args[@]}" \
-  -A src/main/assets -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android"
+  -A src/main/assets -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android" \
+  --extra-packages com.mellevia.recycleview
 # Each library's R holds only the symbols of its own R.txt, with the app's values.
 python3 build/library-r.py "$T/android/R.txt" "$T/generated-sources/r" "$T"/aar/*/
 

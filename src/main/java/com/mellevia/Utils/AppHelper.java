@@ -20,6 +20,7 @@ import android.webkit.MimeTypeMap;
 import androidx.appcompat.app.AlertDialog;
 
 import app.base.BaseApplication;
+import cc.bridenex.community.modules.topic.DismissClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +47,7 @@ public class AppHelper {
      * over. The neutral button's label is fixed here.
      */
     public static void showAlertDialog(AlertDialog.Builder builder, String title, String message) {
-        DismissClickListener mClickListener = new DismissClickListener();
+        DismissClickListener mClickListener = new DismissClickListener(null);
         final AlertDialog alert = builder.create();
         alert.setTitle(title);
         alert.setMessage(message);

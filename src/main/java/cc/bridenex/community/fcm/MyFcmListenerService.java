@@ -167,7 +167,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
             // not overwrite the extras of an earlier notification's intent.
             int notificationId = random.nextInt();
-            PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             remoteViewBuilder
                     .setContentTitle(title)

@@ -25,6 +25,8 @@ public class SectionView extends LinearLayout {
     @ViewById(R.id.iconContaner)
     View iconContainer;
 
+    String sectionId;
+
     public SectionView(Context context) {
         super(context);
     }

@@ -2,11 +2,11 @@ package cc.bridenex.community.modules.topic;
 
 import android.content.DialogInterface;
 
-class DismissClickListener implements DialogInterface.OnClickListener {
+public class DismissClickListener implements DialogInterface.OnClickListener {
     /**
      * The view argument is ignored; every button just closes the dialog.
      */
-    DismissClickListener(TopicDetailsView view) {
+    public DismissClickListener(TopicDetailsView view) {
     }
 
     @Override

@@ -57,6 +57,7 @@ public class UserNotificationsFragment extends BaseFragment {
         loadingView.setVisibility(View.VISIBLE);
 
         recyclerView.start();
+        started = true;
     }
 
     @Override

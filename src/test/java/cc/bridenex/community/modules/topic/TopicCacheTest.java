@@ -7,12 +7,14 @@ import android.app.Application;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TComment;
+import cc.bridenex.community.db.tables.TLastComments;
 import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.ReadyRecycle.InversWebRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,12 @@ public class TopicCacheTest {
 
         list.categoryId = 5;
         assertNull(list.queryTopics(1, 30));
+
+        // A comment that could not be found resets the topic's last-read comment.
+        TLastComments.updateComment(7, 101, 0);
+        details.topicId = 7L;
+        RealmHelper.executeTransactionAsync(new ResetLastCommentTransaction(
+                new CommentPageLoader(details, new InversWebRecyclerView(RuntimeEnvironment.getApplication()))));
+        assertEquals(0, RealmHelper.defaultRealm.where(TLastComments.class).equalTo("topic_id", 7L).findFirst().getL_last_comment());
     }
 }

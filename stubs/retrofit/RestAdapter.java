@@ -41,7 +41,6 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
-import retrofit.http.Part;
 import retrofit.http.PartMap;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
@@ -130,8 +129,6 @@ public class RestAdapter {
                     query.put(((Query) annotation).value(), args[i]);
                 } else if (annotation instanceof Field && args[i] != null) {
                     fields.put(((Field) annotation).value(), args[i]);
-                } else if (annotation instanceof Part && args[i] != null) {
-                    parts.put(((Part) annotation).value(), args[i]);
                 }
             }
         }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The request body is multipart/form-data, built from @PartMap and @Part parameters. */
+/** The request body is multipart/form-data, built from @PartMap parameters. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Multipart {}

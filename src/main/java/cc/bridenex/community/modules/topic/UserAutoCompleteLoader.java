@@ -1,7 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
-import app.json.core.GenericType;
-import app.json.core.JsonConverter;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.JSON;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 /**
  * Parses its string argument as a JSON response and returns the users it holds.
  */
-class UserAutoCompleteLoader implements AutoCompleteView.d_2 {
+class UserAutoCompleteLoader implements AutoCompleteView.AutoCompleteResponseParser {
 	UserAutoCompleteLoader(AddTopicActivity host) { }
 	
 	@Override
-	public ArrayList<? extends Object> a(String query) {
+	public ArrayList<? extends Object> parseAutoCompleteResponse(String query) {
 		try {
-			BaseResponse<TUser> userResponse = JsonConverter.fromJson(query, new GenericType<BaseResponse<TUser>>() {
+			BaseResponse<TUser> userResponse = JSON.parseObject(query, new TypeReference<BaseResponse<TUser>>() {
 			});
 			return (ArrayList) userResponse.getObjects();
 		} catch (Exception e) {

@@ -40,13 +40,13 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
 
 
     @Override
-    public List<TComment> loadFromCache(int offset, int limit) {
+    public List<TComment> loadCachedItems(int offset, int limit) {
         return fragment.queryComments(offset, limit);
     }
 
 
     @Override
-    public void onLoaded(int offset, int limit) {
+    public void notifyPageLoaded(int offset, int limit) {
         final CommentListFragment commentListFragment = fragment;
         if (commentListFragment.firstLoadingView != null && commentListFragment.firstLoadingView.getVisibility() == View.VISIBLE) {
             commentListFragment.firstLoadingView.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
 
 
     @Override
-    public void loadFromServer(int offset, int limit) {
+    public void requestPage(int offset, int limit) {
         final CommentListFragment commentListFragment = fragment;
         // Recomputed before every request and sent with it; onRequestSuccess later compares the
         // reply against this same value.

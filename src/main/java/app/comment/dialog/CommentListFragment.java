@@ -146,7 +146,7 @@ public class CommentListFragment extends BaseFragment {
 
         recyclerView.setRowItemResId(R.layout.row_comment);
         recyclerView.setVerticalScrollBarEnabled(true);
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).d(R.mipmap.ic_comment_divider).f());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).drawable(R.mipmap.ic_comment_divider).build());
         // Each page has 30 comments. firstLoadingView stays visible until the callback's first
         // onLoaded hides it.
         recyclerView.pageSize = 30;

@@ -95,6 +95,10 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
         currentRequestPage++;
     }
 
+    public void setCurrentPage(int page) {
+        currentRequestPage = page;
+    }
+
     public RequestListener2 getRequestHandler() {
         return mListener;
     }
@@ -256,8 +260,8 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
             // stays -1.
             if(pageIndependent && getCurrentPage() == -1){
                 if(resultObject !=null){
-                    if(resultObject instanceof PaginatedResponse){
-                        PaginatedResponse r1 = (PaginatedResponse)resultObject;
+                    if(resultObject instanceof PagedResponse){
+                        PagedResponse r1 = (PagedResponse)resultObject;
                         if(r1.getCurrentTotlatPages() > 0) {
                             currentRequestPage = r1.getCurrentTotlatPages();
                         }

@@ -133,7 +133,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
     }
 
     @Override
-    public void bind(Object o, int position) {
+    public void bindItem(Object o, int position) {
         bindComment((TComment) o);
     }
 

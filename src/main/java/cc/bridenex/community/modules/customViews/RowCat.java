@@ -59,7 +59,7 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
     }
 
     @Override
-    public void bind(Object o, int position) {
+    public void bindItem(Object o, int position) {
         bindCategory((TCategory)o);
     }
 

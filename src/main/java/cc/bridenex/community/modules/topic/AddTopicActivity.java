@@ -49,7 +49,7 @@ import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.Utils.AppHelper;
 import com.mellevia.recycleview.ReadyListView;
-import com.mellevia.recycleview.SpacingItemDecoration;
+import com.mellevia.recycleview.GridSpacingItemDecoration;
 import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.yalantis.ucrop.UCrop;
@@ -757,9 +757,9 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
         imagesList.setIsItemLoadMore(false);
 
         // Two columns, matching the two-per-row height in updateListHeight.
-        imagesList.setLayOutManagetType(ReadyListView.LayoutType.GRID, 2, 1, false);
+        imagesList.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
         imagesList.setRowItemResId(R.layout.view_image_item);
-        imagesList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
+        imagesList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
         imagesList.setData(imageUrls);
         imagesList.hideLoadMoreView();
         imagesList.hidePageLoadProgress();

@@ -1766,7 +1766,7 @@ public class TopicDetailsActivity extends BaseActivity {
             prevPageIndex = prevPageIndex - 1;
             prevPageIndex = prevPageIndex > 0 ? prevPageIndex : 1;
 
-            commentList.showBottomLoadMoreView();
+            commentList.showLoadMoreView();
             commentList.setLoadLastIfSwipe(true);
             // A swipe loads from the end and keeps the scroll-to-end flag for notifyPageLoaded. A
             // button tap only switches the page, because onLastPageClick already set the flag.

@@ -442,7 +442,7 @@ public class TopicListFragment extends BaseFragment {
         recyclerView.setHasFixedSize(false);
         recyclerView.setIsItemLoadMore(true);
         // The loader must be set before start() so the first page uses it.
-        recyclerView.setDataLoader(TTopic.class, new TopicPageLoader(this, recyclerView));
+        recyclerView.setDataSource(TTopic.class, new TopicPageLoader(this, recyclerView));
 
         // TopicPageLoader.onPageLoaded hides this again.
         firstLoadingView.setVisibility(View.VISIBLE);

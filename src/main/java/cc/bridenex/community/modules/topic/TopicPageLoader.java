@@ -29,12 +29,12 @@ import java.util.List;
  * Loads pages for TopicListFragment. It shows the local page from the fragment's Realm query,
  * requests the server page, and deletes cached topics that the reply leaves out.
  */
-class TopicPageLoader extends WebRecyclerView.DataLoader {
+class TopicPageLoader extends WebRecyclerView.PageLoader {
 
     final TopicListFragment fragment;
 
     /**
-     * DataLoader is an inner class of WebRecyclerView. This qualified super call binds the loader
+     * PageLoader is an inner class of WebRecyclerView. This qualified super call binds the loader
      * to that instance.
      */
     TopicPageLoader(TopicListFragment topicList, WebRecyclerView webRecyclerView) {
@@ -43,12 +43,12 @@ class TopicPageLoader extends WebRecyclerView.DataLoader {
     }
 
     @Override
-    public List queryList(int pageNumber, int pageSize) {
+    public List loadCachedItems(int pageNumber, int pageSize) {
         return fragment.queryTopics(pageNumber, pageSize);
     }
 
     @Override
-    public void loadListData(final int pageNumber, int pageSize) {
+    public void requestPage(final int pageNumber, int pageSize) {
 
         // Only the ids of the most recent load are kept, and onRequestSuccess compares the reply
         // against them.
@@ -230,7 +230,7 @@ class TopicPageLoader extends WebRecyclerView.DataLoader {
      * Hides the first-load view after any page loads.
      */
     @Override
-    public void onPageLoaded(int pageNumber, int pageSize) {
+    public void notifyPageLoaded(int pageNumber, int pageSize) {
         if (fragment.firstLoadingView != null && fragment.firstLoadingView.getVisibility() == View.VISIBLE) {
             fragment.firstLoadingView.setVisibility(View.GONE);
         }

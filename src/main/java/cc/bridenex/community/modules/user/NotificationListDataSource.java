@@ -19,19 +19,19 @@ import java.util.List;
 /**
  * Loads notification pages from the server and from the local database.
  */
-class NotificationListDataSource extends WebRecyclerView.DataLoader {
+class NotificationListDataSource extends WebRecyclerView.PageLoader {
 
         final UserNotificationsFragment fragment;
 
         NotificationListDataSource(final UserNotificationsFragment fragment, final WebRecyclerView recyclerView) {
-            // DataLoader is an inner class of WebRecyclerView, so it must be created with an
+            // PageLoader is an inner class of WebRecyclerView, so it must be created with an
             // enclosing recycler view instance.
             recyclerView.super();
             this.fragment = fragment;
         }
 
         @Override
-        public void fetchNotifications(final int page, final int pageSize) {
+        public void requestPage(final int page, final int pageSize) {
             Analytics.logEvent("NotificationList", "" + page);
             // This object is passed as the listener, so the response returns through
             // onRequestSuccess.
@@ -39,14 +39,14 @@ class NotificationListDataSource extends WebRecyclerView.DataLoader {
         }
 
         @Override
-        public List loadLocalNotifications(final int page, final int pageSize) {
+        public List loadCachedItems(final int page, final int pageSize) {
             // Local pages are ordered newest first by dt_created_date, then sliced by page and
             // pageSize.
             return RealmHelper.getPage(RealmHelper.defaultRealm.where(TNotification.class).sort("dt_created_date", Sort.DESCENDING).findAll(), page, pageSize);
         }
 
         @Override
-        public void onLoadFinished(final int page, final int total) {
+        public void notifyPageLoaded(final int page, final int total) {
             // With START_PAGE 0, this runs when page 1 finishes: the stored unread count goes to 0
             // and a ClearEvent is posted.
             if (page == UserNotificationsFragment.START_PAGE + 1) {

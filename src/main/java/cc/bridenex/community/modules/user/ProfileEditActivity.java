@@ -108,7 +108,7 @@ public class ProfileEditActivity extends BaseActivity implements AppBarLayout.On
         setIndicatorsVisible(false, false, true);
         // commitAllowingStateLoss lets the swap go through after state has been saved. The change
         // may then be lost on restore.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragContent, new TopicListFragmentBound.TopicListFragmentBuilder().setItemType(TopicListFragment.TopicListType.TOPIC_BY_USER).withUserId(UserSession.getUserId()).build())
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragContent, new TopicListFragmentBound.TopicListFragmentBuilder().withItemType(TopicListFragment.TopicListType.TOPIC_BY_USER).withUserId(UserSession.getUserId()).build())
                 .commitAllowingStateLoss();
 
     }

@@ -46,14 +46,14 @@ public class UserNotificationsFragment extends BaseFragment {
         recyclerView.setRowItemResId(R.layout.user_row_notification);
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .d(R.mipmap.ic_topic_divider)
-                .f());
+                .drawable(R.mipmap.ic_topic_divider)
+                .build());
 
         recyclerView.pageSize = 30;
 
         recyclerView.setHasFixedSize(false);
         recyclerView.setIsItemLoadMore(true);
-        recyclerView.setDataLoader(TNotification.class, new NotificationListDataSource(this, recyclerView));
+        recyclerView.setDataSource(TNotification.class, new NotificationListDataSource(this, recyclerView));
         loadingView.setVisibility(View.VISIBLE);
 
         recyclerView.start();

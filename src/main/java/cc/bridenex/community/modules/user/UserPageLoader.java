@@ -26,14 +26,14 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
     }
 
     @Override
-    public List loadCachedPage(final int i, int i1) {
+    public List loadCachedItems(final int i, int i1) {
         // Null signals that no cached page exists.
         return null;
     }
 
 
     @Override
-    public void loadPage(int pageNumber, int count) {
+    public void requestPage(int pageNumber, int count) {
         // False serves both as b_order_asc (newest first) and, below, as b_enabled (disabled
         // users).
         final Boolean asceDesc = false;
@@ -68,7 +68,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
     }
 
     @Override
-    public void onPageLoaded(int i, int i1) {
+    public void notifyPageLoaded(int i, int i1) {
         // Hides the first-load indicator once any page arrives.
         if (owner.loadingView.getVisibility() == View.VISIBLE) {
             owner.loadingView.setVisibility(View.GONE);

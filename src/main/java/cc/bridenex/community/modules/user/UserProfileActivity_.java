@@ -90,8 +90,8 @@ public final class UserProfileActivity_
                     UserProfileActivity_ activity = UserProfileActivity_.this;
                     Analytics.logEvent("MyFollowTopics");
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    TopicListFragmentBound.FragmentBuilder builder = new TopicListFragmentBound.FragmentBuilder();
-                    builder.setType(TopicListFragment.TopicType.FOLLOW);
+                    TopicListFragmentBound.TopicListFragmentBuilder builder = new TopicListFragmentBound.TopicListFragmentBuilder();
+                    builder.withItemType(TopicListFragment.TopicListType.FOLLOW);
                     // commitAllowingStateLoss lets the swap go through even after state is saved.
                     // The fragment change may then be lost on restore.
                     transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();

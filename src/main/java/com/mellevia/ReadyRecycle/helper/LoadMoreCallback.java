@@ -1,0 +1,5 @@
+package com.mellevia.ReadyRecycle.helper;
+
+public interface LoadMoreCallback {
+    void onLoadMore();
+}

@@ -154,9 +154,9 @@ public class HomeActivity extends BaseActivity {
 
             pagerAdapter.fragments.add(new UserNotificationFragment.Builder().build());
 
-            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withUserId(UserSession.getUserId()).withItemType(TopicListFragment.TopicListType.FAVORITE).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withUserId(UserSession.getUserId()).withItemType(TopicListFragment.TopicListType.FAVORITE).build());
 
-            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withShowSections(true).build());
 
 
             // The adapter is set only after all fragments are added, so the pager reads the final
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
         } else {
 
             clearTabs();
-            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withShowSections(true).build());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setVisibility(View.GONE);
             setTitle("الرئيسية");

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mellevia.recycleview.LinearLayoutManager;
+import com.mellevia.recycleview.R;
 import com.mellevia.recycleview.RecyclableItem;
 
 import java.util.ArrayList;
@@ -57,21 +58,26 @@ public class BaseRecyclerView extends FrameLayout {
         FrameLayout container = new FrameLayout(context);
 
         mSwipeRefreshLayout = new SwipeRefreshLayout(context);
+        mSwipeRefreshLayout.setId(R.id.RV_swipe_refresh);
         mRecyclerView = new RecyclerView(context);
+        mRecyclerView.setId(R.id.RV_recyclerView);
         mRecyclerView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled());
         mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         container.addView(mSwipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mLoadingProgress = new ProgressBar(context);
+        mLoadingProgress.setId(R.id.RV_loading_progress);
         mLoadingProgress.setVisibility(GONE);
         container.addView(mLoadingProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         mEmptyView = new TextView(context);
+        mEmptyView.setId(R.id.RV_empty_view);
         mEmptyView.setText("لا يوجد محتوى");
         mEmptyView.setVisibility(GONE);
         container.addView(mEmptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         mLoadMoreView = new ProgressBar(context);
+        mLoadMoreView.setId(R.id.RV_load_more);
         mLoadMoreView.setVisibility(GONE);
         container.addView(mLoadMoreView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 

@@ -54,7 +54,14 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.firebase.database.DatabaseReference;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 import com.linkedin.android.spyglass.ui.RichEditorView;
 import com.mellevia.Helpers.AnalyticsTracker;
@@ -82,7 +89,7 @@ import org.androidannotations.annotations.ViewById;
  * Configure it through the setters before it is shown, because setupViews reads them only once.
  */
 @EFragment(R.layout.comment_dialoge_add)
-public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
+public class CommentDialog extends DialogFragment implements QueryTokenReceiver {
 
     @ViewById(R.id.cancel)
     protected Button cancelButton;
@@ -106,7 +113,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
     @ViewById(R.id.content)
     protected RichEditorView contentEditor;
 
-    @ViewById(androidx.room.R.id.title)
+    @ViewById(R.id.title)
     protected TextView titleView;
 
     @ViewById(R.id.chooseImg)
@@ -164,24 +171,24 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
             imageUri = Uri.parse(path);
         }
 
-        d.e.a.a.e.b.b.b_2 builder = new d.e.a.a.e.b.b.b_2();
-        builder.b(2);
-        d.e.a.a.e.b.b config = builder.a();
-        d.e.a.a.e.b.a converter = new d.e.a.a.e.b.a(config);
-        contentEditor.s(converter);
-        contentEditor.i(false);
-        contentEditor.p(this);
-        contentEditor.q(new com.linkedin.android.spyglass.suggestions.interfaces.a() {
+        WordTokenizerConfig.Builder builder = new WordTokenizerConfig.Builder();
+        builder.setMaxNumKeywords(2);
+        WordTokenizerConfig config = builder.build();
+        WordTokenizer converter = new WordTokenizer(config);
+        contentEditor.setTokenizer(converter);
+        contentEditor.displayTextCounter(false);
+        contentEditor.setQueryTokenReceiver(this);
+        contentEditor.setSuggestionsListBuilder(new SuggestionsListBuilder() {
 
             @NonNull
             @Override
-            public List<Suggestible> b(@NonNull final Map<String, d.e.a.a.d.b> buckets, @NonNull final String query) {
+            public List<Suggestible> buildSuggestions(@NonNull final Map<String, SuggestionsResult> buckets, @NonNull final String query) {
 
                 ArrayList<Suggestible> suggestions = new ArrayList<>();
-                for (Map.Entry<String, d.e.a.a.d.b> entry : buckets.entrySet()) {
-                    d.e.a.a.d.b bucket = entry.getValue();
-                    if (query.equalsIgnoreCase(bucket.a().c())) {
-                        suggestions.addAll(bucket.b());
+                for (Map.Entry<String, SuggestionsResult> entry : buckets.entrySet()) {
+                    SuggestionsResult bucket = entry.getValue();
+                    if (query.equalsIgnoreCase(bucket.getQueryToken().getTokenString())) {
+                        suggestions.addAll(bucket.getSuggestions());
                     }
                 }
                 return suggestions;
@@ -189,7 +196,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
 
             @NonNull
             @Override
-            public View a(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources resources) {
+            public View getView(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources resources) {
                 // Reuses convertView when one is supplied. The cast to User holds because a(query)
                 // only ever adds User objects.
                 if (convertView == null) {
@@ -230,7 +237,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
             if (contentEditor != null) {
                 Mention.applyMentions(originalText, contentEditor, new Mention.MentionNameResolver() {
                     @Override
-                    public String resolveName(long mention) {
+                    public String resolveMentionName(long mention) {
                         return ((BaseActivity) getContext()).getUserName(mention) + "\u2063";
                     }
                 });
@@ -239,8 +246,8 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
             if (contentEditor != null) {
                 MentionsEditText editText = contentEditor.findViewById(R.id.text_editor);
                 if (editText != null && mentionedUser != null) {
-                    editText.t(mentionedUser);
-                    contentEditor.l().append("\n");
+                    editText.insertMentionWithoutToken(mentionedUser);
+                    contentEditor.getText().append("\n");
                 }
             }
         }
@@ -301,14 +308,14 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
     }
 
     @Override
-    public List<String> a(@NonNull final d.e.a.a.e.a query) {
-        CharSequence fullText = query.c();
-        String tagName = "DATA:" + contentEditor.l();
+    public List<String> onQueryReceived(@NonNull final QueryToken query) {
+        CharSequence fullText = query.getTokenString();
+        String tagName = "DATA:" + contentEditor.getText();
         List<String> buckets = Arrays.asList("Users");
-        if (query.c().length() > 3 && query.c().startsWith("@")) {
-            String replaced = query.c().replace("@", "");
+        if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
+            String replaced = query.getTokenString().replace("@", "");
 
-            final com.linkedin.android.spyglass.suggestions.interfaces.b editor = contentEditor;
+            final SuggestionsResultListener editor = contentEditor;
             ApiClient.getService(UsersController.class).getUserList(spiceManager, new ApiParam.Builder().userSearch(replaced).getParams(), new RequestCallback() {
 
                 @Override
@@ -323,8 +330,8 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
                             String name = tUser.getS_nickname() + '\u2063';
                             users.add(new User(name, (int) tUser.getPk_i_id(), tUser.getImgIcon()));
                         }
-                        d.e.a.a.d.b buc = new d.e.a.a.d.b(query, users);
-                        ((RichEditorView) editor).o(buc, "Users");
+                        SuggestionsResult buc = new SuggestionsResult(query, users);
+                        ((RichEditorView) editor).onReceiveSuggestionsResult(buc, "Users");
                     }
                 }
             });
@@ -332,7 +339,7 @@ public class CommentDialog extends DialogFragment implements d.e.a.a.e.c.a {
         return buckets;
     }
 
-    @Click(R.id.delete)
+    @Click(R.id.deleteImg)
     protected void deleteImage() {
         Analytics.logEvent("delImg");
         showImage("");

@@ -17,7 +17,8 @@ import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.utils.Mention;
 
 import com.mellevia.Helpers.ApiClient;
-import com.mellevia.Utils.FileUtils;
+import com.linkedin.android.spyglass.ui.MentionsEditText;
+import com.mellevia.Utils.AppHelper;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -114,9 +115,9 @@ public final class CommentDialogFragment
                     CommentDialogFragment fragment = CommentDialogFragment.this;
                     // Blank or whitespace-only text is rejected: an error is set on the editor and
                     // nothing is sent.
-                    if (TextUtils.isEmpty(fragment.contentEditor.l().toString().trim())) {
-                        fragment.contentEditor.j().setError("\u0627\u0644\u062d\u0642\u0644 \u0641\u0627\u0631\u063a!");
-                    } else if (fragment.isEditMode) {
+                    if (TextUtils.isEmpty(fragment.contentEditor.getText().toString().trim())) {
+                        fragment.contentEditor.<MentionsEditText>findViewById(R.id.text_editor).setError("\u0627\u0644\u062d\u0642\u0644 \u0641\u0627\u0631\u063a!");
+                    } else if (fragment.editMode) {
                         Analytics.logEvent("EditComment");
                         Map<String, Object> params = new LinkedHashMap<>();
                         params.put("i_id", fragment.commentId);
@@ -129,7 +130,7 @@ public final class CommentDialogFragment
                         // An http URI is not uploaded again; if it is one, file_image is left out
                         // of the request entirely.
                         if (uri != null && !uri.toString().startsWith("http")) {
-                            String mimeType = FileUtils.getMimeType(fragment.imageUri.toString());
+                            String mimeType = AppHelper.getMimeType(fragment.imageUri.toString());
                             // A GIF is sent from its own file, with a content URI first resolved
                             // to a real path. Other types go through FileUtils.prepareImagePath
                             // first.
@@ -139,7 +140,7 @@ public final class CommentDialogFragment
                                         (fragment.imageUri.toString().startsWith("content") ? new File(fragment.getRealPathFromUri(fragment.imageUri))
                                         : new File(fragment.imageUri.toString())).getAbsoluteFile()));
                             } else {
-                                params.put("file_image", new TypedFile(mimeType, new File(FileUtils.prepareImagePath(fragment.imageUri.getPath()))));
+                                params.put("file_image", new TypedFile(mimeType, new File(AppHelper.compressImage(fragment.imageUri.getPath()))));
                             }
                         }
                         // One progress dialog is created and reused across sends. It is shown only
@@ -151,24 +152,24 @@ public final class CommentDialogFragment
                         if (fragment.progressDialog != null && !fragment.progressDialog.isShowing()) {
                             fragment.progressDialog.show();
                         }
-                        ApiClient.getService(ComentsController.class).editComment(fragment.spiceManager, params, new EditCommentListener(fragment));
+                        ApiClient.getService(ComentsController.class).editComment(fragment.spiceManager, params, new EditCommentCallback(fragment));
                     } else {
                         // The request parameters keep insertion order (LinkedHashMap). For a new
                         // comment, s_details comes after file_image, the reverse of the edit
                         // branch.
                         Analytics.logEvent("SendComment");
                         Map<String, Object> params = new LinkedHashMap<>();
-                        params.put("i_topic_id", fragment.topicId);
+                        params.put("i_topic_id", fragment.userId);
                         Uri uri = fragment.imageUri;
                         if (uri != null && !uri.toString().startsWith("http")) {
-                            String mimeType = FileUtils.getMimeType(fragment.imageUri.toString());
+                            String mimeType = AppHelper.getMimeType(fragment.imageUri.toString());
                             if ("image/gif".equalsIgnoreCase(mimeType)) {
                                 params.put("file_image",
                                         new TypedFile(mimeType,
                                         (fragment.imageUri.toString().startsWith("content") ? new File(fragment.getRealPathFromUri(fragment.imageUri))
                                         : new File(fragment.imageUri.toString())).getAbsoluteFile()));
                             } else {
-                                params.put("file_image", new TypedFile(mimeType, new File(FileUtils.prepareImagePath(fragment.imageUri.getPath()))));
+                                params.put("file_image", new TypedFile(mimeType, new File(AppHelper.compressImage(fragment.imageUri.getPath()))));
                             }
                         }
                         params.put("s_details", Mention.encode(fragment.contentEditor));
@@ -179,7 +180,7 @@ public final class CommentDialogFragment
                         if (fragment.progressDialog != null && !fragment.progressDialog.isShowing()) {
                             fragment.progressDialog.show();
                         }
-                        ApiClient.getService(ComentsController.class).postComment(fragment.spiceManager, params, new PostCommentListener(fragment));
+                        ApiClient.getService(ComentsController.class).postComment(fragment.spiceManager, params, new SendCommentCallback(fragment));
                     }
                 }
             });
@@ -193,7 +194,7 @@ public final class CommentDialogFragment
                     // With no text entered, cancelling closes at once. dismissAllowingStateLoss
                     // lets that happen even after state is saved. Otherwise a confirmation
                     // appears: yes closes this dialog, no closes only the alert.
-                    if (TextUtils.isEmpty(fragment.contentEditor.l().toString().trim())) {
+                    if (TextUtils.isEmpty(fragment.contentEditor.getText().toString().trim())) {
                         fragment.dismissAllowingStateLoss();
                     } else {
                         new AlertDialog.Builder(fragment.getContext())
@@ -214,9 +215,9 @@ public final class CommentDialogFragment
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u062a\u0639\u0644\u064a\u0642!");
                     builder.setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u061f\u061f");
-                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteCommentOnClickListener(fragment))
+                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteCommentClickListener(fragment))
                             .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631",
-                            new CancelDeleteOnClickListener(fragment));
+                            new DismissListener(fragment));
                     builder.create().show();
                 }
             });
@@ -229,9 +230,9 @@ public final class CommentDialogFragment
                     Analytics.logEvent("Camera");
                     // All three handlers are attached to the request before u() is called on it.
                     com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
-                    permissionRequest.rationale(new CameraPermissionRationale(fragment));
-                    permissionRequest.callback(new CameraPermissionCallback(fragment));
-                    permissionRequest.theme(new CameraPermissionTheme(fragment));
+                    permissionRequest.rationale(new RationaleListener(fragment));
+                    permissionRequest.callback(new PermissionListener(fragment));
+                    permissionRequest.theme(new ActivityCreateListener(fragment));
                     permissionRequest.request();
                 }
             });

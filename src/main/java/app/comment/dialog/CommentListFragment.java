@@ -12,6 +12,7 @@ import cc.bridenex.community.modules.app.TimedFlag;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 
+import com.mellevia.Helpers.AppBootstrap;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 import com.mellevia.ReadyRecycle.helper.HorizontalDividerItemDecoration;
@@ -163,11 +164,13 @@ public class CommentListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppBootstrap.postEvent(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppBootstrap.postStickyEvent(this);
     }
 
     @Override

@@ -17,6 +17,6 @@ implements HashtagClickListener
     public void onHashtagClick(CharSequence hashtag) {
         Analytics.logEvent("Tag");
         // Appending "" turns the CharSequence into a String; a null hashtag becomes "null".
-        new SearchTopicListActivity_.IntentBuilder_(commentCell.getContext()).searchText(hashtag + "").start();
+        new SearchTopicListActivity_.IntentBuilder_(commentCell.getContext()).searchKeyWord(hashtag + "").start();
     }
 }

@@ -133,7 +133,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
     }
 
     @Override
-    public void bind(Object o, int position) {
+    public void bindItem(Object o, int position) {
         bindComment((TComment) o);
     }
 
@@ -197,7 +197,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         // If mention resolving or tag building throws, the raw details are shown as plain text
         // instead.
         try {
-            String txt = Mention.resolveMentions(comment.realmGet$s_details(), new CommentCellMentionResolver(this));
+            String txt = Mention.replaceMentions(comment.realmGet$s_details(), new CommentCellMentionResolver(this));
             Spannable spannable = tagTextView.addClickableTags(txt, new CommentCellHashtagListener(this), 1, "#ef1271");
             contentView.setText(spannable, TextView.BufferType.SPANNABLE);
         } catch (Exception e1) {
@@ -292,7 +292,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
                 this.imageLink = commentEvent.comment.getImgIcon();
             else
                 this.imageLink = "";
-            String txt = Mention.resolveMentions(commentEvent.comment.realmGet$s_details(), new Mention.MentionNameResolver() {
+            String txt = Mention.replaceMentions(commentEvent.comment.realmGet$s_details(), new Mention.MentionNameResolver() {
                 @Override
                 public String resolveMentionName(long userId) {
                     return ((BaseActivity)getContext()).getUserName(userId);
@@ -320,7 +320,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
     public void selectedComment(TimestampHolder timestampHolder){
         // A matching selected row is highlighted. Every other row goes back to its normal
         // background, white for the viewer's own comments and grey otherwise.
-        if(timestampHolder.timestamp == commentId
+        if(getContext() instanceof TopicDetailsActivity && timestampHolder.timestamp == commentId
                 && UserSession.isLoggedIn() && commentId == ((TopicDetailsActivity)getContext()).getSelectedCommentId()
                 && ((TopicDetailsActivity)getContext()).getSelectedCommentId() > 0){
             setBackgroundColor(0xFFFFEDF5);

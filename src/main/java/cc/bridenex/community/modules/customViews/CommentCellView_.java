@@ -81,12 +81,12 @@ public final class CommentCellView_ extends CommentCellView
                     Analytics.logEvent("EditCommentIcon");
                     // The dialog is filled from imageLink, commentId and details. These hold the
                     // values from the latest bind or CommentEvent.
-                    CommentDialog dialog = new CommentDialogFragment.FragmentBuilder_().build();
+                    CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder().build();
                     dialog.setSpiceManager(((BaseActivity) getContext()).getSpiceManager());
                     dialog.setEditMode(true);
-                    dialog.setImageLink(imageLink);
+                    dialog.setImageUrl(imageLink);
                     dialog.setCommentId(commentId);
-                    dialog.setDetails(details);
+                    dialog.setOriginalText(details);
                     dialog.setStyle(1, 0);
                     dialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
                 }
@@ -100,11 +100,11 @@ public final class CommentCellView_ extends CommentCellView
                 public void onClick(View view) {
                     Analytics.logEvent("FlagCommentIcon");
                     // The confirmation appears only when needsLogin returns false.
-                    if (!UserSession.needsLogin(getContext())) {
+                    if (!UserSession.requireLogin(getContext())) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("هل أنت متأكد من أنك تريد التبليغ عن هذا التعليق؟")
-                                .setPositiveButton(android.R.string.ok, new FlagConfirmClickListener(CommentCellView_.this))
-                                .setNegativeButton(android.R.string.cancel, new FlagCancelClickListener(CommentCellView_.this))
+                                .setPositiveButton(android.R.string.ok, new CommentCellReportListener(CommentCellView_.this))
+                                .setNegativeButton(android.R.string.cancel, null)
                                 .create().show();
                     }
                 }

@@ -76,7 +76,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.topic_add_activity)
-public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
+public class AddTopicActivity extends BaseActivity implements com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver {
 
     @Extra
     Long topicId;
@@ -523,10 +523,10 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
     protected void submit() {
 
         final String title = titleInput.getText().toString().trim();
-        String desc = detailsEditor.l().toString().trim();
+        String desc = detailsEditor.getText().toString().trim();
 
         titleInput.setError(null);
-        detailsEditor.j().setError(null);
+        detailsEditor.<com.linkedin.android.spyglass.ui.MentionsEditText>findViewById(R.id.text_editor).setError(null);
 
         // A categoryId of 0 means none was picked. Tickets skip this check, so a ticket sends
         // category 0.
@@ -543,7 +543,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
             scrollView.scrollTo(0, 0);
             return;
         } else if (TextUtils.isEmpty(desc)) {
-            detailsEditor.j().setError("الحقل مطلوب");
+            detailsEditor.<com.linkedin.android.spyglass.ui.MentionsEditText>findViewById(R.id.text_editor).setError("الحقل مطلوب");
             scrollView.scrollTo(0, 0);
             return;
         }
@@ -564,7 +564,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                 .topicTitle(title)
                 .catID(categoryId)
                 .tempResId(tempResourceId)
-                .topicDetails(Mention.serialize(detailsEditor));
+                .topicDetails(Mention.encode(detailsEditor));
 
         if (topic != null) {
             Analytics.logEvent("click", "EditBtn");
@@ -614,7 +614,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                                 baseResponse.mResponseStatus.errors != null && !baseResponse.mResponseStatus.errors.isEmpty()) {
                             // A missing key passes null, which clears that field's error.
                             titleInput.setError(baseResponse.mResponseStatus.errors.get("s_title") != null ? baseResponse.mResponseStatus.errors.get("s_title").getMessage() : null);
-                            detailsEditor.j().setError(baseResponse.mResponseStatus.errors.get("s_details") != null ? baseResponse.mResponseStatus.errors.get("s_details").getMessage() : null);
+                            detailsEditor.<com.linkedin.android.spyglass.ui.MentionsEditText>findViewById(R.id.text_editor).setError(baseResponse.mResponseStatus.errors.get("s_details") != null ? baseResponse.mResponseStatus.errors.get("s_details").getMessage() : null);
 
                             if (baseResponse.mResponseStatus.errors.containsKey("i_category_id")) {
                                 Toast.makeText(AddTopicActivity.this, baseResponse.mResponseStatus.errors.get("i_category_id").getMessage(), Toast.LENGTH_SHORT).show();
@@ -703,7 +703,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                         if (baseResponse != null && baseResponse.mResponseStatus != null &&
                                 baseResponse.mResponseStatus.errors != null && !baseResponse.mResponseStatus.errors.isEmpty()) {
                             titleInput.setError(baseResponse.mResponseStatus.errors.get("s_title") != null ? baseResponse.mResponseStatus.errors.get("s_title").getMessage() : null);
-                            detailsEditor.j().setError(baseResponse.mResponseStatus.errors.get("s_details") != null ? baseResponse.mResponseStatus.errors.get("s_details").getMessage() : null);
+                            detailsEditor.<com.linkedin.android.spyglass.ui.MentionsEditText>findViewById(R.id.text_editor).setError(baseResponse.mResponseStatus.errors.get("s_details") != null ? baseResponse.mResponseStatus.errors.get("s_details").getMessage() : null);
 
                             if (baseResponse.mResponseStatus.errors.containsKey("i_category_id")) {
                                 Toast.makeText(AddTopicActivity.this, baseResponse.mResponseStatus.errors.get("i_category_id").getMessage(), Toast.LENGTH_SHORT).show();
@@ -772,26 +772,26 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
         imagesList.create();
 
 
-        d.e.a.a.e.b.b.b_2 builder = new d.e.a.a.e.b.b.b_2();
-        builder.b(2);
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder builder = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder();
+        builder.setMaxNumKeywords(2);
 
-        d.e.a.a.e.b.b spans = builder.a();
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig spans = builder.build();
 
-        d.e.a.a.e.b.a provider = new d.e.a.a.e.b.a(spans);
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizer provider = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(spans);
 
-        detailsEditor.s(provider);
-        detailsEditor.i(false);
+        detailsEditor.setTokenizer(provider);
+        detailsEditor.displayTextCounter(false);
 
-        detailsEditor.p(this);
+        detailsEditor.setQueryTokenReceiver(this);
 
-        detailsEditor.q(new MentionSuggestionProvider(AddTopicActivity.this));
+        detailsEditor.setSuggestionsListBuilder(new MentionSuggestionProvider(AddTopicActivity.this));
 
 
         if (topic != null) {
             titleView.setText("تعديل موضوع");
             titleInput.setText(topic.getS_title());
 
-            Mention.load(topic.getS_details(), detailsEditor, new MentionTextFormatter(AddTopicActivity.this));
+            Mention.applyMentions(topic.getS_details(), detailsEditor, new MentionTextFormatter(AddTopicActivity.this));
 
             sendButton.setText("تعديل");
             int index = 0;
@@ -851,8 +851,8 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
 
 
     @Override
-    public List<String> a(@NonNull d.e.a.a.e.a query) {
-        String type = query.c();
+    public List<String> onQueryReceived(@NonNull final com.linkedin.android.spyglass.tokenization.QueryToken query) {
+        String type = query.getTokenString();
 
         List<String> suggestionTypes = Arrays.asList(new String[]{
                 "Users",
@@ -862,9 +862,9 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
 
         // Searches only when the text is longer than 3 characters and starts with "@". "@abc"
         // qualifies; "@ab" does not. Every "@" is removed from the keyword.
-        if (query.c().length() > 3 && query.c().startsWith("@")) {
-            final com.linkedin.android.spyglass.suggestions.interfaces.b suggestionsInterface = detailsEditor;
-            String keyword = query.c();
+        if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
+            final com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener suggestionsInterface = detailsEditor;
+            String keyword = query.getTokenString();
             keyword = keyword.replace("@", "");
 
             ApiClient.getService(UsersController.class).getUserList(this.spiceManager, new ApiParam.Builder().userSearch(keyword).getParams(), new RequestCallback() {
@@ -891,8 +891,8 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                         }
 
 
-                        d.e.a.a.d.b result = new d.e.a.a.d.b(query, usersList);
-                        ((RichEditorView) suggestionsInterface).o(result, "Users");
+                        com.linkedin.android.spyglass.suggestions.SuggestionsResult result = new com.linkedin.android.spyglass.suggestions.SuggestionsResult(query, usersList);
+                        ((RichEditorView) suggestionsInterface).onReceiveSuggestionsResult(result, "Users");
 
                     }
                 }
@@ -923,7 +923,7 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
     @Override
     public void finish() {
         if (shouldConfirmExit && (!imageUrls.isEmpty() || !TextUtils.isEmpty(titleInput.getText().toString().trim())
-                || !TextUtils.isEmpty(detailsEditor.l().toString().trim()))) {
+                || !TextUtils.isEmpty(detailsEditor.getText().toString().trim()))) {
             new AlertDialog.Builder(AddTopicActivity.this).setMessage("هل حقا تريدين الخروج بدون حفظ البيانات ؟").setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.mention.core.tokens.results.MentionSuggestions;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
 
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.User;
@@ -27,12 +27,12 @@ import java.util.Map;
 /**
  * Builds mention suggestion rows and collects the suggestions for a query.
  */
-class MentionSuggestionProvider implements com.linkedin.android.spyglass.suggestions.interfaces.a {
+class MentionSuggestionProvider implements com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder {
 	MentionSuggestionProvider(AddTopicActivity host) { }
 	
 	@NonNull
 	@Override
-	public View a(@NonNull Suggestible suggestion, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
+	public View getView(@NonNull Suggestible suggestion, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
 		// A recycled row is reused; a new one is inflated only when none is given.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.cell_suggetions, parent, false);
@@ -54,10 +54,10 @@ class MentionSuggestionProvider implements com.linkedin.android.spyglass.suggest
 	
 	@NonNull
 	@Override
-	public List<Suggestible> b(@NonNull Map<String, MentionSuggestions> map, @NonNull String query) {
+	public List<Suggestible> buildSuggestions(@NonNull Map<String, SuggestionsResult> map, @NonNull String query) {
 		List<Suggestible> suggestions = new ArrayList<>();
-		for (Map.Entry<String, MentionSuggestions> entry : map.entrySet()) {
-			MentionSuggestions data = entry.getValue();
+		for (Map.Entry<String, SuggestionsResult> entry : map.entrySet()) {
+			SuggestionsResult data = entry.getValue();
 			if (query.equalsIgnoreCase(data.getQueryToken().getTokenString())) {
 				// Several matching entries have their suggestions joined in map iteration order.
 				suggestions.addAll(data.getSuggestions());

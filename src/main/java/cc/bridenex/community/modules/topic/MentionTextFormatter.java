@@ -13,7 +13,7 @@ class MentionTextFormatter implements Mention.MentionNameResolver {
 	}
 	
 	@Override
-	public String resolveName(long mentionId) {
+	public String resolveMentionName(long mentionId) {
 		// U+2063 (invisible separator) follows the name
 		return host.getMentionName(mentionId) + "\u2063";
 	}

@@ -67,7 +67,7 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
                                 TTopic tTopic = (TTopic) response.getObjects().iterator().next();
                                 if (tTopic != null) {
                                     topicDetails.topic = tTopic;
-                                    topicDetails.headerView.bind(tTopic);
+                                    topicDetails.headerView.bindTopic(tTopic);
                                     // Rebuilt after topic is replaced, so the next menu title and
                                     // message match the new status.
                                     topicDetails.buildMenuItems();

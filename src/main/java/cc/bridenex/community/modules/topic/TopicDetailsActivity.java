@@ -232,7 +232,7 @@ public class TopicDetailsActivity extends BaseActivity {
             // The logged-in user's own typing only refreshes the countdown and never changes the
             // shown text.
             if (UserSession.isLoggedIn() && !TextUtils.isEmpty(writerName)
-                    && writerName.equalsIgnoreCase(UserSession.getUser().getS_nickname())) {
+                    && writerName.equalsIgnoreCase(UserSession.getCurrentUser().getS_nickname())) {
                 activity.typingCountdown = 3000L;
                 return;
             }
@@ -256,7 +256,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // the 3 s countdown, and starts a tick loop only while the switcher is hidden, because a
         // visible switcher already has a loop running.
         if (hasUsername && !TextUtils.isEmpty(userName)
-                && (userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ").equalsIgnoreCase(UserSession.getUser().getS_nickname() + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ")) {
+                && (userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ").equalsIgnoreCase(UserSession.getCurrentUser().getS_nickname() + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ")) {
             activity.typingCountdown = 3000L;
         } else {
             activity.typingCountdown = 3000L;
@@ -509,7 +509,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // users never see it.
         if (!UserSession.isAdmin()) {
             TTopic _topic_ = this.topic;
-            TUser user = UserSession.getUser();
+            TUser user = UserSession.getCurrentUser();
             boolean showAction = false;
             if (user != null) {
 
@@ -1091,7 +1091,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // Drops requests still running for a previous intent when this is re-entered through
         // onNewIntent.
         getSpiceManager().cancelAllRequests();
-        getSpiceManager().cancel(BaseResponse.class, "Topic" + topicId);
+        getSpiceManager().cancel(BaseResponse.class, "topic" + topicId);
 
         headerView = (TopicDetailsView) getLayoutInflater().inflate(R.layout.topic_details_header, null);
         headerView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1106,7 +1106,7 @@ public class TopicDetailsActivity extends BaseActivity {
                     // userNamesCache. Returning false leaves the long click unconsumed.
                     clipboard.setPrimaryClip(ClipData.newPlainText("", "" + Mention.replaceMentions(_topic.getS_details(), new Mention.MentionNameResolver() {
                         @Override
-                        public String resolve(long userId) {
+                        public String resolveMentionName(long userId) {
                             return TopicDetailsActivity.this.getUserName(userId);
                         }
                     })));
@@ -1243,7 +1243,7 @@ public class TopicDetailsActivity extends BaseActivity {
      * selected comment's author, taken from Realm or else from the loaded rows. Nickname and id
      * stay "" and 0 if neither has the comment.
      */
-    @Click(R.id.reply)
+    @Click(R.id.replay)
     protected void onReplyCommentClick() {
         Analytics.logEvent("ReplyComment");
         String nickname = "";
@@ -1294,7 +1294,7 @@ public class TopicDetailsActivity extends BaseActivity {
         hideCommentActionBar();
     }
 
-    @Click(R.id.cpcom)
+    @Click(R.id.copy)
     protected void onCopyCommentClick() {
         // Ids of 0 or below mean no comment is selected.
         if (selectedCommentId <= 0) {
@@ -1309,7 +1309,7 @@ public class TopicDetailsActivity extends BaseActivity {
             // stays open.
             ClipData clip = ClipData.newPlainText("", Mention.replaceMentions(comment.realmGet$s_details(), new Mention.MentionNameResolver() {
                 @Override
-                public String resolve(long userId) {
+                public String resolveMentionName(long userId) {
                     return TopicDetailsActivity.this.getUserName(userId);
                 }
             }));
@@ -1339,7 +1339,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
     }
 
-    @Click(R.id.addComment)
+    @Click(R.id.fab)
     protected void onAddCommentClick() {
         Analytics.logEvent("AddCommentBtn");
 
@@ -1349,7 +1349,7 @@ public class TopicDetailsActivity extends BaseActivity {
         if (showRemindInt > 0 && showRemindInt % 10 == 0)
             showRemindAd = true;
         CommunityApplication.prefs.getAdCommentVal().put(showRemindInt + 1);
-        if(UserSession.promptLoginIfNeeded(this))
+        if(UserSession.requireLogin(this))
             return;
         TTopic _topic = this.topic;
         if (_topic == null)
@@ -1417,7 +1417,7 @@ public class TopicDetailsActivity extends BaseActivity {
      * The row must be on screen. The adapter position is the data index plus 1 for the header row;
      * an id not found leaves the index at 0.
      */
-    @Click(R.id.vipcom)
+    @Click(R.id.shareComm)
     protected void onShareCommentAsImageClick() {
         Analytics.logEvent("ShareCommentAsImage");
 
@@ -1528,7 +1528,7 @@ public class TopicDetailsActivity extends BaseActivity {
      * Admin lookup of the selected comment's author's device. If the comment is not in Realm the
      * user id stays 0 and no request is made.
      */
-    @Click(R.id.dvci)
+    @Click(R.id.deviceBtn)
     protected void onDeviceClick() {
         Analytics.logEvent("Device");
 
@@ -1587,7 +1587,7 @@ public class TopicDetailsActivity extends BaseActivity {
                                             }
                                             deviceInfoView.showInfo(user,device);
                                             AlertDialog.Builder builder = new AlertDialog.Builder(TopicDetailsActivity.this);
-                                            builder.setView(deviceInfoView).setPositiveButton("موافق", new DeviceInfoDialogListener(TopicDetailsActivity.this)).show();
+                                            builder.setView(deviceInfoView).setPositiveButton("موافق", new NoOpDialogListener(TopicDetailsActivity.this)).show();
                                         } else {
                                             Toast.makeText(TopicDetailsActivity.this, "المعلومات غير متوفرة بعد", Toast.LENGTH_LONG).show();
                                         }
@@ -1649,7 +1649,7 @@ public class TopicDetailsActivity extends BaseActivity {
         holder.post();
     }
 
-    @Click(R.id.delcom)
+    @Click(R.id.deleteComment)
     protected void onDeleteCommentClick() {
         Analytics.logEvent("DelComment");
         // Ids of 0 or below mean no comment is selected.
@@ -1663,7 +1663,7 @@ public class TopicDetailsActivity extends BaseActivity {
             builder.setTitle("هل حقا تريد حذف هذا التعليق؟");
             builder.setMessage(Mention.replaceMentions(comment.realmGet$s_details(), new Mention.MentionNameResolver() {
                 @Override
-                public String resolve(long userId) {
+                public String resolveMentionName(long userId) {
                     return TopicDetailsActivity.this.getUserName(userId);
                 }
             }));
@@ -1688,7 +1688,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
     }
 
-    @Click(R.id.banuser)
+    @Click(R.id.banUser)
     protected void onBanUserClick() {
         Analytics.logEvent("BanUser");
         String userName = "";

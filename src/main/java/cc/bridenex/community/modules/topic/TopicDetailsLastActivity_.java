@@ -189,13 +189,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
                 ApiClient.getService(TopicController.class)
                     .deleteFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new RemoveFavoriteCallback(activity));
+                    builder.getParams(), new TopicRefreshCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
                 ApiClient.getService(TopicController.class)
                     .postFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new AddFavoriteCallback(activity));
+                    builder.getParams(), new TopicFetchCallback(activity));
               }
             }
           }
@@ -221,11 +221,11 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
             if (activity.topic.hasFollow()) {
               ApiClient.getService(TopicController.class)
                   .deleteFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
-                  builder.getParams(), new RemoveFollowCallback(activity));
+                  builder.getParams(), new TopicSaveCallback(activity));
             } else {
               ApiClient.getService(TopicController.class)
                   .postFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
-                  builder.getParams(), new AddFollowCallback(activity));
+                  builder.getParams(), new TopicEditCallback(activity));
             }
           }
         }
@@ -261,7 +261,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
           TopicDetailsActivity activity = TopicDetailsLastActivity_.this;
           // The options dialog opens only once a topic is loaded.
           if (activity.topic != null) {
-            activity.optionsDialog.show();
+            activity.menuPopup.show();
           }
         }
 
@@ -302,7 +302,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     {
         button_.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-                onReplyWithMentionClick();
+                onReplyCommentClick();
             }	
         });
     	button_.setOnLongClickListener(new View.OnLongClickListener(){

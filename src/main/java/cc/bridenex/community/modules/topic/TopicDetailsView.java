@@ -120,7 +120,7 @@ public class TopicDetailsView extends LinearLayout {
 				item.getS_details(), new Mention.MentionNameResolver() {
 
 					@Override
-					public String resolveName(long userId) {
+					public String resolveMentionName(long userId) {
 						return ((BaseActivity) getContext()).getUserName(userId);
 					}
 				});
@@ -129,12 +129,12 @@ public class TopicDetailsView extends LinearLayout {
 				new HashtagClickListener() {
 
 					@Override
-					public void onTagClick(CharSequence tag) {
+					public void onHashtagClick(CharSequence tag) {
 						// when a tag in the post text is clicked
 						Analytics.logEvent("Tag");
 						Context context = getContext();
-						int defaultValue = SearchTopicListActivity_.DEFAULT_VALUE;
-						new SearchTopicListActivity_.IntentBuilder_(context).withSearchText(""+tag).start();
+						int defaultValue = SearchTopicListActivity_.DEFAULT_REQUEST_CODE;
+						new SearchTopicListActivity_.IntentBuilder_(context).searchKeyWord(""+tag).start();
 					}
 
 				}, 1, "#ef1271");

@@ -124,7 +124,7 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
             ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(((BaseActivity)getContext())
                     , picrure, Pair.create((View) ownerNameView, "name"));
 
-                    int defaultValue = OtherUserProfileActivity_.DEFAULT_VALUE;
+                    int defaultValue = OtherUserProfileActivity_.DEFAULT_INT;
                     ContextCompat.startActivity(getContext(), new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(topic.getFk_i_user_id()).get(),
                             transitionActivityOptions.toBundle());
 			}

@@ -27,7 +27,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             // EDIT TOPIC
             Analytics.logEvent("EditTopic");
             // This runs before the edit screen is started.
-            RealmHelper.executeTransaction(new EditTopicTransaction(owner));
+            RealmHelper.executeTransaction(new TopicSaveTransaction(owner));
             new TopicAddActivity_.IntentBuilder_(owner).topicId(owner.topicId).start();
         } else if (position == 1) {
             // DELETE TOPIC

@@ -21,7 +21,7 @@ class TopicSearchListener implements AutoCompleteView.b {
         // Opens the picked topic by its primary key after its title is filled in and focus is
         // cleared.
         new TopicDetailsLastActivity_.IntentBuilder_(host)
-                .itemId(quickFilter.getPk_i_id())
+                .setItemId(quickFilter.getPk_i_id())
                 .start();
     }
 }

@@ -1,0 +1,5 @@
+package cc.bridenex.community.utils.hashtag;
+
+public interface HashtagClickListener {
+    void onHashtagClick(CharSequence hashtag);
+}

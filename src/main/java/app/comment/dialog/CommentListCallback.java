@@ -66,7 +66,7 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
             builder.orderAsc(Boolean.FALSE);
             // Only USER lists are requested. The first argument is "USER" followed by the id, for
             // example "USER42".
-            ApiClient.getService(ComentsController.class).commentList(TextBuilder.start("USER").append(fragment.userId).toString(), fragment.getSpiceManager(), builder.getParams(), this);
+            ApiClient.getService(ComentsController.class).getCommentsList(TextBuilder.start("USER").append(fragment.userId).toString(), fragment.getSpiceManager(), builder.getParams(), this);
         }
     }
 

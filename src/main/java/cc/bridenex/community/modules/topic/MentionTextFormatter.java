@@ -15,6 +15,6 @@ class MentionTextFormatter implements Mention.MentionNameResolver {
 	@Override
 	public String resolveMentionName(long mentionId) {
 		// U+2063 (invisible separator) follows the name
-		return host.getMentionName(mentionId) + "\u2063";
+		return host.getUserName(mentionId) + "\u2063";
 	}
 }

@@ -71,7 +71,7 @@ import com.octo.android.robospice.SpiceManager;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import j.a.d_2;
+import ui.guide.TooltipGuide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
     String originalText;
     private String imageUrl;
     DatabaseReference typingReference;
-    public d_2 tutorialView;
+    public TooltipGuide tutorialView;
 
     SpiceManager spiceManager;
 
@@ -495,7 +495,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
 
         try {
             if (tutorialView != null) {
-                tutorialView.d();
+                tutorialView.dismiss();
                 tutorialView = null;
             }
         } catch (Exception e) {

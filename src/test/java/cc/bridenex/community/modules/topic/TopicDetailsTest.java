@@ -173,6 +173,29 @@ public class TopicDetailsTest {
     }
 
     @Test
+    public void opensByLinkAndBySlug() {
+        String slug = get("/topics/index?i_id=" + topicId).getJSONArray("topic").getJSONObject(0).getString("s_slug");
+        for (String link : new String[]{"https://topics.example/topic/" + topicId, "https://links.topics.example/" + android.net.Uri.encode(slug)}) {
+            TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get();
+            waitFor(() -> activity.topic != null);
+            assertEquals(topicId, activity.getTopicId());
+        }
+    }
+
+    @Test
+    public void authorDeletesTopicFromTheMenu() throws IOException {
+        loginInApp("admin@community.example", "admin123");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        waitFor(() -> activity.topic != null);
+        activity.menuButton.performClick();
+        activity.menuPopup.performItemClick(1);
+        okOnAlert();
+        waitFor(activity::isFinishing);
+        assertFalse(get("/topics/index?i_id=" + topicId).getJSONObject("status").getBooleanValue("status"));
+    }
+
+    @Test
     public void missingTopicCloses() {
         topicId = 999;
         TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
@@ -211,8 +234,11 @@ public class TopicDetailsTest {
     }
 
     private void okOnAlert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> (ShadowDialog.getLatestDialog() instanceof AlertDialog || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog)
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        (alert instanceof AlertDialog ? ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
     }
 
     private JSONObject lastComment() throws IOException {

@@ -57,7 +57,7 @@ public class HolderFragmentActivity extends BaseActivity {
                     .build();
             title = "تعليقاتي";
         } else if (holderType == FragmentType.SETTING) {
-            fragment = new UserProfileSettingFragmentImpl.UserProfileSettingFragmentBuilder().buildFragment();
+            fragment = new UserProfileSettingFragmentImpl.UserProfileSettingFragmentBuilder().build();
             title = "الإعدادات";
         } else if (holderType == FragmentType.CLOASED_TOPICS) {
             fragment = new TopicListFragmentBound.TopicListFragmentBuilder()

@@ -78,6 +78,6 @@ public class CatHomeRow extends LinearLayout implements RecyclableItem, View.OnC
         values.put("pTitle", catName);
         values.put("pCAtId", categoryId + "");
         AnalyticsTracker.getInstance2().sendEvent("Home Screen", "CatClick", catName);
-        new FragmentHolderActivity_.IntentBuilder_(getContext()).type(FragmentType.TOPIC_FOR_CAT).params(values).start();
+        new FragmentHolderActivity_.IntentBuilder_(getContext()).withType(FragmentType.TOPIC_FOR_CAT).withParams(values).start();
     }
 }

@@ -107,7 +107,7 @@ public class CatList extends LinearLayout {
                             if (categoryListener != null && categoryListener instanceof TopicListFragment) {
                                 TopicListFragment topicListFragment = (TopicListFragment) categoryListener;
                                 if(topicListFragment.tooltip != null){
-                                    topicListFragment.tooltip.d();
+                                    topicListFragment.tooltip.dismiss();
                                     topicListFragment.tooltip = null;
                                 }
                             }

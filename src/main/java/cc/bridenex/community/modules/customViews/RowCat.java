@@ -18,7 +18,7 @@ import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.InterstitialAdManager;
-import cc.bridenex.community.modules.home.HomeActivity;
+import android.app.Activity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.snackbar.Snackbar;
@@ -124,9 +124,9 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
                             if("cc.bridenex.pregnancycalc".equalsIgnoreCase(packageName)){
                                 // The context must be HomeActivity with a fab view. The snackbar
                                 // offers a download action for 10000 ms.
-                                Snackbar snackBar = Snackbar.make(((HomeActivity) getContext()).findViewById(R.id.fab),
+                                Snackbar snackBar = Snackbar.make(((Activity) getContext()).findViewById(R.id.fab),
                                         "يوجد تطبيق متخصص في مواضيع الحمل , قومي بتنزيله و الاستفادة من المواضيع الموجودة فيه", 10000);
-                                snackBar.setAction("تحميل", new MarketClickListener(this, packageName));
+                                snackBar.setAction("تحميل", new RowCatMarketClickListener(this, packageName));
                                 snackBar.setActionTextColor(Color.GREEN);
                                 snackBar.show();
                                 shown = true;

@@ -96,7 +96,7 @@ public class CatHomeActivity extends BaseActivity {
     @Subscribe
     public void LogoutEvent(LogoutEvent event) {
         refreshUserInfo();
-        setLogoutVisible(false);
+        setLogoutVisible(UserSession.isLoggedIn());
     }
 
     @Subscribe
@@ -114,12 +114,13 @@ public class CatHomeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setLogoutVisible(true);
+        setLogoutVisible(UserSession.isLoggedIn());
     }
 
     @Override
     protected void onViewsReady() {
 
+        searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
 
         // Clearing matters when the query finds nothing, because categories is then not reassigned

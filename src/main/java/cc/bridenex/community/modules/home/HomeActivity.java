@@ -154,9 +154,9 @@ public class HomeActivity extends BaseActivity {
 
             pagerAdapter.fragments.add(new UserNotificationFragment.Builder().build());
 
-            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withUserId(UserSession.getUserId()).withItemType(TopicListFragment.TopicListType.FAVORITE).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withUserId(UserSession.getUserId()).withItemType(TopicListFragment.TopicListType.FAVORITE).build());
 
-            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withShowSections(true).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build());
 
 
             // The adapter is set only after all fragments are added, so the pager reads the final
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
         } else {
 
             clearTabs();
-            pagerAdapter.fragments.add(new TopicListFragmentBound.Builder().withShowSections(true).build());
+            pagerAdapter.fragments.add(new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setVisibility(View.GONE);
             setTitle("الرئيسية");
@@ -278,14 +278,14 @@ public class HomeActivity extends BaseActivity {
         }
         // Logout visibility is set again after refreshHeader, which also sets it but may fail
         // inside the try.
-        setLogoutVisible(true);
+        setLogoutVisible(UserSession.isLoggedIn());
     }
 
     @Subscribe
     public void LogoutEvent(LogoutEvent event) {
         reloadTabs();
         refreshHeader();
-        setLogoutVisible(false);
+        setLogoutVisible(UserSession.isLoggedIn());
         notificationWidget.setVisibility(View.GONE);
     }
 
@@ -552,8 +552,10 @@ public class HomeActivity extends BaseActivity {
 
         if (slideMenu.isOpen()) {
             toggleMenu();
-        } else if (searchView.k()) {
-            searchView.j();
+            return;
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
+            return;
         }
 
         boolean isFragmentHandlesBack = false;
@@ -573,7 +575,7 @@ public class HomeActivity extends BaseActivity {
                 // While the sections tooltip is open, Back dismisses it instead of leaving the
                 // screen.
                 if (fragment.showSections && fragment.tooltip != null) {
-                    fragment.tooltip.d();
+                    fragment.tooltip.dismiss();
                     fragment.tooltip = null;
                     isFragmentHandlesBack = true;
                 }

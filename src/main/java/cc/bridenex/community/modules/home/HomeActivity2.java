@@ -142,7 +142,7 @@ public class HomeActivity2 extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setLogoutVisible(true);
+        setLogoutVisible(UserSession.isLoggedIn());
     }
 
     /**
@@ -152,7 +152,7 @@ public class HomeActivity2 extends BaseActivity {
     @Subscribe
     public void LogoutEvent(LogoutEvent event) {
         refreshUserHeader();
-        setLogoutVisible(false);
+        setLogoutVisible(UserSession.isLoggedIn());
     }
 
     /**

@@ -115,7 +115,7 @@ public final class HomeActivity_
                 public void onClick(View view) {
                     Analytics.logEvent("AddTopicBtn");
                     // Adding a topic only proceeds when no login prompt was shown
-                    if (!UserSession.showLoginIfGuest(HomeActivity_.this)) {
+                    if (!UserSession.requireLogin(HomeActivity_.this)) {
                         new TopicAddActivity_.IntentBuilder_(HomeActivity_.this).start();
                     }
                 }

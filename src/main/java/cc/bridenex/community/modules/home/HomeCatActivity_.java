@@ -99,7 +99,7 @@ public final class HomeCatActivity_
             view_menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeCatActivity_.this.menu();
+                    HomeCatActivity_.this.toggleMenu();
                 }
             });
         }
@@ -108,7 +108,7 @@ public final class HomeCatActivity_
                 @Override
                 public void onClick(View view) {
                     // Adding a topic only proceeds when no login prompt was shown
-                    if (!UserSession.showLoginIfGuest(HomeCatActivity_.this)) {
+                    if (!UserSession.requireLogin(HomeCatActivity_.this)) {
                         new TopicAddActivity_.IntentBuilder_(HomeCatActivity_.this).start();
                     }
                 }

@@ -91,8 +91,8 @@ public final class HomeSlideCatActivity_
         public void onClick(View view) {
           // Taps do nothing while the session is restricted. The same check guards the alert and
           // fab buttons.
-          if (!UserSession.isRestricted(HomeSlideCatActivity_.this)) {
-            new FragmentHolderActivity_.IntentBuilder_(HomeSlideCatActivity_.this).fragmentType(FragmentType.FAVORITE).start();
+          if (!UserSession.requireLogin(HomeSlideCatActivity_.this)) {
+            new FragmentHolderActivity_.IntentBuilder_(HomeSlideCatActivity_.this).withType(FragmentType.FAVORITE).start();
           }
         }
 
@@ -103,8 +103,8 @@ public final class HomeSlideCatActivity_
       view_alert.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          if (!UserSession.isRestricted(HomeSlideCatActivity_.this)) {
-            new FragmentHolderActivity_.IntentBuilder_(HomeSlideCatActivity_.this).fragmentType(FragmentType.OTIFICATION).start();
+          if (!UserSession.requireLogin(HomeSlideCatActivity_.this)) {
+            new FragmentHolderActivity_.IntentBuilder_(HomeSlideCatActivity_.this).withType(FragmentType.OTIFICATION).start();
           }
         }
 
@@ -126,7 +126,7 @@ public final class HomeSlideCatActivity_
       fab.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          if (!UserSession.isRestricted(HomeSlideCatActivity_.this)) {
+          if (!UserSession.requireLogin(HomeSlideCatActivity_.this)) {
             new TopicAddActivity_.IntentBuilder_(HomeSlideCatActivity_.this).start();
           }
         }
@@ -141,8 +141,8 @@ public final class HomeSlideCatActivity_
           Analytics.logEvent("SearchBtn");
           // The search view is opened only when k() returns false, so repeated taps don't reopen
           // it.
-          if (!searchView.k()) {
-            searchView.n(true);
+          if (!searchView.isSearchOpen()) {
+            searchView.showSearch(true);
           }
         }
 

@@ -2,15 +2,16 @@ package cc.bridenex.community.modules.home;
 
 import android.content.Intent;
 
+import app.base.BaseActivity;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.topic.SearchTopicListActivity_;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 class SearchQueryListener implements MaterialSearchView.OnQueryTextListener {
-    final HomeActivity2 homeActivity;
+    final BaseActivity homeActivity;
 
-    SearchQueryListener(HomeActivity2 homeActivity) {
+    SearchQueryListener(BaseActivity homeActivity) {
         this.homeActivity = homeActivity;
     }
 

@@ -179,8 +179,8 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                             Analytics.logEvent("RegisterBtn");
                             HashMap<String, Object> extras = new HashMap<>();
                             extras.put("pTitle", "مستخدم جديد");
-                            new FragmentHolderActivity_.IntentBuilder_(activity).extras(extras)
-                                    .fragmentType(FragmentType.REGISTER).start();
+                            new FragmentHolderActivity_.IntentBuilder_(activity).withParams(extras)
+                                    .withType(FragmentType.REGISTER).start();
                         }
                     });
         }

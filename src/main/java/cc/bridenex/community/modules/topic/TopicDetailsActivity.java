@@ -1854,7 +1854,7 @@ public class TopicDetailsActivity extends BaseActivity {
                 if (obj instanceof TComment) {
                     TComment comment = (TComment) obj;
                     if (comment.getUser() != null && comment.getUser().getPk_i_id() == userEvent.userId)
-                        comment.getUser().setS_nickname(userEvent.nickname);
+                        comment.getUser().setS_nickname(userEvent.userName);
                 }
             }
             commentList.getCycleAdapter().notifyDataSetChanged();

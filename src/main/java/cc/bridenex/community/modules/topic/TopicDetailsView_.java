@@ -141,7 +141,7 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
 				// The link is a fixed base plus the topic slug. The same string goes into the
 				// share text and the clipboard.
 				String link = "http://najma.example/" + topic.getS_slug();
-				boolean enabled = CommunityApplication.enabled;
+				boolean enabled = CommunityApplication.initialized;
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_TEXT,

@@ -26,7 +26,7 @@ import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.AppBootstrap;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.AppSpiceService;
-import com.mellevia.robospice.callback.BaseCallback;
+import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -103,8 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void toggleTopicEnabled(final long itemId, final boolean isEnabled) {
 
         // Sends the opposite of isEnabled, so each call flips the topic's state.
-        ApiClient.getController(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
-                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new BaseCallback() {
+        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
+                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new RequestCallback() {
                     @Override
                     public void onRequestStart() {
                         try {
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             try {
                                 // findFirst returns null when no row matches. The resulting
                                 // exception is caught, so StatusEvent is not posted in that case.
-                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm());
                                 new StatusEvent(itemId, !isEnabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void disableUser(Map<String, Object> map) {
         // Progress is shown before the request starts and hidden in onRequestFinish.
         this.showProgress("جاري الارسال...");
-        ApiClient.getController(AdminController.class).disUser(getSpiceManager(), map, new BaseCallback() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), map, new RequestCallback() {
             @Override
             public void onRequestFinish() {
                 try {

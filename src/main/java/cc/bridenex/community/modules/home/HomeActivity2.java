@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseActivity;
 import app.base.BaseApplication;
-import app.json.JsonDecoder;
+import com.alibaba.fastjson.JSON;
 import app.helpers.api.response.ResponseHelper;
 import shared.util.text.TextBuilder;
 
@@ -49,7 +49,7 @@ import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.Utils.AppHelper;
-import com.mellevia.robospice.callback.SimpleRequestCallback;
+import com.mellevia.robospice.callback.RequestCallback;
 
 import com.facebook.common.internal.ByteStreams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -173,7 +173,7 @@ public class HomeActivity2 extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("i_user_id", "0");
         params.put("b_enabled", false);
-        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new SimpleRequestCallback() {
+        ApiClient.getService(AdminController.class).disUser(getSpiceManager(), params, new RequestCallback() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -239,7 +239,7 @@ public class HomeActivity2 extends BaseActivity {
             try{
                 InputStream is = getResources().openRawResource(R.raw.cats);
                 byte[] buffer = ByteStreams.toByteArray(is);
-                BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JsonDecoder.parse(buffer, new CategoryListType(this).getType());
+                BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JSON.parseObject(buffer, new CategoryListType(this).getType());
                 cats.addAll(reponse.getObjects());
             } catch (IOException e) {
                 // If the bundled file cannot be read, the list stays empty and the pager shows no

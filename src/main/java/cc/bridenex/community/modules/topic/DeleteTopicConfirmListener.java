@@ -26,7 +26,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, int which) {
         ApiClient.getService(TopicController.class)
-                .deleteTopic(topicDetails.getSpiceManager(), new StringBuilder("DEL").append(topicDetails.topicId).toString(), topicDetails.topicId, new com.mellevia.robospice.callbacks.RequestCallback() {
+                .deleteTopic(topicDetails.getSpiceManager(), new StringBuilder("DEL").append(topicDetails.topicId).toString(), topicDetails.topicId, new com.mellevia.robospice.callback.RequestCallback() {
                     @Override
                     public void onRequestFinish() {
                         // Errors from the progress UI are only logged, so the callback itself
@@ -62,7 +62,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
                                 topicDetails.topic.setB_enabled(false);
                                 // findFirst returns null when no local row matches. The resulting
                                 // exception is caught and logged.
-                                RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicDetails.topic.getPk_i_id())).findFirst().deleteFromRealm());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -22,6 +22,7 @@ import app.media.ImageFileFactory;
 import app.helpers.api.response.ResponseHelper;
 import shared.util.text.TextBuilder;
 import cc.bridenex.community.R;
+import cc.bridenex.community.api.ApiConfig;
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.controllers.TopicController;
@@ -838,13 +839,13 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
                     ticketGroup.setVisibility(View.VISIBLE);
                 }
             }
-            userDestInput.d(BaseResponse.class.getName(), "https://api.example/api/v1//users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
-            userDestInput.e(new UserSelectListener(this));
+            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
+            userDestInput.setSelectionListener(new UserSelectListener(this));
 
         }
 
-        titleInput.d(BaseResponse.class.getName(), "https://api.example/api/v1//topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
-        titleInput.e(new TopicSearchListener(this));
+        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
+        titleInput.setSelectionListener(new TopicSearchListener(this));
 
 
     }

@@ -29,6 +29,7 @@ import cc.bridenex.community.modules.topic.TopicListFragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
@@ -131,7 +132,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.customViews.RowImageAddPost.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("UpdateStatus", IndexedLabel.class),
+            new SubscriberMethodInfo("UpdateStatus", IndexedLabel.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.UserNotificationsFragment.class, true, new SubscriberMethodInfo[]{

@@ -22,7 +22,9 @@ import com.mellevia.recycleview.RecyclableItem;
 
 import org.androidannotations.annotations.EView;
 import org.androidannotations.annotations.ViewById;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @EView
 public class RowImageAddPost extends LinearLayout implements RecyclableItem {
@@ -57,7 +59,7 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
      * already be set by loadImage, or this throws. The event's position carries the state and its
      * index carries the progress value.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateStatus(IndexedLabel status) {
         if (imagePath.equalsIgnoreCase(status.label)) {
             this.progress = status.index;
@@ -73,11 +75,11 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
 
         if (state == -1) {
             progressView.setVisibility(View.VISIBLE);
-            progressView.b(index);
+            progressView.setProgress(index);
         } else if (state == 1) {
             progressView.setVisibility(View.GONE);
             dimView.setVisibility(View.GONE);
-            progressView.b(100);
+            progressView.setProgress(100);
         } else if (state == 0) {
             retryView.setVisibility(View.VISIBLE);
             dimView.setVisibility(View.VISIBLE);
@@ -97,7 +99,7 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
 
 
         Uri imageUri;
-        if (path.startsWith("http://") || path.startsWith("https://"))
+        if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file:"))
             imageUri = Uri.parse(path);
         else
             imageUri = Uri.parse("file://" + path);
@@ -119,6 +121,8 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Paired with the unregister in onDetachedFromWindow: only attached rows get upload events.
+        EventBus.getDefault().register(this);
 
         // The parent's tag must be an AddTopicActivity, or the cast throws; a null tag skips the
         // restore. This reapplies the stored state and the last progress after the row is
@@ -133,6 +137,7 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
 }

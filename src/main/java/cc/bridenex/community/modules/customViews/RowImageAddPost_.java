@@ -92,7 +92,7 @@ public final class RowImageAddPost_
                             // The progress ring is shown at zero right away, before any upload
                             // event arrives.
                             progressView.setVisibility(VISIBLE);
-                            progressView.b(0);
+                            progressView.setProgress(0);
                         }
                     }
                 });

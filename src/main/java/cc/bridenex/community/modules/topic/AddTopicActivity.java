@@ -398,7 +398,8 @@ public class AddTopicActivity extends BaseActivity implements d.e.a.a.e.c.a {
     protected void prepareUploads(Set<String> pendingUploads) {
         for (String fileUri : pendingUploads) {
             try {
-                File compFile = new File(AppHelper.compressImage(fileUri));
+                // compressImage hands back the given "file:///…" string when it writes no new file.
+                File compFile = new File(Uri.parse(AppHelper.compressImage(fileUri)).getPath());
                 pendingFiles.put(fileUri, compFile);
             } catch (Exception e) {
                 e.printStackTrace();

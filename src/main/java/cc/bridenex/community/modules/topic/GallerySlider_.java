@@ -106,9 +106,9 @@ public final class GallerySlider_
                     GallerySlider_ slider = GallerySlider_.this;
                     // downloading needs the storage permission
                     PermissionUtils permissionRequest = PermissionUtils.permission("STORAGE");
-                    permissionRequest.rationale(new DownloadRationaleListener(slider));
-                    permissionRequest.callback(new DownloadPermissionCallback(slider));
-                    permissionRequest.theme(new DownloadPermissionTheme(slider));
+                    permissionRequest.rationale(new ImageViewerRequestCallback(slider));
+                    permissionRequest.callback(new StoragePermissionCallback(slider));
+                    permissionRequest.theme(new ImageViewerActivityCreateCallback(slider));
                     permissionRequest.request();
                 }
             });

@@ -76,6 +76,9 @@ public class ImageViewerActivity extends BaseActivity {
             position = inState.getInt("STATE_POSITION");
         }
 
+    }
+
+    void initSelectedPosition() {
         // Case-insensitive match; the first matching URL wins, and with no match position stays 0.
         if (!TextUtils.isEmpty(selectedUrl) && imageUrls != null) {
             for (int i = 0; i < imageUrls.size(); i++) {
@@ -106,7 +109,7 @@ public class ImageViewerActivity extends BaseActivity {
     /**
      * Each page is a zoomable view built on demand and removed when the pager destroys it.
      */
-    private class ImagePagerAdapter extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
         private List<String> items;
 
         ImagePagerAdapter(List<String> items) {

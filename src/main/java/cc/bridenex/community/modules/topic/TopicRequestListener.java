@@ -27,7 +27,7 @@ class TopicRequestListener extends RequestCallback {
 	@Override
 	public void onRequestFinish() {
 		try {
-			host.uploadingUrls.remove(android.R.attr.path);
+			host.uploadingUrls.remove(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -120,7 +120,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.register.PhoneLoginActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("UserLoged", LoginEvent.class),
+            new SubscriberMethodInfo("UserLoged", LogoutEvent.class),
         }));
 
         // View classes are indexed the same way as activities and fragments. They only get events

@@ -46,7 +46,7 @@ public class AppHelper {
      * over. The neutral button's label is fixed here.
      */
     public static void showAlertDialog(AlertDialog.Builder builder, String title, String message) {
-        DismissClickListener mClickListener = new DismissClickListener();
+        DialogInterface.OnClickListener mClickListener = (dialog, which) -> dialog.dismiss();
         final AlertDialog alert = builder.create();
         alert.setTitle(title);
         alert.setMessage(message);

@@ -135,7 +135,7 @@ public enum StatusCodes {
     private void ACCESS_TOKEN_MISSING(Context context) {
         UserSession.logout();
         if(context!=null)
-        RegisterActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+        new RegisterActivity_.IntentBuilder_(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
     }
 
     private void FORCE_USER_PROFILE_UPDATE(Context context) {

@@ -25,11 +25,11 @@ import java.util.HashMap;
 public class ChangeNameDialoge extends Dialog implements View.OnClickListener {
 
 
-    public interface ChangeNameListener {
+    public interface NameListener {
 
     }
 
-    ChangeNameListener listener;
+    NameListener listener;
 
     CharSequence title;
     boolean cancelHidden;
@@ -65,14 +65,14 @@ public class ChangeNameDialoge extends Dialog implements View.OnClickListener {
                 }
 
                 if (listener != null) {
-                    ChangeNameHandler handler = (ChangeNameHandler) listener;
+                    ChangeNameListener handler = (ChangeNameListener) listener;
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("s_nickname", nickName);
                     // The token is sent with a "Bearer " prefix.
-                    params.put("token", "Bearer " + handler.token);
+                    params.put("token", "Bearer " + handler.nickname);
                     ApiClient.getService(UsersController.class)
-                            .updatePRofile(((BaseActivity) handler.helper.activity).getSpiceManager(), params,
-                                    new ChangeNameRequestListener(handler));
+                            .updatePRofile(((BaseActivity) handler.owner.context).getSpiceManager(), params,
+                                    new NicknameRequestListener(handler));
                 }
             }
             break;
@@ -81,7 +81,7 @@ public class ChangeNameDialoge extends Dialog implements View.OnClickListener {
                 // Dismisses the handler's dialog reference, not this instance. With no listener,
                 // cancel does nothing.
                 if (listener != null)
-                    ((ChangeNameHandler) listener).dialog.dismiss();
+                    ((ChangeNameListener) listener).dialog.dismiss();
             }
             break;
         }

@@ -59,35 +59,35 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                 }
 
                 if (listener != null) {
-                    LinkEmailHandler handler = (LinkEmailHandler) listener;
+                    LinkDialogListener handler = (LinkDialogListener) listener;
                     // This uses the same chain as cancel except for action 3 instead of 4, plus
                     // email and password. The passcode is sent explicitly as null.
                     ApiParam.Builder builder = ApiParam.Builder().i_method(4).i_action(3)
-                            .s_mobile_number(handler.helper.getMobileNumber());
+                            .s_mobile_number(handler.owner.getE164Phone());
                     Map<String, Object> params = builder.s_passcode(null).userEmail(email).userMD5Password(password)
-                            .pnsType().pnsToken().s_firebase_id_token(handler.idToken)
-                            .s_firebase_verification_id(handler.verificationId)
+                            .pnsType().pnsToken().s_firebase_id_token(handler.phoneNumber)
+                            .s_firebase_verification_id(handler.verificationCode)
                             .UDID().getParams();
                     ApiClient.getService(UsersController.class)
-                            .verificationLinkEmail(((BaseActivity) handler.helper.activity).getSpiceManager(), params,
-                                    new LinkEmailRequestListener(handler));
+                            .verificationLinkEmail(((BaseActivity) handler.owner.context).getSpiceManager(), params,
+                                    new EmailRegisterListener(handler));
                 }
             }
             break;
             case R.id.cancel: {
                 if (listener != null) {
-                    LinkEmailHandler handler = (LinkEmailHandler) listener;
-                    PhoneLoginHelper helper = handler.helper;
+                    LinkDialogListener handler = (LinkDialogListener) listener;
+                    PhoneLoginHelper helper = handler.owner;
                     Map<String, Object> params = ApiParam.Builder().i_method(4).i_action(4)
-                            .s_mobile_number(helper.getMobileNumber())
-                            .s_passcode(null).pnsType().pnsToken().s_firebase_id_token(handler.idToken)
-                            .s_firebase_verification_id(handler.verificationId)
+                            .s_mobile_number(helper.getE164Phone())
+                            .s_passcode(null).pnsType().pnsToken().s_firebase_id_token(handler.phoneNumber)
+                            .s_firebase_verification_id(handler.verificationCode)
                             .UDID().getParams();
                     // The dialog is dismissed right after the request is queued, without waiting
                     // for its result.
                     ApiClient.getService(UsersController.class)
-                            .verificationSkipToNewUser(((BaseActivity) helper.activity).getSpiceManager(), params,
-                                    new SkipToNewUserRequestListener(helper));
+                            .verificationSkipToNewUser(((BaseActivity) helper.context).getSpiceManager(), params,
+                                    new LoginRequestListener(helper));
                     handler.dialog.dismiss();
                 }
             }
@@ -96,7 +96,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
             case R.id.goolge: {
                 // Requires helper.activity to be a PhoneLoginActivity, or the cast throws.
                 if (listener != null)
-                    ((PhoneLoginActivity) ((LinkEmailHandler) listener).helper.activity).googleSignIn();
+                    ((PhoneLoginActivity) ((LinkDialogListener) listener).owner.context).signInWithGoogle();
             }
             break;
         }

@@ -73,8 +73,7 @@ class PhoneAuthCallbacks  implements PhoneAuthManager.PhoneAuthView
         if(owner.phoneDialog ==null)
         {
             owner.phoneDialog = new PhoneDialoge(getContext());
-            owner.phoneDialog.listener = new PhoneDialoge.PhoneDialogListener() {
-            };
+            owner.phoneDialog.listener = new SmsCodeListener(this);
         }
 
 
@@ -117,6 +116,19 @@ class PhoneAuthCallbacks  implements PhoneAuthManager.PhoneAuthView
     public void onStart()
     {
         PhoneLoginHelper.setProgressVisible(owner,true);
+    }
+
+    /**
+     * The code dialog's listener; cancel reaches the helper's dialog through callback.
+     */
+    static class SmsCodeListener implements PhoneDialoge.PhoneDialogListener
+    {
+        final PhoneAuthCallbacks callback;
+
+        SmsCodeListener(PhoneAuthCallbacks callback)
+        {
+            this.callback = callback;
+        }
     }
 
 

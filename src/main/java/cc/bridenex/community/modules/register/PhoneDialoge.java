@@ -50,12 +50,12 @@ public class PhoneDialoge extends Dialog implements View.OnClickListener {
             case R.id.cancel:{
                 if (listener != null) {
                     // listener must be a PhoneVerificationCallback.SmsCodeListener.
-                    PhoneVerificationCallback.SmsCodeListener smsCodeListener =
-                            (PhoneVerificationCallback.SmsCodeListener) listener;
+                    PhoneAuthCallbacks.SmsCodeListener smsCodeListener =
+                            (PhoneAuthCallbacks.SmsCodeListener) listener;
                     // Signs out of the auth session before dismissing, so a half-finished phone
                     // verification is not left signed in.
                     PhoneAuthManager.getInstance().auth.signOut();
-                    smsCodeListener.callback.helper.phoneDialog.dismiss();
+                    smsCodeListener.callback.owner.phoneDialog.dismiss();
                 }}
 
         }

@@ -52,8 +52,8 @@ public class PhoneLoginHelper
         // The picker is set up before the SIM number is read, because the prefix stripped below
         // comes from the picker.
         countryPicker.registerCarrierNumberEditText(phoneInput);
-        countryPicker.n(defaultCountry);
-        countryPicker.m(defaultCountry);
+        countryPicker.setDefaultCountryUsingNameCode(defaultCountry);
+        countryPicker.setCountryForNameCode(defaultCountry);
         countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
 
 
@@ -67,7 +67,7 @@ public class PhoneLoginHelper
 
             if(!TextUtils.isEmpty(phone))
             {
-                String countryCode = countryPicker.d();
+                String countryCode = countryPicker.getSelectedCountryCode();
 
                 // The prefix is stripped with or without "+". With a prefix of "20",
                 // "+201001234567" becomes "1001234567". A number matching neither form is used
@@ -156,8 +156,8 @@ public class PhoneLoginHelper
         try {
 
             // A leading "+" makes the parser take the country code from the number itself.
-            String number = countryPicker.b().startsWith("+") ? countryPicker.b() : "+" + countryPicker.b();
-            phoneNumber = phoneUtil.parse(number, countryPicker.e());
+            String number = countryPicker.getFullNumberWithPlus().startsWith("+") ? countryPicker.getFullNumberWithPlus() : "+" + countryPicker.getFullNumberWithPlus();
+            phoneNumber = phoneUtil.parse(number, countryPicker.getSelectedCountryNameCode());
 
             // E.164 form is "+", country code, then national digits with no spaces, such as
             // "+201001234567".

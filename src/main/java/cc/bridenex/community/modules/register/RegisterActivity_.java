@@ -93,11 +93,11 @@ public final class RegisterActivity_ extends PhoneLoginActivity
     public void onViewChanged(HasViews hasViews) {
         emailInput = hasViews.internalFindViewById(R.id.EDT_email);
         passwordInput = hasViews.internalFindViewById(R.id.EDT_password);
-        okPhoneButton = hasViews.internalFindViewById(R.id.OkPhone);
+        OkPhone = hasViews.internalFindViewById(R.id.OkPhone);
         TextView orSelectView = hasViews.internalFindViewById(R.id.orselect);
-        phoneInput = hasViews.internalFindViewById(R.id.phone);
+        phone = hasViews.internalFindViewById(R.id.phone);
         flipper = hasViews.internalFindViewById(R.id.flipper);
-        countryPicker = hasViews.internalFindViewById(R.id.ccp);
+        cpp = hasViews.internalFindViewById(R.id.ccp);
         final View okEmailButton = hasViews.internalFindViewById(R.id.OkEmail);
         final View forgetButton = hasViews.internalFindViewById(R.id.BTN_forget);
         View gmailButton1 = hasViews.internalFindViewById(R.id.gmail);
@@ -134,7 +134,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                                         .login(activity.getSpiceManager(),
                                                 ApiParam.Builder().pnsToken().pnsType().userEmail(email)
                                                         .userMD5Password(password).UDID().getParams(),
-                                                new LoginRequestListener(activity));
+                                                new RegisterRequestListener(activity));
                             }
                         }
                     });
@@ -146,8 +146,8 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                         public void onClick(View view) {
                             FragmentActivity activity = RegisterActivity_.this;
                             Analytics.logEvent("BackToLoginBtn");
-                            int noValue = ForgetPassDialogFragment_.NO_VALUE;
-                            new ForgetPassDialogFragment_.FragmentBuilder_().build()
+                            int noValue = ForgetPasswordFragment.DEFAULT_INT;
+                            new ForgetPasswordFragment.ForgetPasswordBuilder().createFragment()
                                     .show(activity.getSupportFragmentManager(), "");
                         }
                     });
@@ -157,7 +157,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RegisterActivity_.this.googleSignIn();
+                            RegisterActivity_.this.signInWithGoogle();
                         }
                     });
         }
@@ -166,7 +166,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RegisterActivity_.this.googleSignIn();
+                            RegisterActivity_.this.signInWithGoogle();
                         }
                     });
         }
@@ -179,8 +179,8 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                             Analytics.logEvent("RegisterBtn");
                             HashMap<String, Object> extras = new HashMap<>();
                             extras.put("pTitle", "مستخدم جديد");
-                            new FragmentHolderActivity_.IntentBuilder_(activity).extras(extras)
-                                    .fragmentType(FragmentType.REGISTER).start();
+                            new FragmentHolderActivity_.IntentBuilder_(activity).withParams(extras)
+                                    .withType(FragmentType.REGISTER).start();
                         }
                     });
         }
@@ -211,8 +211,8 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                     });
         }
 
-        if (okPhoneButton != null) {
-            okPhoneButton.setOnClickListener(
+        if (OkPhone != null) {
+            OkPhone.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -229,10 +229,10 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                                     // A leading "+" is added when b() lacks one, so "123" is
                                     // parsed as "+123".
                                     if (!phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(
-                                            helper.countryCodePicker.b().startsWith("+")
-                                                    ? helper.countryCodePicker.b()
-                                                    : "+" + helper.countryCodePicker.b(),
-                                            helper.countryCodePicker.e()))) {
+                                            helper.countryPicker.getFullNumberWithPlus().startsWith("+")
+                                                    ? helper.countryPicker.getFullNumberWithPlus()
+                                                    : "+" + helper.countryPicker.getFullNumberWithPlus(),
+                                            helper.countryPicker.getSelectedCountryNameCode()))) {
                                         helper.phoneInput.setError("اما رقم الجوال غير صحيح او لم يتم اختيار الدولة");
                                         return;
                                     }
@@ -241,14 +241,14 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                                     return;
                                 }
                                 // The connectivity check runs only after the number validates.
-                                if (!AppHelper.isNetworkAvailable(BaseApplication.appContext)) {
-                                    AppHelper.showAlert(new AlertDialog.Builder(helper.activity), "خطأ",
+                                if (!AppHelper.isNetworkConnected(BaseApplication.appContext)) {
+                                    AppHelper.showAlertDialog(new AlertDialog.Builder(helper.context), "خطأ",
                                             "تحقق من اتصالك بالشبكة");
                                 } else {
-                                    ((InputMethodManager) helper.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                                    ((InputMethodManager) helper.context.getSystemService(Context.INPUT_METHOD_SERVICE))
                                             .hideSoftInputFromWindow(helper.phoneInput.getWindowToken(), 0);
                                     // The keyboard is hidden before verification starts.
-                                    PhoneAuthManager.getInstance().verifyPhoneNumber(new PhoneVerificationCallback(helper));
+                                    PhoneAuthManager.getInstance().startVerification(new PhoneAuthCallbacks(helper));
                                 }
                             }
                         }
@@ -265,7 +265,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                     });
         }
         // Called only after all listeners are attached.
-        makingEmphasisOnMobileLogin();
+        afterViews();
     }
 
 

@@ -48,16 +48,20 @@ args=()
 for d in "$T"/aar/*/; do
   if [ -d "$d/res" ]; then args+=(-S "$d/res"); fi
 done
-mkdir -p src/main/assets
+# The app's assets and the libraries' (libphonenumber-android's metadata for the country picker) in one folder.
+mkdir -p src/main/assets "$T/android/assets"
+for d in "$T"/aar/*/assets/ src/main/assets/; do
+  if [ -d "$d" ]; then cp -R "$d". "$T/android/assets/"; fi
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res "${args[@]}" \
-  -A src/main/assets -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android"
+  -A "$T/android/assets" -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android"
 # Each library's R holds only the symbols of its own R.txt, with the app's values.
 python3 build/library-r.py "$T/android/R.txt" "$T/generated-sources/r" "$T"/aar/*/
 
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$root/$T/android/assets
 android_resource_apk=$root/$T/android/resources.ap_
 android_custom_package=cc.bridenex.community
 EOF

@@ -19,7 +19,7 @@ import com.mellevia.Helpers.ApiClient;
 import java.util.HashMap;
 
 /**
- * Name-change dialog. listener must be a ChangeNameHandler, because both buttons cast it to that
+ * Name-change dialog. listener must be a ChangeNameListener, because both buttons cast it to that
  * type.
  */
 public class ChangeNameDialoge extends Dialog implements View.OnClickListener {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Dialog for linking an email and password to the phone sign-in. listener must be a
- * LinkEmailHandler.
+ * LinkDialogListener.
  */
 public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListener {
 

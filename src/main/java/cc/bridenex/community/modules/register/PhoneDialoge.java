@@ -49,7 +49,7 @@ public class PhoneDialoge extends Dialog implements View.OnClickListener {
             }break;
             case R.id.cancel:{
                 if (listener != null) {
-                    // listener must be a PhoneVerificationCallback.SmsCodeListener.
+                    // listener must be a PhoneAuthCallbacks.SmsCodeListener.
                     PhoneAuthCallbacks.SmsCodeListener smsCodeListener =
                             (PhoneAuthCallbacks.SmsCodeListener) listener;
                     // Signs out of the auth session before dismissing, so a half-finished phone

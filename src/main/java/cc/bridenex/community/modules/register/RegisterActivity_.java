@@ -217,7 +217,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                         @Override
                         public void onClick(View view) {
                             PhoneLoginHelper helper = RegisterActivity_.this.phoneLoginHelper;
-                            // This reads the helper's phoneInput and countryCodePicker, not the
+                            // This reads the helper's phoneInput and countryPicker, not the
                             // fields bound in onViewChanged.
                             String phone = helper.phoneInput.getText().toString();
                             helper.phoneInput.setError(null);
@@ -226,7 +226,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                             } else {
                                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
                                 try {
-                                    // A leading "+" is added when b() lacks one, so "123" is
+                                    // A leading "+" is added when the full number lacks one, so "123" is
                                     // parsed as "+123".
                                     if (!phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(
                                             helper.countryPicker.getFullNumberWithPlus().startsWith("+")

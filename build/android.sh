@@ -54,7 +54,8 @@ for d in "$T"/aar/*/assets/ src/main/assets/; do
   if [ -d "$d" ]; then cp -R "$d". "$T/android/assets/"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res "${args[@]}" \
-  -A "$T/android/assets" -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android"
+  -A "$T/android/assets" -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --output-text-symbols "$T/android" \
+  --extra-packages com.mellevia.recycleview
 # Each library's R holds only the symbols of its own R.txt, with the app's values.
 python3 build/library-r.py "$T/android/R.txt" "$T/generated-sources/r" "$T"/aar/*/
 

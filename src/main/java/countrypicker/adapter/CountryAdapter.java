@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import countrypicker.Id;
-import countrypicker.Layout;
+import cc.bridenex.community.R;
 
 import countrypicker.model.Country;
 
@@ -65,8 +64,8 @@ public class CountryAdapter extends BaseAdapter {
         // the tag, so later calls skip findViewById.
         if(view == null){
             holder = new ViewHolder();
-            view = inflater.inflate(Layout.row, null);
-            holder.title = (TextView)view.findViewById(Id.row_title);
+            view = inflater.inflate(R.layout.row, null);
+            holder.title = (TextView)view.findViewById(R.id.row_title);
             view.setTag(holder);
         }else{
             holder = (ViewHolder) view.getTag();

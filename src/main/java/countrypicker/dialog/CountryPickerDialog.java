@@ -12,9 +12,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import countrypicker.Dimen;
-import countrypicker.Id;
-import countrypicker.Layout;
+import cc.bridenex.community.R;
 
 import countrypicker.adapter.CountryAdapter;
 import countrypicker.listener.OnCountrySelectedListener;
@@ -123,7 +121,7 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout.country_picker, null);
+        View view = inflater.inflate(R.layout.country_picker, null);
 
         // The title and window size are applied only when arguments were set. The title is read
         // from the "dialogTitle" key.
@@ -135,16 +133,16 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
             getDialog().setTitle(title);
             // Größe des Dialogs aus den Ressourcen
             final int width = getResources().getDimensionPixelSize(
-                    Dimen.cp_dialog_width);
+                    R.dimen.cp_dialog_width);
             final int height = getResources().getDimensionPixelSize(
-                    Dimen.cp_dialog_height);
+                    R.dimen.cp_dialog_height);
             getDialog().getWindow().setLayout(width, height);
         }
 
         searchField = (EditText) view
-                .findViewById(Id.country_code_picker_search);
+                .findViewById(R.id.country_code_picker_search);
         countryList = (ListView) view
-                .findViewById(Id.country_code_picker_listview);
+                .findViewById(R.id.country_code_picker_listview);
 
         // Country-Adapter setzen
         adapter = new CountryAdapter(getActivity(), filteredCountries);

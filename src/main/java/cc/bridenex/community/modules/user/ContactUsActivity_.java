@@ -103,7 +103,7 @@ public final class ContactUsActivity_
                         Map<String, String> params = new LinkedHashMap<>();
                         params.put("s_title", title);
                         params.put("s_details", details);
-                        ApiClient.getService(UsersController.class).contact(activity.getRequestContext(), params, new ContactUsCallback(activity));
+                        ApiClient.getService(UsersController.class).contact(activity.getSpiceManager(), params, new ContactUsRequestListener(activity));
                     }
                 }
             });

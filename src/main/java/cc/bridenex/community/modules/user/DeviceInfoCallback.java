@@ -66,7 +66,7 @@ class DeviceInfoCallback extends RequestCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                infoView.bind(user, device);
+                infoView.showInfo(user, device);
                 new AlertDialog.Builder(cellView.getContext()).setView(infoView)
                         .setPositiveButton("موافق", new NoOpDialogClickListener(cellView)).show();
             } else {

@@ -33,16 +33,16 @@ public class DisabledUsersActivity extends BaseActivity {
 		map.put(R.id.disabledAccount, "الحسابات المعطلة");
 		map.put(R.id.disabledDevice, "الاجهزة المعطلة");
 
-		filterRadio.setOptions(map, R.id.allDevice, null);
+		filterRadio.setItems(map, R.id.allDevice, null);
 		// The radio listener and the page listener each drive the other. Their index mappings must
 		// change together.
 		filterRadio.setCheckedChangeListener(new RadioSelectionListener(this));
 
 		HomePagerAdapter adapter = new HomePagerAdapter(getSupportFragmentManager());
 		// Page order is fixed: all users, then type 1, then type 2, matching the radio ids above.
-		adapter.addFragment(new UserListFragment2_.UserListFragmentBuilder().setAll(true).build());
-		adapter.addFragment(new UserListFragment2_.UserListFragmentBuilder().setType(1).build());
-		adapter.addFragment(new UserListFragment2_.UserListFragmentBuilder().setType(2).build());
+		adapter.addFragment(new UserListFragment2.UserListFragmentBuilder().setAll(true).build());
+		adapter.addFragment(new UserListFragment2.UserListFragmentBuilder().setType(1).build());
+		adapter.addFragment(new UserListFragment2.UserListFragmentBuilder().setType(2).build());
 
 		// A limit of 3 keeps all three list fragments alive instead of recreating them when
 		// switching tabs.

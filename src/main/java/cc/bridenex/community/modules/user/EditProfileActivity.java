@@ -108,7 +108,7 @@ public class EditProfileActivity extends BaseActivity {
 
     @Override
     protected void onViewsReady() {
-
+        if (user == null) return;
         final Drawable dropArrow;
         // Context.getDrawable(int) exists only from API 21, so older devices use the Resources
         // call instead.
@@ -143,6 +143,7 @@ public class EditProfileActivity extends BaseActivity {
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line,
                 statusSuggestions);
+        otherStatusInput.setAdapter(adapter);
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -305,10 +306,10 @@ public class EditProfileActivity extends BaseActivity {
     protected void confirmExit() {
         // Asks for confirmation if an image was replaced or removed, or if the header name differs
         // from the stored nickname, ignoring case. When a status is typed, it also asks if that
-        // status differs from the stored one. When the status is blank, it asks if the chosen
-        // country differs from the stored one instead. user must be set.
+        // status differs from the stored one. It also asks if the chosen country differs from the
+        // stored one. user must be set.
         boolean discardChanges = avatarChanged || coverChanged || !user.getS_nickname().equalsIgnoreCase(nameText.getText().toString())
-                || !(TextUtils.isEmpty(otherStatusInput.getText().toString()) ? user.getFk_i_nationality_id() == countryId : otherStatusInput.getText().toString().equalsIgnoreCase(user.getI_status()));
+                || !(TextUtils.isEmpty(otherStatusInput.getText().toString()) || otherStatusInput.getText().toString().equalsIgnoreCase(user.getI_status())) || user.getFk_i_nationality_id() != countryId;
         if (discardChanges) {
             new AlertDialog.Builder(this).setMessage("هل تريدين الخروج بدون حفظ التغييرات ؟")
                     .setPositiveButton("نعم", new DialogInterface.OnClickListener() {

@@ -126,7 +126,7 @@ public final class EditProfileActivity_
         public void onClick(View paramAnonymousView)
         {
           Analytics.logEvent("AvatarImg");
-          int i = ImageEditDialogImpl.DEFAULT_INT;
+          int i = ImageEditDialogImpl.INITIAL_VALUE;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setCircular(true);
           localImageEditDialog.setImageUri(EditProfileActivity_.this.avatarUri);
@@ -142,7 +142,7 @@ public final class EditProfileActivity_
         public void onClick(View paramAnonymousView)
         {
           Analytics.logEvent("ProfileImg");
-          int i = ImageEditDialogImpl.DEFAULT_INT;
+          int i = ImageEditDialogImpl.INITIAL_VALUE;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setImageUri(EditProfileActivity_.this.coverUri);
           localImageEditDialog.setListener(new CoverPickCallback(EditProfileActivity_.this));

@@ -195,6 +195,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
                         if (BaseResponse.checkResponse(response, true, OtherUserProfileActivity.this)) {
                             if (response.getObjects() != null && !response.getObjects().isEmpty()) {
                                 user = (TUser) ResponseHelper.firstObject(response);
+                                RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(user));
                             }
                         }
 

@@ -146,7 +146,7 @@ public class UserCellView
             HashMap<String, Object> localHashMap = new HashMap<>();
             localHashMap.put("i_user_id", Long.valueOf(l));
             ((BaseActivity)UserCellView.this.getContext()).showProgress("جاري الارسال...");
-            ApiClient.getService(UsersController.class).getUserDevice(((BaseActivity)UserCellView.this.getContext()).getSpiceManager(), localHashMap, new UserDeviceRequestListener(UserCellView.this, l));
+            ApiClient.getService(UsersController.class).getUserDevice(((BaseActivity)UserCellView.this.getContext()).getSpiceManager(), localHashMap, new DeviceInfoCallback(UserCellView.this, l));
             return;
           }
           paramAnonymousDialogInterface.dismiss();

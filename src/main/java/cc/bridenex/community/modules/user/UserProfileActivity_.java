@@ -96,7 +96,7 @@ public final class UserProfileActivity_
                     // The fragment change may then be lost on restore.
                     transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();
                     // arguments: following, comments, topics
-                    activity.selectTab(true, false, false);
+                    activity.setIndicatorsVisible(true, false, false);
                 }
 
             });
@@ -108,12 +108,12 @@ public final class UserProfileActivity_
                 public void onClick(View view) {
                     UserProfileActivity_ activity = UserProfileActivity_.this;
                     Analytics.logEvent("MyComments");
-                    activity.selectTab(false, true, false);
+                    activity.setIndicatorsVisible(false, true, false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    ViewBoundCommentListFragment.FragmentBuilder builder = new ViewBoundCommentListFragment.FragmentBuilder();
-                    builder.setType(CommentListFragment.CommentType.USER);
+                    ViewBoundCommentListFragment.UserCommentListBuilder builder = new ViewBoundCommentListFragment.UserCommentListBuilder();
+                    builder.setItemType(CommentListFragment.CommentItemType.USER);
                     // Lists the comments of whoever is the session user at click time.
-                    builder.setUser(UserSession.getCurrentUser());
+                    builder.setUserId(UserSession.getUserId());
                     transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();
                 }
 
@@ -124,7 +124,7 @@ public final class UserProfileActivity_
 
 
                 public void onClick(View view) {
-                    UserProfileActivity_.this.onMyTopicsClicked();
+                    UserProfileActivity_.this.showMyTopics();
                 }
 
             });
@@ -141,7 +141,7 @@ public final class UserProfileActivity_
                     // animation to link them.
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                             new Pair<View, String>(activity.avatarView, "avatar"), new Pair<View, String>(activity.coverView, "cover"));
-                    ContextCompat.startActivity(activity, new EditProfileActivity_.IntentBuilder_(activity).editMode(true).get(),
+                    ContextCompat.startActivity(activity, new EditProfileActivity_.IntentBuilder_(activity).withLocal(true).get(),
                             options.toBundle());
                 }
 

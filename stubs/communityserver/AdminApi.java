@@ -61,14 +61,14 @@ class AdminApi {
         call.message(banned ? "تم الحظر" : "تم إلغاء الحظر", true);
     }
 
-    /** i_comment_id and b_enable: switches a comment off or on. */
+    /** i_comment_id and b_enabled: switches a comment off or on. */
     void commentStatus(Call call) {
         Store.User admin = call.requireAdmin();
         Store.Comment comment = store.comments.get(call.lng("i_comment_id", 0));
         if (comment == null) {
             call.notFound("التعليق غير موجود");
         }
-        comment.enabled = call.bool("b_enable");
+        comment.enabled = call.bool("b_enabled");
         comment.modified = Store.now();
         call.one("comment", store.commentJson(comment, admin));
         call.message(comment.enabled ? "تم تفعيل التعليق" : "تم تعطيل التعليق", false);

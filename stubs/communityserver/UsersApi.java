@@ -257,11 +257,13 @@ class UsersApi {
 
     /**
      * Any of s_nickname, s_email, s_status, i_nationality_id or s_nationality_id "clear",
-     * file_avatar and file_cover_photo (an image, or "clear"). Answers the user with its token.
+     * file_avatar and file_cover_photo (an image, or "clear"), for the signed-in user or, by an
+     * admin, for user i_user_id. Answers the user, with its token when it is the signed-in one.
      */
     void profile(Call call) {
-        Store.User user = call.requireUser();
-        if (call.lng("i_user_id", user.id) != user.id) {
+        Store.User self = call.requireUser();
+        Store.User user = store.users.get(call.lng("i_user_id", self.id));
+        if (user == null || (user != self && !self.admin)) {
             call.stop(Call.ERROR | Call.SHOW_TOAST_MESSAGE, "لا يمكنك تعديل حساب آخر");
         }
         String nickname = call.has("s_nickname") ? call.required("s_nickname") : null;
@@ -303,7 +305,7 @@ class UsersApi {
         user.avatar = avatar;
         user.cover = cover;
         user.modified = Store.now();
-        call.one("user", store.signedInJson(user, call.session));
+        call.one("user", user == self ? store.signedInJson(user, call.session) : store.userJson(user, self));
         call.userCreated(false);
         call.message("تم حفظ البيانات", false);
     }

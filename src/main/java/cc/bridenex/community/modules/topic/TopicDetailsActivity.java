@@ -1877,7 +1877,7 @@ public class TopicDetailsActivity extends BaseActivity {
     public void DisableComment(final CommentIdEvent id) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("i_comment_id", id.value + "");
-        params.put("b_enable", "false");
+        params.put("b_enabled", "false");
 
 
         ApiClient.getService(AdminController.class)

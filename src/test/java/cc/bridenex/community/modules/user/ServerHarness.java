@@ -1,0 +1,136 @@
+package cc.bridenex.community.modules.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.controllers.UsersController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TUser;
+import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.app.MyPrefs_;
+
+import com.google.firebase.FirebaseApp;
+import com.mellevia.Helpers.AnalyticsTracker;
+import com.mellevia.Helpers.ApiClient;
+import com.mellevia.robospice.AppSpiceService;
+import com.mellevia.robospice.callback.RequestCallback;
+import com.octo.android.robospice.SpiceManager;
+
+import communityserver.CommunityServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The host's part for the profile and admin tests: the app started as MainApplication_ does, against the stand-in server. */
+final class ServerHarness {
+    static final String ADMIN = "admin@community.example";
+    static final String ADMIN_PASSWORD = "admin123";
+
+    private ServerHarness() {
+    }
+
+    /** The app as MainApplication_ starts it, with a fresh stand-in server and the host's part done first. */
+    public static class App extends CommunityApplication {
+        @Override
+        public void onCreate() {
+            // One server address per JVM (ApiConfig reads it once); each test has a fresh server on its port.
+            try {
+                if (System.getProperty("community.server.url") == null) {
+                    try (ServerSocket socket = new ServerSocket(0)) {
+                        System.setProperty("community.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+                    }
+                }
+                CommunityServer.stop();
+                CommunityServer.start(URI.create(System.getProperty("community.server.url")).getPort());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            // Statics survive between tests while the app starts again: clear what its start sets once.
+            ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            FirebaseApp.clearInstancesForTest();
+            FirebaseApp.initializeApp(this);
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
+                    Robolectric.buildService(AppSpiceService.class, new Intent()).create().get().onBind(null));
+            prefs = new MyPrefs_(this);
+            prefs.getUserId().put(0L);
+            prefs.getUserAccessToken().put("");
+            super.onCreate();
+        }
+    }
+
+    /** Which device the next requests come from (the server keeps a user's devices by this id). */
+    static void onDevice(String udid) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+    }
+
+    /** Registers an account from its own device and leaves the session a guest's. */
+    static long register(String email, String nickname, String password) {
+        onDevice("device-" + email);
+        BaseResponse response = call((spice, listener) -> ApiClient.getService(UsersController.class).registerUser(spice,
+                ApiParam.Builder().userEmail(email).userNickNAme(nickname).userPassword(password).UDID().getParams(), listener));
+        return ((TUser) response.getObjects().get(0)).getPk_i_id();
+    }
+
+    /** Logs in through the app's login call and session, as the login screen does. */
+    static void logIn(String email, String password) {
+        onDevice("device-" + email);
+        BaseResponse response = call((spice, listener) -> ApiClient.getService(UsersController.class).login(spice,
+                ApiParam.Builder().userEmail(email).userMD5Password(password).UDID().getParams(), listener));
+        assertTrue(UserSession.saveLoggedInUser(response));
+    }
+
+    interface Request {
+        void send(SpiceManager spice, RequestCallback listener);
+    }
+
+    static BaseResponse call(Request request) {
+        SpiceManager spice = new SpiceManager(AppSpiceService.class);
+        spice.start(RuntimeEnvironment.getApplication());
+        BaseResponse[] reply = new BaseResponse[1];
+        boolean[] done = new boolean[1];
+        request.send(spice, new RequestCallback() {
+            @Override
+            public void onRequestSuccess(Object result) {
+                reply[0] = (BaseResponse) result;
+            }
+
+            @Override
+            public void onRequestFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        spice.shouldStop();
+        return reply[0];
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -35,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part for the profile and admin tests: the app started as MainApplication_ does, against the stand-in server. */
-final class ServerHarness {
-    static final String ADMIN = "admin@community.example";
-    static final String ADMIN_PASSWORD = "admin123";
+public final class ServerHarness {
+    public static final String ADMIN = "admin@community.example";
+    public static final String ADMIN_PASSWORD = "admin123";
 
     private ServerHarness() {
     }
@@ -73,12 +73,12 @@ final class ServerHarness {
     }
 
     /** Which device the next requests come from (the server keeps a user's devices by this id). */
-    static void onDevice(String udid) {
+    public static void onDevice(String udid) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
     }
 
     /** Registers an account from its own device and leaves the session a guest's. */
-    static long register(String email, String nickname, String password) {
+    public static long register(String email, String nickname, String password) {
         onDevice("device-" + email);
         BaseResponse response = call((spice, listener) -> ApiClient.getService(UsersController.class).registerUser(spice,
                 ApiParam.Builder().userEmail(email).userNickNAme(nickname).userPassword(password).UDID().getParams(), listener));
@@ -86,18 +86,18 @@ final class ServerHarness {
     }
 
     /** Logs in through the app's login call and session, as the login screen does. */
-    static void logIn(String email, String password) {
+    public static void logIn(String email, String password) {
         onDevice("device-" + email);
         BaseResponse response = call((spice, listener) -> ApiClient.getService(UsersController.class).login(spice,
                 ApiParam.Builder().userEmail(email).userMD5Password(password).UDID().getParams(), listener));
         assertTrue(UserSession.saveLoggedInUser(response));
     }
 
-    interface Request {
+    public interface Request {
         void send(SpiceManager spice, RequestCallback listener);
     }
 
-    static BaseResponse call(Request request) {
+    public static BaseResponse call(Request request) {
         SpiceManager spice = new SpiceManager(AppSpiceService.class);
         spice.start(RuntimeEnvironment.getApplication());
         BaseResponse[] reply = new BaseResponse[1];
@@ -118,11 +118,11 @@ final class ServerHarness {
         return reply[0];
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             try {

@@ -1,0 +1,122 @@
+package cc.bridenex.community.modules.topic;
+
+import static cc.bridenex.community.modules.user.ServerHarness.ADMIN;
+import static cc.bridenex.community.modules.user.ServerHarness.ADMIN_PASSWORD;
+import static cc.bridenex.community.modules.user.ServerHarness.call;
+import static cc.bridenex.community.modules.user.ServerHarness.idle;
+import static cc.bridenex.community.modules.user.ServerHarness.logIn;
+import static cc.bridenex.community.modules.user.ServerHarness.register;
+import static cc.bridenex.community.modules.user.ServerHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import android.app.AlertDialog;
+
+import cc.bridenex.community.R;
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.controllers.ComentsController;
+import cc.bridenex.community.api.controllers.TopicController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TComment;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.CommentIdEvent;
+import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.user.ServerHarness;
+
+import com.mellevia.Helpers.ApiClient;
+
+import communityserver.CommunityServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An admin on another user's topic: switch a comment off, close and reopen comments, switch the topic off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerHarness.App.class)
+public class AdminTopicToolsTest {
+
+    @After
+    public void tearDown() {
+        CommunityServer.stop();
+    }
+
+    @Test
+    public void adminHidesACommentTogglesCommentsAndHidesTheTopic() {
+        register("sara@example.com", "سارة", "secret1");
+        logIn("sara@example.com", "secret1");
+        long topicId = ((TTopic) call((spice, l) -> ApiClient.getService(TopicController.class).postTopic(spice,
+                ApiParam.Builder().topicTitle("سؤال").topicDetails("تفاصيل السؤال").catID(1).getParams(), l)).getObjects().get(0)).getPk_i_id();
+        long commentId = ((TComment) call((spice, l) -> ApiClient.getService(ComentsController.class).postComment(spice,
+                ApiParam.Builder().topicComentId(topicId).topicDetails("تعليق").getParams(), l)).getObjects().get(0)).realmGet$pk_i_id();
+        logIn(ADMIN, ADMIN_PASSWORD);
+
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(topicId).get()).setup().get();
+        waitFor(() -> screen.topic != null && screen.commentList.getmRecyclerView().findViewHolderForAdapterPosition(1) != null);
+
+        // What the selected comment's delete confirmation sends (the confirmation reads the comment from the
+        // local cache, which the comment list does not fill yet).
+        screen.commentList.getmRecyclerView().findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(commentId, screen.getSelectedCommentId());
+        new CommentIdEvent(screen.getSelectedCommentId()).post();
+        waitFor(() -> screen.commentList.getData().isEmpty());
+        assertFalse(asGuest(() -> ids(call((spice, l) -> ApiClient.getService(ComentsController.class).getCommentsList("c", spice,
+                ApiParam.Builder().topicComentId(topicId).getParams(), l)))).contains(commentId));
+
+        menu(screen, 2);
+        waitFor(() -> screen.topic.getI_status() == 2);
+        menu(screen, 2);
+        waitFor(() -> screen.topic.getI_status() == 1);
+
+        menu(screen, 1);
+        waitFor(screen::isFinishing);
+        assertFalse(asGuest(() -> ids(call((spice, l) -> ApiClient.getService(TopicController.class).getTopicsList("t", spice,
+                ApiParam.Builder().pageNumber(1).pageSize(30).getParams(), l)))).contains(topicId));
+    }
+
+    /** The topic menu's item, then OK on its confirmation. */
+    private static void menu(TopicDetailsActivity screen, int item) {
+        screen.findViewById(R.id.menuFl).performClick();
+        idle();
+        assertTrue(screen.menuPopup.isShowing());
+        screen.menuPopup.performItemClick(item);
+        ok();
+    }
+
+    private static void ok() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static List<Long> ids(BaseResponse response) {
+        List<Long> ids = new ArrayList<>();
+        for (Object o : response.getObjects()) {
+            ids.add(o instanceof TTopic ? ((TTopic) o).getPk_i_id() : ((TComment) o).realmGet$pk_i_id());
+        }
+        return ids;
+    }
+
+    /** What a normal visitor is shown (no session on these requests). */
+    private static <T> T asGuest(java.util.function.Supplier<T> request) {
+        String token = CommunityApplication.prefs.getUserAccessToken().get();
+        CommunityApplication.prefs.getUserAccessToken().put("");
+        try {
+            return request.get();
+        } finally {
+            CommunityApplication.prefs.getUserAccessToken().put(token);
+        }
+    }
+}

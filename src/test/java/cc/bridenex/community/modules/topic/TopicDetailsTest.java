@@ -113,7 +113,14 @@ public class TopicDetailsTest {
         CommentDialog empty = dialog(activity);
         empty.getView().findViewById(R.id.send).performClick();
         assertEquals("الحقل فارغ!", empty.getView().<TextView>findViewById(R.id.text_editor).getError().toString());
-        empty.getView().<RichEditorView>findViewById(R.id.content).getText().append("صورة");
+        RichEditorView typing = empty.getView().findViewById(R.id.content);
+        TextView field = typing.findViewById(R.id.text_editor);
+        field.append("@rea");
+        ((android.widget.EditText) field).setSelection(field.length());
+        field.append("d");
+        waitFor(typing::isDisplayingSuggestions);
+        typing.setText("");
+        typing.getText().append("صورة");
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         empty.onActivityResult(UCrop.REQUEST_CROP, -1, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(png)));

@@ -130,7 +130,8 @@ public class LoginRegisterTest {
 
     @Test
     public void registerRefusesBadInputThenRegistersWithACroppedAvatar() throws Exception {
-        FragmentHolderActivity_ holder = registerForm();
+        RegisterActivity_ screen = screen();
+        FragmentHolderActivity_ holder = registerForm(screen);
         RegisterFragmentImpl form = (RegisterFragmentImpl) holder.getSupportFragmentManager().findFragmentById(R.id.content);
         holder.findViewById(R.id.BTN_send).performClick();
         assertEquals("الحقل مطلوب", form.mEdtEmail.getError().toString());
@@ -155,6 +156,7 @@ public class LoginRegisterTest {
         form.mEdtVPass.setText("secret1");
         holder.findViewById(R.id.BTN_send).performClick();
         waitFor(holder::isFinishing);
+        assertTrue(screen.isFinishing());
         assertTrue(UserSession.isLoggedIn());
         TUser me = UserSession.getCurrentUser();
         assertEquals("جديد", me.getS_nickname());
@@ -232,7 +234,7 @@ public class LoginRegisterTest {
     @Test
     public void cameraPhotoGoesToTheCropAndRemoveClearsTheAvatar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        FragmentHolderActivity_ holder = registerForm();
+        FragmentHolderActivity_ holder = registerForm(screen());
         RegisterFragmentImpl form = (RegisterFragmentImpl) holder.getSupportFragmentManager().findFragmentById(R.id.content);
         chooseAvatarSource(form, 0);
         ShadowActivity.IntentForResult capture = shadowOf(holder).getNextStartedActivityForResult();
@@ -271,8 +273,7 @@ public class LoginRegisterTest {
     }
 
     /** The register form, opened from the login screen. */
-    private static FragmentHolderActivity_ registerForm() {
-        RegisterActivity_ screen = screen();
+    private static FragmentHolderActivity_ registerForm(RegisterActivity_ screen) {
         screen.findViewById(R.id.BTN_register).performClick();
         return Robolectric.buildActivity(FragmentHolderActivity_.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }

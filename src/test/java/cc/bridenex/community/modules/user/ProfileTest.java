@@ -14,18 +14,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
+import app.comment.dialog.CommentListFragment;
 import app.media.ImageEditDialog;
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TCountry;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.topic.TopicListFragment;
 
 import com.mellevia.Helpers.RealmHelper;
 import com.yalantis.ucrop.UCrop;
@@ -91,6 +95,13 @@ public class ProfileTest {
         assertEquals("الحمد لله", mine.statusView.getText().toString());
         assertEquals("مصر", mine.countryView.getText().toString());
         assertTrue(UserSession.getCurrentUser().getS_avatar() != null);
+        // Its three tabs: my comments, followed topics, my topics.
+        mine.findViewById(R.id.mycomments).performClick();
+        assertTab(mine, mine.commentIndicator, CommentListFragment.CommentItemType.USER, UserSession.getUserId());
+        mine.findViewById(R.id.followTopics).performClick();
+        assertTab(mine, mine.followIndicator, TopicListFragment.TopicListType.FOLLOW, 0);
+        mine.findViewById(R.id.myTopics).performClick();
+        assertTab(mine, mine.topicIndicator, TopicListFragment.TopicListType.TOPIC_BY_USER, UserSession.getUserId());
 
         // Only the country changed (the status stays as saved): leaving asks first.
         EditProfileActivity_ again = editScreen(new EditProfileActivity_.IntentBuilder_(app).withLocal(true).get());
@@ -174,6 +185,14 @@ public class ProfileTest {
         waitFor(() -> contact.titleEditText.getText().length() == 0);
         assertEquals("", contact.detailsEditText.getText().toString());
         assertEquals("تم إرسال رسالتك، شكرا لتواصلك", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void assertTab(UserProfileActivity_ mine, View indicator, Object type, long userId) {
+        idle();
+        Fragment tab = mine.getSupportFragmentManager().findFragmentById(R.id.fragContent);
+        assertEquals(type, tab.getArguments().getSerializable("mItemType"));
+        assertEquals(userId, tab.getArguments().getLong("mFkUserID"));
+        assertEquals(View.VISIBLE, indicator.getVisibility());
     }
 
     private static EditProfileActivity_ editScreen(Intent intent) {

@@ -1,6 +1,6 @@
 // Stand-in for Realm Java's io.realm.Realm (the native library loads only on Android): an
 // in-memory database. Rows are the model objects themselves, kept per class and primary key in the
-// store of the configuration's name; every instance of one configuration sees the same store.
+// store of the configuration's path; every instance of one configuration sees the same store.
 // Queried objects are the stored (managed) rows; copyToRealmOrUpdate stores deep copies and
 // copyFromRealm hands out deep copies. Writes need a transaction; a failed transaction is undone.
 // An async transaction runs at once on the calling thread, or right after the running transaction
@@ -9,12 +9,14 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class Realm {
+    private static File filesDir;
     private static RealmConfiguration defaultConfiguration;
 
     final RealmConfiguration configuration;
@@ -34,9 +36,15 @@ public class Realm {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
-        if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().build();
+        filesDir = context.getFilesDir();
+        defaultConfiguration = new RealmConfiguration.Builder().build();
+    }
+
+    static synchronized File filesDir() {
+        if (filesDir == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
         }
+        return filesDir;
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -55,11 +63,6 @@ public class Realm {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         return new Realm(configuration, RealmStore.open(configuration));
-    }
-
-    /** Drops the store of a configuration; the next instance starts empty at the configuration's version. */
-    public static boolean deleteRealm(RealmConfiguration configuration) {
-        return RealmStore.delete(configuration);
     }
 
     public void executeTransaction(Transaction transaction) {

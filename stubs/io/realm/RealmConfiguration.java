@@ -1,19 +1,23 @@
 // Stand-in for Realm Java's io.realm.RealmConfiguration: names an in-memory store, its schema version
-// and the migration that brings an older store up to that version.
+// and the migration that brings an older store up to that version. Like a Realm file, the store lives
+// in the files folder of the context given to Realm.init, so an app with a new files folder starts empty.
 package io.realm;
 
+import java.io.File;
+
 public class RealmConfiguration {
-    final String name;
+    final String path;
     final long schemaVersion;
     final RealmMigration migration;
 
-    RealmConfiguration(String name, long schemaVersion, RealmMigration migration) {
-        this.name = name;
+    RealmConfiguration(String path, long schemaVersion, RealmMigration migration) {
+        this.path = path;
         this.schemaVersion = schemaVersion;
         this.migration = migration;
     }
 
     public static class Builder {
+        private final File directory = Realm.filesDir();
         private String name = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
@@ -34,7 +38,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(name, schemaVersion, migration);
+            return new RealmConfiguration(new File(directory, name).getPath(), schemaVersion, migration);
         }
     }
 }

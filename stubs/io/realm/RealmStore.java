@@ -1,5 +1,5 @@
 // Part of the in-memory stand-in for Realm Java (stubs/io/realm): the rows stored under one
-// configuration name, the write transaction with its rollback, and the deep copies in and out.
+// configuration's path, the write transaction with its rollback, and the deep copies in and out.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -42,11 +42,11 @@ final class RealmStore {
 
     /** Opens the store of a configuration; an older store is brought up to its version by the migration. */
     static synchronized RealmStore open(RealmConfiguration config) {
-        RealmStore store = STORES.get(config.name);
+        RealmStore store = STORES.get(config.path);
         if (store == null) {
             store = new RealmStore();
             store.version = config.schemaVersion;
-            STORES.put(config.name, store);
+            STORES.put(config.path, store);
         } else if (store.version < config.schemaVersion) {
             if (config.migration == null) {
                 throw new IllegalStateException("Migration is required from version " + store.version + " to " + config.schemaVersion);
@@ -58,10 +58,6 @@ final class RealmStore {
             throw new IllegalArgumentException("Provided schema version " + config.schemaVersion + " is less than last set version " + store.version);
         }
         return store;
-    }
-
-    static synchronized boolean delete(RealmConfiguration config) {
-        return STORES.remove(config.name) != null;
     }
 
     /** Runs body as one write transaction: on an exception every change is undone and the exception goes on. */

@@ -31,10 +31,7 @@ public class MyCommentsCacheTest {
                 + "{\"pk_i_id\":201,\"fk_i_user_id\":9,\"dt_modified_date\":\"2024-01-03 10:00:00\"},"
                 + "{\"pk_i_id\":202,\"fk_i_user_id\":8,\"dt_modified_date\":\"2024-01-04 10:00:00\"}]}",
                 new TypeReference<BaseResponse<TComment>>() {}).getObjects();
-        RealmHelper.executeTransaction(realm -> {
-            realm.delete(TComment.class);
-            realm.copyToRealmOrUpdate(reply);
-        });
+        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(reply));
 
         CommentListFragment myComments = new CommentListFragment();
         myComments.userId = 9;

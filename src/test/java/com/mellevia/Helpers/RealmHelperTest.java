@@ -23,10 +23,8 @@ public class RealmHelperTest {
 
     @Test
     public void aVersionOneDatabaseIsMigratedToSix() {
-        RealmConfiguration v1 = new RealmConfiguration.Builder().name("database.realm").schemaVersion(1).build();
-        Realm.deleteRealm(v1);
         Realm.init(RuntimeEnvironment.getApplication());
-        Realm.setDefaultConfiguration(v1);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("database.realm").schemaVersion(1).build());
         Realm old = Realm.getDefaultInstance();
         old.executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(new TCategory(1, "الصحة", "", 1));

@@ -19,7 +19,6 @@ public class TLastCommentsTest {
     @Test
     public void keepsTheHighestCommentIdSeenPerTopic() {
         RealmHelper.initRealm(RuntimeEnvironment.getApplication());
-        RealmHelper.executeTransaction(realm -> realm.delete(TLastComments.class));
 
         TLastComments.updateComment(5, 10, 0);
         TLastComments.updateComment(5, 7, 0);

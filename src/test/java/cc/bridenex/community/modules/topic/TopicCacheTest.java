@@ -38,7 +38,6 @@ public class TopicCacheTest {
     @Test
     public void savedTopicsAreReadBackByTheListAndDetailsQueries() {
         RealmHelper.initRealm(RuntimeEnvironment.getApplication());
-        RealmHelper.executeTransaction(realm -> realm.delete(TTopic.class));
         TopicDetailsActivity details = new TopicDetailsActivity();
         details.topic = topic(7, 3, "2024-01-02 10:00:00", "{\"pk_i_id\":101,\"fk_i_topic_id\":7,\"b_enabled\":true,\"dt_created_date\":\"2024-01-02 11:00:00\"},"
                 + "{\"pk_i_id\":100,\"fk_i_topic_id\":7,\"b_enabled\":true,\"dt_created_date\":\"2024-01-02 10:30:00\"}");

@@ -28,7 +28,6 @@ public class UserCacheTest {
     @Test
     public void loadedProfileIsStoredAndAnEmptySaveReplyWritesNothing() {
         RealmHelper.initRealm(RuntimeEnvironment.getApplication());
-        RealmHelper.executeTransaction(realm -> realm.delete(TUser.class));
 
         RealmHelper.executeTransaction(new UserSaveTransaction(null, reply("{\"pk_i_id\":9,\"s_nickname\":\"سارة\"}").getObjects().get(0)));
         RealmHelper.executeTransaction(new SaveProfileTransaction(null, reply("")));

@@ -3,7 +3,7 @@ package cc.bridenex.community.modules.app;
 /**
  * Application class that sets up prefs before the parent onCreate.
  */
-public final class MainApplication_
+public class MainApplication_
     extends CommunityApplication
 {
 

@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import cc.bridenex.community.db.tables.TCountry;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.topic.TopicListFragment;
+import cc.bridenex.community.utils.Mention;
 
 import com.mellevia.Helpers.RealmHelper;
 import com.yalantis.ucrop.UCrop;
@@ -141,7 +145,10 @@ public class ProfileTest {
     @Test
     public void otherProfileOpensFromAMentionLink() {
         long id = register("sara@example.com", "سارة", "secret1");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://community.example/users/" + id + "-sara"));
+        Spanned text = (Spanned) Mention.format("@[" + id + "]", userId -> "سارة");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.getSpans(0, text.length(), URLSpan.class)[0].getURL()));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(OtherUserProfileActivity_.class.getName(), target.activityInfo.name);
         OtherUserProfileActivity_ profile = Robolectric.buildActivity(OtherUserProfileActivity_.class, link).setup().get();
         waitFor(() -> "سارة".equals(profile.userNameView.getText().toString()));
         assertFalse(profile.isFinishing());

@@ -24,6 +24,8 @@ import cc.bridenex.community.db.tables.TComment;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.CommentIdEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.app.FragmentHolderActivity_;
+import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.user.ServerHarness;
 
 import com.mellevia.Helpers.ApiClient;
@@ -84,6 +86,21 @@ public class AdminTopicToolsTest {
         waitFor(screen::isFinishing);
         assertFalse(asGuest(() -> ids(call((spice, l) -> ApiClient.getService(TopicController.class).getTopicsList("t", spice,
                 ApiParam.Builder().pageNumber(1).pageSize(30).getParams(), l)))).contains(topicId));
+    }
+
+    @Test
+    public void adminSeesTheTicketsUsersSend() {
+        register("sara@example.com", "سارة", "secret1");
+        logIn("sara@example.com", "secret1");
+        call((spice, l) -> ApiClient.getService(TopicController.class).postTopic(spice,
+                ApiParam.Builder().topicTitle("مشكلة في الدخول").topicDetails("لا أستطيع الدخول").catID(0).ticket("b_ticket").getParams(), l));
+        logIn(ADMIN, ADMIN_PASSWORD);
+
+        FragmentHolderActivity_ holder = Robolectric.buildActivity(FragmentHolderActivity_.class,
+                new FragmentHolderActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).withType(FragmentType.MyTickets).get()).setup().get();
+        TopicListFragment tickets = (TopicListFragment) holder.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> tickets.recyclerView.getData().size() == 1);
+        assertEquals("مشكلة في الدخول", ((TTopic) tickets.recyclerView.getData().get(0)).getS_title());
     }
 
     /** The topic menu's item, then OK on its confirmation. */

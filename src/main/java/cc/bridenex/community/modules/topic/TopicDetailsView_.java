@@ -124,7 +124,7 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
             ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(((BaseActivity)getContext())
                     , picrure, Pair.create((View) ownerNameView, "name"));
 
-                    int defaultValue = OtherUserProfileActivity_.DEFAULT_VALUE;
+                    int defaultValue = OtherUserProfileActivity_.DEFAULT_INT;
                     ContextCompat.startActivity(getContext(), new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(topic.getFk_i_user_id()).get(),
                             transitionActivityOptions.toBundle());
 			}
@@ -141,7 +141,7 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
 				// The link is a fixed base plus the topic slug. The same string goes into the
 				// share text and the clipboard.
 				String link = "http://najma.example/" + topic.getS_slug();
-				boolean enabled = CommunityApplication.enabled;
+				boolean enabled = CommunityApplication.initialized;
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_TEXT,

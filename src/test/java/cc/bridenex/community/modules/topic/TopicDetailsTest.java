@@ -18,16 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import app.comment.dialog.CommentDialog;
 
 import cc.bridenex.community.R;
-import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.fcm.MyFcmListenerService;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.user.UserSession;
+import cc.bridenex.community.modules.user.ServerHarness;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.linkedin.android.spyglass.ui.RichEditorView;
@@ -54,7 +51,7 @@ import java.util.function.BooleanSupplier;
  * by the registered user "reader".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DetailsTestApplication.class)
+@Config(application = ServerHarness.App.class)
 public class TopicDetailsTest {
     private final OkHttpClient http = new OkHttpClient();
     private String admin;
@@ -64,9 +61,7 @@ public class TopicDetailsTest {
     @Before
     public void topicWithComments() throws IOException {
         admin = login("admin@community.example", "admin123");
-        readerId = post("/users/register", null, form().addFormDataPart("s_email", "r@example.com")
-                .addFormDataPart("s_nickname", "reader").addFormDataPart("s_password", "secret1")
-                .addFormDataPart("s_udid", "d1")).getJSONArray("user").getJSONObject(0).getLongValue("pk_i_id");
+        readerId = ServerHarness.register("r@example.com", "reader", "secret1");
         topicId = post("/topics/add", admin, form().addFormDataPart("s_title", "عنوان")
                 .addFormDataPart("s_details", "مرحبا @[" + readerId + "] #وسم").addFormDataPart("i_category_id", "1"))
                 .getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
@@ -278,12 +273,10 @@ public class TopicDetailsTest {
         }
     }
 
-    private String loginInApp(String email, String password) throws IOException {
-        String json = call(new Request.Builder().post(form().addFormDataPart("s_email", email)
-                .addFormDataPart("s_password", cc.bridenex.community.modules.app.Analytics.md5(password)).build()), "/users/login", null);
-        BaseResponse<TUser> reply = JSON.parseObject(json, new TypeReference<BaseResponse<TUser>>() {});
-        assertTrue(UserSession.saveLoggedInUser(reply));
-        return reply.getObjects().get(0).getUserDevices().get(0).getS_access_token();
+    /** Logs in through the app; the session's token, for requests sent as that user. */
+    private static String loginInApp(String email, String password) {
+        ServerHarness.logIn(email, password);
+        return CommunityApplication.prefs.getUserAccessToken().get();
     }
 
     private String login(String email, String password) throws IOException {
@@ -316,6 +309,6 @@ public class TopicDetailsTest {
     private String call(Request.Builder request, String path, String token) throws IOException {
         if (token != null)
             request.header("Authorization", "Bearer " + token);
-        return http.newCall(request.url("http://127.0.0.1:" + DetailsTestApplication.port + "/api/v1" + path).build()).execute().body().string();
+        return http.newCall(request.url(System.getProperty("community.server.url") + "api/v1" + path).build()).execute().body().string();
     }
 }

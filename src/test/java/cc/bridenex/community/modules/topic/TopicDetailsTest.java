@@ -33,6 +33,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class TopicDetailsTest {
         topicId = post("/topics/add", admin, form().addFormDataPart("s_title", "عنوان")
                 .addFormDataPart("s_details", "مرحبا @[" + readerId + "] #وسم").addFormDataPart("i_category_id", "1"))
                 .getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
+    }
+
+    @After
+    public void stopServer() {
+        communityserver.CommunityServer.stop();
     }
 
     @Test

@@ -1,0 +1,106 @@
+package cc.bridenex.community.modules.topic;
+
+import static cc.bridenex.community.modules.user.ServerHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import cc.bridenex.community.R;
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.controllers.TopicController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TCategory;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.customViews.RowImageAddPost;
+import cc.bridenex.community.modules.user.ServerHarness;
+
+import com.github.lzyzsd.circleprogress.CircleProgress;
+import com.mellevia.Helpers.ApiClient;
+import com.mellevia.Helpers.RealmHelper;
+import com.yalantis.ucrop.UCrop;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Adding a topic against the stand-in server, logged in as its admin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerHarness.App.class)
+public class AddTopicTest {
+    private TopicAddActivity_ activity;
+
+    @Before
+    public void openAddScreen() {
+        ServerHarness.logIn(ServerHarness.ADMIN, ServerHarness.ADMIN_PASSWORD);
+        ((CommunityApplication) RuntimeEnvironment.getApplication()).loadCategories();
+        waitFor(() -> RealmHelper.defaultRealm.where(TCategory.class).findFirst() != null);
+        activity = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
+    }
+
+    @Test
+    public void emptyTitleIsRefusedThenTheTopicIsPosted() {
+        activity.categorySpinner.getListView().performItemClick(null, 0, 0);
+        activity.detailsEditor.getText().append("تفاصيل");
+        activity.findViewById(R.id.BTN_send).performClick();
+        assertEquals("الحقل مطلوب", activity.titleInput.getError().toString());
+
+        activity.titleInput.setText("عنوان جديد");
+        activity.findViewById(R.id.BTN_send).performClick();
+        waitFor(() -> activity.isFinishing());
+        TTopic posted = topics().get(0);
+        assertEquals("عنوان جديد", posted.getS_title());
+        assertEquals(activity.categoryId, posted.getFk_i_cat_id());
+        assertEquals(posted.getPk_i_id(), shadowOf(activity).getNextStartedActivity().getSerializableExtra("mItemId"));
+    }
+
+    @Test
+    public void uploadRowShowsProgressAndRetriesAFailedUpload() throws IOException {
+        File png = new File(activity.getFilesDir(), "crop.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = Uri.fromFile(png).toString();
+        // Signed out, so the server refuses the upload.
+        CommunityApplication.prefs.getUserAccessToken().put("");
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)));
+        waitFor(() -> row() != null && row().findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.getImageState(url));
+
+        ServerHarness.logIn(ServerHarness.ADMIN, ServerHarness.ADMIN_PASSWORD);
+        row().findViewById(R.id.retry).performClick();
+        waitFor(() -> activity.getImageState(url) == 1);
+        ServerHarness.idle();
+        assertEquals(100, row().<CircleProgress>findViewById(R.id.circle_progress).getProgress());
+        assertEquals(View.GONE, row().findViewById(R.id.retry).getVisibility());
+        assertEquals(View.GONE, row().findViewById(R.id.dim).getVisibility());
+        assertFalse(activity.uploadedResourceIds.get(url).isEmpty());
+    }
+
+    private RowImageAddPost row() {
+        return (RowImageAddPost) activity.imagesList.getmRecyclerView().getChildAt(0);
+    }
+
+    private java.util.List<TTopic> topics() {
+        BaseResponse reply = ServerHarness.call((spice, listener) -> ApiClient.getService(TopicController.class)
+                .getTopicsList("", spice, new ApiParam.Builder().pageNumber(1).pageSize(30).getParams(), listener));
+        assertTrue(reply.getObjects().size() > 0);
+        return reply.getObjects();
+    }
+}

@@ -15,6 +15,8 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 
@@ -80,7 +82,11 @@ public abstract class AppBootstrap {
                 ImagePipelineConfig.newBuilder(aApplication)
                         .setDownsampleEnabled(true)
                         .setRequestListeners(listeners)
-                        .build());
+                        // Fresco's native libraries cannot load here: Java memory chunks and transcoder.
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                        .experiment().setNativeCodeDisabled(true)
+                        .build(), null, false);
     }
 
     public static void initEventBus() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import cc.bridenex.community.R;
@@ -29,6 +30,7 @@ import com.yalantis.ucrop.UCrop;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -91,6 +93,44 @@ public class AddTopicTest {
         assertEquals(View.GONE, row().findViewById(R.id.retry).getVisibility());
         assertEquals(View.GONE, row().findViewById(R.id.dim).getVisibility());
         assertFalse(activity.uploadedResourceIds.get(url).isEmpty());
+    }
+
+    @Test
+    public void editedTitleIsSaved() {
+        TTopic topic = (TTopic) ServerHarness.call((spice, listener) -> ApiClient.getService(TopicController.class).postTopic(spice,
+                new ApiParam.Builder().topicTitle("قديم").topicDetails("نص").catID(1).tempResId("e").getParams(), listener)).getObjects().get(0);
+        // What the topic menu's edit item stores before it opens this screen.
+        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(topic));
+        TopicAddActivity_ edit = Robolectric.buildActivity(TopicAddActivity_.class,
+                new TopicAddActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).topicId(topic.getPk_i_id()).get()).setup().get();
+        assertEquals("قديم", edit.titleInput.getText().toString());
+        edit.titleInput.setText("جديد");
+        edit.findViewById(R.id.BTN_send).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("جديد", topics().get(0).getS_title());
+    }
+
+    @Test
+    public void adminOpensATicketToAChosenUser() {
+        ServerHarness.register("sara@example.com", "sara", "secret1");
+        ServerHarness.logIn(ServerHarness.ADMIN, ServerHarness.ADMIN_PASSWORD);
+        TopicAddActivity_ ticket = Robolectric.buildActivity(TopicAddActivity_.class,
+                new TopicAddActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).isTicket(true).get()).setup().get();
+        assertEquals(View.VISIBLE, ticket.ticketGroup.getVisibility());
+        ticket.userDestInput.setText("sar");
+        // The widget asks the server after a short pause in typing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ticket.userDestInput.getAdapter().getCount() == 1);
+        ticket.userDestInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ticket.titleInput.setText("مشكلة");
+        ticket.detailsEditor.getText().append("تفاصيل");
+        ticket.findViewById(R.id.BTN_send).performClick();
+        waitFor(() -> ticket.isFinishing());
+
+        ServerHarness.logIn("sara@example.com", "secret1");
+        BaseResponse received = ServerHarness.call((spice, listener) -> ApiClient.getService(TopicController.class)
+                .getTopicsList("", spice, new ApiParam.Builder().ticket("b_user_tickets").getParams(), listener));
+        assertEquals("مشكلة", ((TTopic) received.getObjects().get(0)).getS_title());
     }
 
     private RowImageAddPost row() {

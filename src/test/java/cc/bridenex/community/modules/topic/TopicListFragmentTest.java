@@ -1,0 +1,267 @@
+package cc.bridenex.community.modules.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.base.BaseActivity;
+import cc.bridenex.community.R;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.Analytics;
+import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.app.MyPrefs_;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.firebase.FirebaseApp;
+import com.mellevia.Helpers.AnalyticsTracker;
+import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.robospice.AppSpiceService;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import communityserver.CommunityServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Topic lists against the stand-in server: the cached page first, then the server's pages of 30
+ * with endless scroll, stale cached topics pruned, the favourites list, a row opening its topic,
+ * and the cached page kept when the server cannot be reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TopicListFragmentTest.App.class)
+public class TopicListFragmentTest {
+
+    /** The app as MainApplication_ starts it, with the host's part first and a fresh stand-in server. */
+    public static class App extends CommunityApplication {
+        @Override
+        public void onCreate() {
+            // One server address per JVM (ApiConfig reads it once); each test has a fresh server there.
+            try {
+                if (System.getProperty("community.server.url") == null) {
+                    try (ServerSocket socket = new ServerSocket(0)) {
+                        System.setProperty("community.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+                    }
+                }
+                CommunityServer.start(URI.create(System.getProperty("community.server.url")).getPort());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            // Statics survive between tests while the app starts again: clear what its start sets once.
+            ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            FirebaseApp.clearInstancesForTest();
+            FirebaseApp.initializeApp(this);
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
+                    Robolectric.setupService(AppSpiceService.class).onBind(null));
+            prefs = new MyPrefs_(this);
+            super.onCreate();
+        }
+    }
+
+    /** The host's part: an activity of the app's base class that shows one fragment. */
+    public static class Host extends BaseActivity {
+        @Override
+        public boolean hasSpiceService() {
+            return true;
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(R.id.fragContent);
+            setContentView(content);
+        }
+    }
+
+    private static final long STALE_ID = 999999;
+
+    private final OkHttpClient client = new OkHttpClient();
+    private String api;
+    private ActivityController<Host> controller;
+
+    @Before
+    public void setUp() {
+        api = System.getProperty("community.server.url") + "api/v1";
+        RealmHelper.executeTransaction(realm -> realm.delete(TTopic.class));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        CommunityServer.stop();
+    }
+
+    @Test
+    public void categoryListShowsCachedPageThenServerPagesAndOpensTopic() throws Exception {
+        String token = signUp("writer@example.com");
+        long newest = 0;
+        for (int i = 1; i <= 31; i++)
+            newest = addTopic(token, 1, "موضوع " + i);
+        addTopic(token, 2, "في قسم آخر");
+        // Cached: a topic the server no longer has (newest of all) and an old copy of its newest.
+        cacheTopic(STALE_ID, 1, "محذوف من الخادم", new Date(System.currentTimeMillis() + 86_400_000L));
+        cacheTopic(newest, 1, "عنوان قديم", new Date(0));
+
+        TopicListFragment list = open(new TopicListFragmentBound.TopicListFragmentBuilder()
+                .withItemType(TopicListFragment.TopicListType.MAIN).withCategoryId(1).build());
+
+        // The cached page shows before the server answers.
+        assertEquals(2, list.recyclerView.getData().size());
+        assertEquals(STALE_ID, topic(list, 0).getPk_i_id());
+
+        waitFor(() -> list.recyclerView.getData().size() == 30 && topic(list, 0).getPk_i_id() != STALE_ID);
+        assertEquals("موضوع 31", topic(list, 0).getS_title());
+        assertEquals("موضوع 2", topic(list, 29).getS_title());
+        assertNull(RealmHelper.defaultRealm.where(TTopic.class).equalTo("pk_i_id", STALE_ID).findFirst());
+        assertEquals(View.GONE, list.firstLoadingView.getVisibility());
+
+        // Scrolling to the end brings page 2.
+        list.recyclerView.getmRecyclerView().scrollBy(0, 1000000);
+        waitFor(() -> list.recyclerView.getData().size() == 31);
+        assertEquals("موضوع 1", topic(list, 30).getS_title());
+
+        // A row opens its topic.
+        list.recyclerView.getmRecyclerView().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.recyclerView.getmRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TopicDetailsLastActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals(topic(list, 0).getPk_i_id(), opened.getSerializableExtra("mItemId"));
+    }
+
+    @Test
+    public void favouritesListIsEmptyThenShowsTheFavouriteOnRefresh() throws Exception {
+        String token = signUp("reader@example.com");
+        long favourite = addTopic(token, 1, "مفضل");
+        addTopic(token, 1, "غير مفضل");
+
+        TopicListFragment list = open(new TopicListFragmentBound.TopicListFragmentBuilder()
+                .withItemType(TopicListFragment.TopicListType.FAVORITE).build());
+        waitFor(() -> list.firstLoadingView.getVisibility() == View.GONE);
+        assertTrue(list.recyclerView.getData().isEmpty());
+        assertEquals(View.VISIBLE, emptyView(list).getVisibility());
+
+        send(new Request.Builder().post(new FormEncodingBuilder().add("i_id", "" + favourite).build()), "/favorites/add", token);
+        list.recyclerView.onRefresh();
+        waitFor(() -> list.recyclerView.getData().size() == 1);
+        assertEquals(favourite, topic(list, 0).getPk_i_id());
+        assertEquals(View.GONE, emptyView(list).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerShowsTheEmptyStateThenTheCachedPage() throws Exception {
+        CommunityServer.stop();
+
+        TopicListFragment list = open(new TopicListFragmentBound.TopicListFragmentBuilder()
+                .withItemType(TopicListFragment.TopicListType.MAIN).withCategoryId(1).build());
+        waitFor(() -> emptyView(list).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.firstLoadingView.getVisibility());
+
+        // A pull while the server is still away leaves the cached page in place.
+        cacheTopic(7, 1, "محفوظ", new Date());
+        SwipeRefreshLayout swipe = list.recyclerView.findViewById(com.mellevia.recycleview.R.id.RV_swipe_refresh);
+        swipe.setRefreshing(true);
+        list.recyclerView.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, list.recyclerView.getData().size());
+        assertEquals("محفوظ", topic(list, 0).getS_title());
+        assertEquals(View.GONE, emptyView(list).getVisibility());
+    }
+
+    private TopicListFragment open(TopicListFragment fragment) {
+        controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(R.id.fragContent, fragment).commitNow();
+        return fragment;
+    }
+
+    private static TTopic topic(TopicListFragment list, int index) {
+        return (TTopic) list.recyclerView.getData().get(index);
+    }
+
+    private void cacheTopic(long id, long categoryId, String title, Date modified) {
+        TTopic topic = new TTopic();
+        topic.setPk_i_id(id);
+        topic.setFk_i_cat_id(categoryId);
+        topic.setS_title(title);
+        topic.setS_details("");
+        topic.setB_enabled(true);
+        topic.setI_status(1);
+        topic.setDt_modified_date(modified);
+        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(topic));
+    }
+
+    private static View emptyView(TopicListFragment list) {
+        return list.recyclerView.findViewById(com.mellevia.recycleview.R.id.RV_empty_view);
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            // Network replies come on real time, layout and posted work on the looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Registers and signs in a user on the stand-in server; the app sends its token from now on. */
+    private String signUp(String email) throws IOException {
+        JSONObject user = send(new Request.Builder().post(new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("s_email", email).addFormDataPart("s_nickname", "كاتبة")
+                .addFormDataPart("s_password", "secret1").addFormDataPart("s_udid", "device-" + email).build()), "/users/register", null)
+                .getJSONArray("user").getJSONObject(0);
+        String token = send(new Request.Builder().post(new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("s_email", email).addFormDataPart("s_password", Analytics.md5("secret1")).build()), "/users/login", null)
+                .getJSONArray("user").getJSONObject(0).getJSONArray("user_device").getJSONObject(0).getString("s_access_token");
+        CommunityApplication.prefs.getUserId().put(user.getLongValue("pk_i_id"));
+        CommunityApplication.prefs.getUserAccessToken().put(token);
+        return token;
+    }
+
+    private long addTopic(String token, long categoryId, String title) throws IOException {
+        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("s_title", title).addFormDataPart("s_details", "نص " + title)
+                .addFormDataPart("i_category_id", "" + categoryId).build();
+        return send(new Request.Builder().post(body), "/topics/add", token)
+                .getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
+    }
+
+    private JSONObject send(Request.Builder request, String path, String token) throws IOException {
+        if (token != null)
+            request.header("Authorization", "Bearer " + token);
+        return JSON.parseObject(client.newCall(request.url(api + path).build()).execute().body().string());
+    }
+}

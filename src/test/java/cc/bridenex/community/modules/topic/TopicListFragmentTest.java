@@ -1,6 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.FirebaseApp;
 import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.recycleview.ReadyListView;
 import com.mellevia.robospice.AppSpiceService;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MultipartBuilder;
@@ -180,6 +182,23 @@ public class TopicListFragmentTest {
         waitFor(() -> list.recyclerView.getData().size() == 1);
         assertEquals(favourite, topic(list, 0).getPk_i_id());
         assertEquals(View.GONE, emptyView(list).getVisibility());
+    }
+
+    @Test
+    public void mainFeedShowsTheSectionStripAndItsHintOnce() throws Exception {
+        TopicListFragment list = open(new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build());
+        ReadyListView strip = list.catList.findViewById(R.id.recycleView);
+        waitFor(() -> strip.getData().size() == 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(list.tooltip);
+        assertTrue(CommunityApplication.prefs.getGuidSlide().get());
+
+        TopicListFragment again = new TopicListFragmentBound.TopicListFragmentBuilder().withShowSections(true).build();
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragContent, again).commitNow();
+        ReadyListView againStrip = again.catList.findViewById(R.id.recycleView);
+        waitFor(() -> againStrip.getData().size() == 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(again.tooltip);
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AddTopicTest {
         ((CommunityApplication) RuntimeEnvironment.getApplication()).loadCategories();
         waitFor(() -> RealmHelper.defaultRealm.where(TCategory.class).findFirst() != null);
         activity = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        communityserver.CommunityServer.stop();
     }
 
     @Test

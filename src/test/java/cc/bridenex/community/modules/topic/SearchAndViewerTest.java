@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import retrofit.mime.TypedFile;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerHarness.App.class)
 public class SearchAndViewerTest {
+
+    @After
+    public void stopServer() {
+        communityserver.CommunityServer.stop();
+    }
 
     @Test
     public void searchSavesTheQueryAndTheProviderOffersIt() {

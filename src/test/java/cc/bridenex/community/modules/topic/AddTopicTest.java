@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import cc.bridenex.community.R;
 import cc.bridenex.community.api.ApiParam;
@@ -21,6 +22,7 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.customViews.RowImageAddPost;
 import cc.bridenex.community.modules.user.ServerHarness;
+import cc.bridenex.community.modules.user.UserSession;
 
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.mellevia.Helpers.ApiClient;
@@ -65,9 +67,15 @@ public class AddTopicTest {
     }
 
     @Test
-    public void emptyTitleIsRefusedThenTheTopicIsPosted() {
+    public void emptyTitleIsRefusedThenTheTopicIsPostedWithAMention() {
         activity.categorySpinner.getListView().performItemClick(null, 0, 0);
-        activity.detailsEditor.getText().append("تفاصيل");
+        activity.detailsEditor.setText("تفاصيل @المشر");
+        activity.detailsEditor.setSelection(activity.detailsEditor.getText().length());
+        // Typing the last letter of the name asks the server for matching users.
+        activity.detailsEditor.getText().append("ف");
+        ListView suggestions = activity.detailsEditor.findViewById(R.id.suggestions_list);
+        waitFor(() -> suggestions.getCount() == 1);
+        suggestions.performItemClick(null, 0, 0);
         activity.findViewById(R.id.BTN_send).performClick();
         assertEquals("الحقل مطلوب", activity.titleInput.getError().toString());
 
@@ -76,6 +84,7 @@ public class AddTopicTest {
         waitFor(() -> activity.isFinishing());
         TTopic posted = topics().get(0);
         assertEquals("عنوان جديد", posted.getS_title());
+        assertEquals("تفاصيل @[" + UserSession.getUserId() + "]", posted.getS_details());
         assertEquals(activity.categoryId, posted.getFk_i_cat_id());
         assertEquals(posted.getPk_i_id(), shadowOf(activity).getNextStartedActivity().getSerializableExtra("mItemId"));
     }

@@ -124,7 +124,7 @@ public class CatList extends LinearLayout {
                                 view.setVisibility(View.VISIBLE);
                                 // The duration below is height / density, e.g. 600 px at density
                                 // 3.0 gives 200 ms.
-                                Animation a = new CatListExpandAnimation(CatList.this, view, targtetHeight);
+                                Animation a = new ExpandAnimation(CatList.this, view, targtetHeight);
 
                                 // 1dp/ms
                                 a.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));

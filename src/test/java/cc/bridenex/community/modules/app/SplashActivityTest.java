@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.app;
 
+import cc.bridenex.community.HostApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class SplashActivityTest {
 
     @Test

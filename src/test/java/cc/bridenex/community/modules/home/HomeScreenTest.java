@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.home;
 
+import cc.bridenex.community.HostApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The live home screen (HomeSlideCatActivity_, which runs HomeActivity2). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class HomeScreenTest {
 
     @Before

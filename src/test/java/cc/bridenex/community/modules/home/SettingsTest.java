@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.home;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN;
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN_PASSWORD;
 import static cc.bridenex.community.modules.user.ServerHarness.idle;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen's change-password dialog against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class SettingsTest {
 
     @Test

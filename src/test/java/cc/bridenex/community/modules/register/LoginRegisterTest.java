@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.register;
 
+import cc.bridenex.community.HostApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,24 +26,17 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
-import cc.bridenex.community.modules.app.MyPrefs_;
 import cc.bridenex.community.modules.user.UserSession;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.mellevia.Helpers.AnalyticsTracker;
-import com.mellevia.robospice.AppSpiceService;
 import com.yalantis.ucrop.UCrop;
 
 import communityserver.CommunityServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
@@ -54,7 +48,6 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,41 +56,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The login screen (RegisterActivity_), the register form and the login dialogs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginRegisterTest.App.class)
+@Config(application = HostApp.class)
 public class LoginRegisterTest {
     private static final String PHONE = "+12015550123";
-
-    /** The app as MainApplication_ starts it, with the host's part done first. */
-    public static class App extends CommunityApplication {
-        @Override
-        public void onCreate() {
-            // One server address per JVM (ApiConfig reads it once); each test has a fresh server on its port.
-            try {
-                if (System.getProperty("community.server.url") == null) {
-                    try (ServerSocket socket = new ServerSocket(0)) {
-                        System.setProperty("community.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-                    }
-                }
-                CommunityServer.start(URI.create(System.getProperty("community.server.url")).getPort());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            // Statics survive between tests while the app starts again: clear what its start sets once.
-            ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            FirebaseApp.clearInstancesForTest();
-            FirebaseApp.initializeApp(this);
-            // Binding the spice service.
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
-                    Robolectric.buildService(AppSpiceService.class, new Intent()).create().get().onBind(null));
-            prefs = new MyPrefs_(this);
-            super.onCreate();
-        }
-    }
 
     @Before
     public void guest() {

@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +51,7 @@ import org.robolectric.annotation.Config;
  * Adding a topic against the stand-in server, logged in as its admin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class AddTopicTest {
     private TopicAddActivity_ activity;
 

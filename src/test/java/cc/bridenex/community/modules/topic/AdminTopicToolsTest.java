@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN;
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN_PASSWORD;
 import static cc.bridenex.community.modules.user.ServerHarness.call;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** An admin on another user's topic: switch a comment off, close and reopen comments, switch the topic off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class AdminTopicToolsTest {
 
     @After

@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ import retrofit.mime.TypedFile;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class SearchAndViewerTest {
 
     @After

@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
+import cc.bridenex.community.HostApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,7 @@ import java.util.function.BooleanSupplier;
  * by the registered user "reader".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class TopicDetailsTest {
     private final OkHttpClient http = new OkHttpClient();
     private String admin;

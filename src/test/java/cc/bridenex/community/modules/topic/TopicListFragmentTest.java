@@ -1,12 +1,13 @@
 package cc.bridenex.community.modules.topic;
 
+import cc.bridenex.community.HostApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,15 +21,11 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.MyPrefs_;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.firebase.FirebaseApp;
-import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.recycleview.ReadyListView;
-import com.mellevia.robospice.AppSpiceService;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -38,13 +35,10 @@ import com.squareup.okhttp.RequestBody;
 import communityserver.CommunityServer;
 
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Topic lists against the stand-in server: the cached page first, then the server's pages of 30
@@ -61,35 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
  * and the cached page kept when the server cannot be reached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TopicListFragmentTest.App.class)
+@Config(application = HostApp.class)
 public class TopicListFragmentTest {
-
-    /** The app as MainApplication_ starts it, with the host's part first and a fresh stand-in server. */
-    public static class App extends CommunityApplication {
-        @Override
-        public void onCreate() {
-            // One server address per JVM (ApiConfig reads it once); each test has a fresh server there.
-            try {
-                if (System.getProperty("community.server.url") == null) {
-                    try (ServerSocket socket = new ServerSocket(0)) {
-                        System.setProperty("community.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-                    }
-                }
-                CommunityServer.start(URI.create(System.getProperty("community.server.url")).getPort());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            // Statics survive between tests while the app starts again: clear what its start sets once.
-            ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            FirebaseApp.clearInstancesForTest();
-            FirebaseApp.initializeApp(this);
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
-                    Robolectric.setupService(AppSpiceService.class).onBind(null));
-            prefs = new MyPrefs_(this);
-            super.onCreate();
-        }
-    }
 
     /** The host's part: an activity of the app's base class that shows one fragment. */
     public static class Host extends BaseActivity {

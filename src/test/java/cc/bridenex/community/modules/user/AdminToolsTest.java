@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.user;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN;
 import static cc.bridenex.community.modules.user.ServerHarness.ADMIN_PASSWORD;
 import static cc.bridenex.community.modules.user.ServerHarness.logIn;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The admin's disabled users screen: the three lists, a row's device info and ban/unban, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class AdminToolsTest {
 
     @After

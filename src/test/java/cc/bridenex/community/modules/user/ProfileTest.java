@@ -1,5 +1,7 @@
 package cc.bridenex.community.modules.user;
 
+import cc.bridenex.community.HostApp;
+
 import static cc.bridenex.community.modules.user.ServerHarness.idle;
 import static cc.bridenex.community.modules.user.ServerHarness.logIn;
 import static cc.bridenex.community.modules.user.ServerHarness.register;
@@ -60,7 +62,7 @@ import communityserver.CommunityServer;
 
 /** My profile, the edit screen, another user's profile and contact us, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerHarness.App.class)
+@Config(application = HostApp.class)
 public class ProfileTest {
 
     @After

@@ -3,8 +3,6 @@ package cc.bridenex.community.modules.user;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -12,27 +10,15 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.MyPrefs_;
 
-import com.google.firebase.FirebaseApp;
-import com.mellevia.Helpers.AnalyticsTracker;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.robospice.AppSpiceService;
 import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 
-import communityserver.CommunityServer;
-
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part for the profile and admin tests: the app started as MainApplication_ does, against the stand-in server. */
 public final class ServerHarness {
@@ -40,36 +26,6 @@ public final class ServerHarness {
     public static final String ADMIN_PASSWORD = "admin123";
 
     private ServerHarness() {
-    }
-
-    /** The app as MainApplication_ starts it, with a fresh stand-in server and the host's part done first. */
-    public static class App extends CommunityApplication {
-        @Override
-        public void onCreate() {
-            // One server address per JVM (ApiConfig reads it once); each test has a fresh server on its port.
-            try {
-                if (System.getProperty("community.server.url") == null) {
-                    try (ServerSocket socket = new ServerSocket(0)) {
-                        System.setProperty("community.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-                    }
-                }
-                CommunityServer.stop();
-                CommunityServer.start(URI.create(System.getProperty("community.server.url")).getPort());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            // Statics survive between tests while the app starts again: clear what its start sets once.
-            ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            FirebaseApp.clearInstancesForTest();
-            FirebaseApp.initializeApp(this);
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
-                    Robolectric.buildService(AppSpiceService.class, new Intent()).create().get().onBind(null));
-            prefs = new MyPrefs_(this);
-            prefs.getUserId().put(0L);
-            prefs.getUserAccessToken().put("");
-            super.onCreate();
-        }
     }
 
     /** Which device the next requests come from (the server keeps a user's devices by this id). */

@@ -160,6 +160,10 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
 
         if (result != null && (result instanceof BaseResponse)) {
             BaseResponse baseResponse = (BaseResponse) result;
+            // The page's comments are cached; the cached page and the comment menu read them back.
+            final List<TComment> comments = baseResponse.getObjects();
+            if (comments != null)
+                RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(comments));
             List<TMentionUser> mentionUsers = baseResponse.mMentionUser;
             if (mentionUsers != null) {
                 TopicDetailsActivity.addMentionUsers(topicActivity, mentionUsers);

@@ -24,7 +24,6 @@ import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TComment;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.CommentIdEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
@@ -70,11 +69,11 @@ public class AdminTopicToolsTest {
                 new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(topicId).get()).setup().get();
         waitFor(() -> screen.topic != null && screen.commentList.getmRecyclerView().findViewHolderForAdapterPosition(1) != null);
 
-        // What the selected comment's delete confirmation sends (the confirmation reads the comment from the
-        // local cache, which the comment list does not fill yet).
+        // The selected comment's delete confirmation reads it from the local cache, then OK hides it.
         screen.commentList.getmRecyclerView().findViewHolderForAdapterPosition(1).itemView.performLongClick();
         assertEquals(commentId, screen.getSelectedCommentId());
-        new CommentIdEvent(screen.getSelectedCommentId()).post();
+        screen.onDeleteCommentClick();
+        ok();
         waitFor(() -> screen.commentList.getData().isEmpty());
         assertFalse(asGuest(() -> ids(call((spice, l) -> ApiClient.getService(ComentsController.class).getCommentsList("c", spice,
                 ApiParam.Builder().topicComentId(topicId).getParams(), l)))).contains(commentId));

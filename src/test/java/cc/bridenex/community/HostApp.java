@@ -37,12 +37,13 @@ public class HostApp extends MainApplication_ {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, AppSpiceService.class),
                 Robolectric.buildService(AppSpiceService.class, new Intent()).create().get().onBind(null));
+        // Last, as building the service runs tasks an earlier test left, which may use the bus.
+        ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         super.onCreate();
     }
 }

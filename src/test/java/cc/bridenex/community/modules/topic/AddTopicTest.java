@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 /**
@@ -99,8 +100,9 @@ public class AddTopicTest {
         // Signed out, so the server refuses the upload.
         CommunityApplication.prefs.getUserAccessToken().put("");
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)));
-        waitFor(() -> row() != null && row().findViewById(R.id.retry).getVisibility() == View.VISIBLE);
-        assertEquals(0, activity.getImageState(url));
+        // The row shows retry before the upload is tried too, so wait for the refused upload's toast.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && row() != null
+                && row().findViewById(R.id.retry).getVisibility() == View.VISIBLE && activity.getImageState(url) == 0);
 
         ServerHarness.logIn(ServerHarness.ADMIN, ServerHarness.ADMIN_PASSWORD);
         row().findViewById(R.id.retry).performClick();

@@ -122,6 +122,11 @@ class UsersApi {
     /** s_email and s_password (md5 of the password). */
     void login(Call call) {
         refuseBannedDevice(call);
+        signedIn(call, emailUser(call), false);
+    }
+
+    /** The account of s_email whose password matches s_password (md5); refuses the call otherwise. */
+    private Store.User emailUser(Call call) {
         String email = call.required("s_email");
         String password = call.required("s_password");
         call.check();
@@ -132,7 +137,7 @@ class UsersApi {
         if (user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(password)) {
             call.fail("s_password", "كلمة المرور غير صحيحة");
         }
-        signedIn(call, user, false);
+        return user;
     }
 
     /**
@@ -227,16 +232,7 @@ class UsersApi {
     void linkEmail(Call call) {
         refuseBannedDevice(call);
         String mobile = verifiedMobile(call);
-        String email = call.required("s_email");
-        String password = call.required("s_password");
-        call.check();
-        Store.User user = store.userByEmail(email);
-        if (user == null) {
-            call.fail("s_email", "البريد الإلكتروني غير مسجل");
-        }
-        if (user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(password)) {
-            call.fail("s_password", "كلمة المرور غير صحيحة");
-        }
+        Store.User user = emailUser(call);
         user.mobile = mobile;
         user.modified = Store.now();
         store.verifications.remove(mobile);

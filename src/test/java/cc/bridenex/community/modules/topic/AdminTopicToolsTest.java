@@ -80,8 +80,13 @@ public class AdminTopicToolsTest {
 
         menu(screen, 2);
         waitFor(() -> screen.topic.getI_status() == 2);
+        TopicListFragment closed = list(FragmentType.CLOASED_TOPICS);
+        waitFor(() -> closed.recyclerView.getData().size() == 1);
         menu(screen, 2);
         waitFor(() -> screen.topic.getI_status() == 1);
+        // Reopening the only closed topic empties the closed-topics list.
+        closed.recyclerView.onRefresh();
+        waitFor(() -> closed.recyclerView.getData().isEmpty());
 
         menu(screen, 1);
         waitFor(screen::isFinishing);
@@ -97,11 +102,16 @@ public class AdminTopicToolsTest {
                 ApiParam.Builder().topicTitle("مشكلة في الدخول").topicDetails("لا أستطيع الدخول").catID(0).ticket("b_ticket").getParams(), l));
         logIn(ADMIN, ADMIN_PASSWORD);
 
-        FragmentHolderActivity_ holder = Robolectric.buildActivity(FragmentHolderActivity_.class,
-                new FragmentHolderActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).withType(FragmentType.MyTickets).get()).setup().get();
-        TopicListFragment tickets = (TopicListFragment) holder.getSupportFragmentManager().getFragments().get(0);
+        TopicListFragment tickets = list(FragmentType.MyTickets);
         waitFor(() -> tickets.recyclerView.getData().size() == 1);
         assertEquals("مشكلة في الدخول", ((TTopic) tickets.recyclerView.getData().get(0)).getS_title());
+    }
+
+    /** The topic list that the menu row of that type opens. */
+    private static TopicListFragment list(FragmentType type) {
+        FragmentHolderActivity_ holder = Robolectric.buildActivity(FragmentHolderActivity_.class,
+                new FragmentHolderActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).withType(type).get()).setup().get();
+        return (TopicListFragment) holder.getSupportFragmentManager().getFragments().get(0);
     }
 
     /** The topic menu's item, then OK on its confirmation. */

@@ -121,6 +121,8 @@ public class TopicListFragmentTest {
         list.recyclerView.getmRecyclerView().scrollBy(0, 1000000);
         waitFor(() -> list.recyclerView.getData().size() == 31);
         assertEquals("موضوع 1", topic(list, 30).getS_title());
+        // Page 2 had no cached rows to prune: page 1's last topic stays cached.
+        assertEquals(31, RealmHelper.defaultRealm.where(TTopic.class).equalTo("fk_i_cat_id", 1L).findAll().size());
 
         // A row opens its topic.
         list.recyclerView.getmRecyclerView().scrollToPosition(0);
@@ -132,7 +134,7 @@ public class TopicListFragmentTest {
     }
 
     @Test
-    public void favouritesListIsEmptyThenShowsTheFavouriteOnRefresh() throws Exception {
+    public void favouritesListIsEmptyThenShowsTheFavouriteOnRefreshUntilItIsUndone() throws Exception {
         String token = signUp("reader@example.com");
         long favourite = addTopic(token, 1, "مفضل");
         addTopic(token, 1, "غير مفضل");
@@ -148,6 +150,12 @@ public class TopicListFragmentTest {
         waitFor(() -> list.recyclerView.getData().size() == 1);
         assertEquals(favourite, topic(list, 0).getPk_i_id());
         assertEquals(View.GONE, emptyView(list).getVisibility());
+
+        // Undoing the last favourite: the server's empty page prunes the cached one.
+        send(new Request.Builder().post(new FormEncodingBuilder().add("i_id", "" + favourite).build()), "/favorites/delete", token);
+        list.recyclerView.onRefresh();
+        waitFor(() -> list.recyclerView.getData().isEmpty());
+        assertEquals(View.VISIBLE, emptyView(list).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cc.bridenex.community.modules.customViews;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -135,7 +136,12 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setData(Uri.parse("market://details?id=" + packageName));
-                                getContext().startActivity(intent);
+                                try {
+                                    getContext().startActivity(intent);
+                                    shown = true;
+                                } catch (ActivityNotFoundException e) {
+                                    // No app takes market links: the url below is opened instead.
+                                }
                             }
                         }
                     }
@@ -143,8 +149,8 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
                     e.printStackTrace();
                 }
             }
-            // Any path that did not mark shown, including a decode failure or a link that is not
-            // from the Play Store, opens the url in a viewer.
+            // Any path that did not mark shown, including a decode failure, a link that is not
+            // from the Play Store or no app for market links, opens the url in a viewer.
             if(! shown) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));

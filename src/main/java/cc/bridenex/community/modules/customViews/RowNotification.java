@@ -72,7 +72,8 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
         if (!TextUtils.isEmpty(userImgPath)) {
             pictureView.setImageURI(Uri.parse(userImgPath));
 
-        }
+        } else
+            pictureView.setImageURI((Uri) null);
 
         this.topicId = notification.getFk_i_topic_id();
 
@@ -80,13 +81,12 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
         this.objectId = null;
         String objectIdsTxt = notification.getS_object_ids();
         if (!TextUtils.isEmpty(objectIdsTxt)) {
-            // "abc,42,7" gives 42. An empty segment passes isDigitsOnly but fails to parse, as
-            // does a number too long for a long. The catch then ends the search with objectId
-            // still null.
+            // "abc,42,7" gives 42, as does ",42". A number too long for a long fails to parse;
+            // the catch then ends the search with objectId still null.
             String[] ids = objectIdsTxt.split(",");
             try {
                 for (String id : ids)
-                    if (TextUtils.isDigitsOnly(id)) {
+                    if (!id.isEmpty() && TextUtils.isDigitsOnly(id)) {
                         this.objectId = Long.parseLong(id);
                         break;
                     }

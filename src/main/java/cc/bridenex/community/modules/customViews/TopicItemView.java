@@ -121,6 +121,8 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
 
         if (!TextUtils.isEmpty(topic.getUserImgPath()))
             pictureView.setImageURI(Uri.parse(topic.getUserImgPath()));
+        else
+            pictureView.setImageURI((Uri) null);
 
         // Cached because the click and dialog handlers run after bind and read these fields, not
         // the topic.

@@ -96,11 +96,12 @@ public class CatList extends LinearLayout {
                 sliderView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Down and move are consumed so that the later up or cancel event reaches
-                        // this listener and does the toggle.
+                        // Down and move are consumed so that the later up event reaches this
+                        // listener and does the toggle; a cancel (a parent took the drag over)
+                        // does not.
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             // The tooltip is only touched when the listener is a
                             // TopicListFragment. The field is nulled afterwards, so a later tap
                             // skips it.
@@ -134,7 +135,7 @@ public class CatList extends LinearLayout {
                                 view.startAnimation(a);
                             }
                         }
-                        // Up and cancel also fall through to false; other actions are ignored.
+                        // Up also falls through to false; other actions are ignored.
                         return false;
                     }
                 });

@@ -58,11 +58,11 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         event.getAction();
-                        // Down and move are consumed so the up or cancel event arrives here and
-                        // toggles.
+                        // Down and move are consumed so the up event arrives here and toggles; a
+                        // cancel (a parent took the drag over) does not.
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                             return true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             toggleScroll();
                         }
                         return false;
@@ -90,7 +90,8 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
             v.startAnimation(a);
         } else {
             final View view = v;
-            view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
             int targtetHeight = view.getMeasuredHeight();
 

@@ -3,14 +3,18 @@ package cc.bridenex.community.modules.topic;
 import cc.bridenex.community.HostApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,14 +22,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseActivity;
 import cc.bridenex.community.R;
+import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.customViews.TopicItemView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.recycleview.ReadyListView;
+import com.mellevia.recycleview.RecyclableItem;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -45,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -193,6 +203,50 @@ public class TopicListFragmentTest {
         assertEquals(1, list.recyclerView.getData().size());
         assertEquals("محفوظ", topic(list, 0).getS_title());
         assertEquals(View.GONE, emptyView(list).getVisibility());
+    }
+
+    @Test
+    public void reboundRowDropsThePreviousOwnersPicture() {
+        controller = Robolectric.buildActivity(Host.class).setup();
+        View row = LayoutInflater.from(controller.get()).inflate(R.layout.topic_row_view, null);
+        TTopic owned = new TTopic();
+        owned.setS_details("");
+        owned.setUser(new TUser());
+        owned.getUser().setS_avatar("https://img.example/owner.png");
+        ((TopicItemView) row).bind(owned);
+        TTopic ownerless = new TTopic();
+        ownerless.setS_details("");
+        ((TopicItemView) row).bind(ownerless);
+        SimpleDraweeView picture = row.findViewById(R.id.IMG_picture);
+        assertFalse(String.valueOf(picture.getController()).contains("owner.png"));
+    }
+
+    @Test
+    public void storeLinkOfAMissingAppOpensItsMarketPageOnly() {
+        clickStoreLink();
+        assertEquals("market://details?id=com.example.notes", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void storeLinkWithNoMarketAppOpensTheLink() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_LINK)), new ResolveInfo());
+        clickStoreLink();
+        assertEquals(STORE_LINK, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
+    private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.example.notes";
+
+    /** A section that is a store link of an app that is not installed, clicked in the strip. */
+    private void clickStoreLink() {
+        controller = Robolectric.buildActivity(Host.class).setup();
+        View row = LayoutInflater.from(controller.get()).inflate(R.layout.view_cat_main, null);
+        TCategory category = new TCategory(9, "تطبيق", "", 9);
+        category.setS_url(STORE_LINK);
+        ((RecyclableItem) row).bindItem(category, 0);
+        row.performClick();
     }
 
     private TopicListFragment open(TopicListFragment fragment) {

@@ -5,10 +5,13 @@ import static cc.bridenex.community.modules.user.ServerHarness.logIn;
 import static cc.bridenex.community.modules.user.ServerHarness.register;
 import static cc.bridenex.community.modules.user.ServerHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,14 +21,20 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.ComentsController;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.db.tables.TComment;
+import cc.bridenex.community.db.tables.TNotification;
 import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
+import cc.bridenex.community.modules.customViews.RowNotification;
 import cc.bridenex.community.modules.home.HomeSlideCatActivity_;
 import cc.bridenex.community.modules.topic.TopicDetailsLastActivity_;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellevia.Helpers.ApiClient;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +82,20 @@ public class NotificationsTest {
         assertEquals(TopicDetailsLastActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(topicId, opened.getLongExtra("mItemId", 0));
         assertEquals(commentId, opened.getLongExtra("mFromCommentID", 0));
+    }
+
+    @Test
+    public void reboundRowDropsThePreviousSendersPicture() {
+        View row = LayoutInflater.from(Robolectric.buildActivity(Activity.class).setup().get()).inflate(R.layout.user_row_notification, null);
+        TNotification sent = new TNotification();
+        sent.setDt_created_date(new Date());
+        sent.setSender_user(new TUser());
+        sent.getSender_user().setS_avatar("https://img.example/sender.png");
+        ((RowNotification) row).bind(sent);
+        TNotification unsent = new TNotification();
+        unsent.setDt_created_date(new Date());
+        ((RowNotification) row).bind(unsent);
+        SimpleDraweeView picture = row.findViewById(R.id.IMG_picture);
+        assertFalse(String.valueOf(picture.getController()).contains("sender.png"));
     }
 }

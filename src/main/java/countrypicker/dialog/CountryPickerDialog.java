@@ -69,7 +69,7 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
             // The match is a case-insensitive substring test on the name, so an empty query
             // matches every country.
             if (c.getName().toLowerCase(Locale.ENGLISH)
-                    .contains(query1.toLowerCase())) {
+                    .contains(query1.toLowerCase(Locale.ENGLISH))) {
                 picker1.filteredCountries.add(c);
             }
         }

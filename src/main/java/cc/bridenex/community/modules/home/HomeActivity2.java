@@ -236,8 +236,7 @@ public class HomeActivity2 extends BaseActivity {
         // fall back to the bundled categories when none are stored
         if(cats.isEmpty())
         {
-            try{
-                InputStream is = getResources().openRawResource(R.raw.cats);
+            try (InputStream is = getResources().openRawResource(R.raw.cats)) {
                 byte[] buffer = ByteStreams.toByteArray(is);
                 BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JSON.parseObject(buffer, new CategoryListType(this).getType());
                 cats.addAll(reponse.getObjects());

@@ -38,7 +38,7 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
                 e1.title("حظر الجهاز");
                 e1.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
                 e1.inputType(2);
-                e1.input("عدد أيام الحظر", "0", new BanDurationCallback(this));
+                e1.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
                 e1.show();
                 // Returns early. BanDurationCallback sends the request once the days are entered.
                 return true;

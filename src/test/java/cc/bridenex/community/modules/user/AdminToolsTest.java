@@ -112,6 +112,16 @@ public class AdminToolsTest {
         assertTrue(sameUser(sara).isB_enabled());
     }
 
+    @Test
+    public void deviceBanNeedsADayCount() {
+        long sara = register("sara@example.com", "سارة", "secret1");
+        logIn(ADMIN, ADMIN_PASSWORD);
+        ban(page(screen(), 0), sara, 1);
+        MaterialDialog days = (MaterialDialog) ShadowDialog.getLatestDialog();
+        days.getInputEditText().setText("");
+        assertFalse(days.getActionButton(DialogAction.POSITIVE).isEnabled());
+    }
+
     private static DisabledAccountActivity_ screen() {
         return Robolectric.buildActivity(DisabledAccountActivity_.class).setup().get();
     }

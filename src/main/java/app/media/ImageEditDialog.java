@@ -109,7 +109,7 @@ public class ImageEditDialog extends BottomSheetDialogFragment {
             if (data == null) return;
             startCrop(data.getData());
 
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             if (data == null) return;
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
@@ -142,11 +142,14 @@ public class ImageEditDialog extends BottomSheetDialogFragment {
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        // Same visibility rule as updateDeleteButtonVisibility(), applied again before showing.
-        if (imageUri == null) {
-            deleteButton.setVisibility(View.GONE);
-        } else {
-            deleteButton.setVisibility(View.VISIBLE);
+        // Same visibility rule as updateDeleteButtonVisibility(), applied again before showing
+        // when the views exist; a dialog not yet shown gets it once its views are made.
+        if (deleteButton != null) {
+            if (imageUri == null) {
+                deleteButton.setVisibility(View.GONE);
+            } else {
+                deleteButton.setVisibility(View.VISIBLE);
+            }
         }
         return super.show(transaction, tag);
     }

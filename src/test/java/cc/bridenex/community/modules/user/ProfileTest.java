@@ -119,6 +119,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void imageSheetShownThroughATransactionHidesDeleteWithoutAnImage() {
+        register("sara@example.com", "سارة", "secret1");
+        logIn("sara@example.com", "secret1");
+        EditProfileActivity_ edit = editScreen(new EditProfileActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).withLocal(true).get());
+        ImageEditDialog sheet = new app.media.ImageEditDialogImpl.ImageEditDialogBuilder().build();
+        sheet.show(edit.getSupportFragmentManager().beginTransaction(), "sheet");
+        idle();
+        assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.del).getVisibility());
+    }
+
+    @Test
     public void editScreenOfAnUnknownUserCloses() {
         EditProfileActivity_ edit = editScreen(new EditProfileActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).withUserId(999).get());
         assertTrue(edit.isFinishing());

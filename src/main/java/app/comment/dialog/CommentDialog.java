@@ -153,22 +153,23 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         }
 
         // A shared image takes precedence over imageUrl. imageUri then holds the DATA column's
-        // file path, not the content URI.
+        // file path, not the content URI. Without such a path the shared image is not attached
+        // and the preview goes back to imageUrl.
         if (TopicDetailsActivity.sharedImageUri != null) {
             showImage(TopicDetailsActivity.sharedImageUri.toString());
             String[] projection = {MediaStore.Images.Media.DATA};
             String path = null;
             Cursor cursor = getContext().getContentResolver().query(TopicDetailsActivity.sharedImageUri, projection, null, null, null);
             try {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst())
+                    path = cursor.getString(column_index);
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            imageUri = Uri.parse(path);
+            if (path != null) imageUri = Uri.parse(path); else showImage(imageUrl);
         }
 
         WordTokenizerConfig.Builder builder = new WordTokenizerConfig.Builder();
@@ -344,7 +345,6 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         Analytics.logEvent("delImg");
         showImage("");
         imageUri = null;
-        Analytics.logEvent("delImg");
     }
 
     private void showImage(String imagePath) {
@@ -353,7 +353,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
             imageContainer.setVisibility(View.GONE);
         } else {
             imageContainer.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse(imagePath.startsWith("http://") || imagePath.startsWith("https://") || imagePath.startsWith("content") ? imagePath : "file://" + imagePath);
+            Uri uri = Uri.parse(imagePath.startsWith("http://") || imagePath.startsWith("https://") || imagePath.startsWith("content") || imagePath.startsWith("file://") ? imagePath : "file://" + imagePath);
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
             builder.setResizeOptions(new ResizeOptions(300, 300));
             builder.setLocalThumbnailPreviewsEnabled(true);
@@ -468,10 +468,10 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
 
             // Any other image, including one whose type is unknown, goes through cropping.
             startCrop(data.getData());
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             if (data == null) return;
 
-            // The cropped file replaces any image attached before.
+            // The cropped file replaces any image attached before; a failed crop keeps it.
             imageUri = UCrop.getOutput(data);
             if (imageUri != null)
                 showImage(imageUri.toString());

@@ -20,8 +20,13 @@ class SendCommentCallback extends RequestCallback {
 
     @Override
     public void onRequestFinish() {
-        if (dialog.progressDialog != null && dialog.progressDialog.isShowing())
-            dialog.progressDialog.dismiss();
+        // Dismissing can throw once the window is gone, so errors are only logged.
+        try {
+            if (dialog.progressDialog != null && dialog.progressDialog.isShowing())
+                dialog.progressDialog.dismiss();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ public class TopicDetailsTest {
     @After
     public void stopServer() {
         communityserver.CommunityServer.stop();
+        TopicDetailsActivity.sharedImageUri = null;
     }
 
     @Test
@@ -131,6 +132,29 @@ public class TopicDetailsTest {
         okOnAlert();
         waitFor(() -> activity.commentList.getDataCount() == 3);
         assertFalse(lastComment().getString("s_image_name").isEmpty());
+    }
+
+    @Test
+    public void croppedImageShowsInTheCommentPreview() {
+        loginInApp("r@example.com", "secret1");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        activity.findViewById(R.id.fab).performClick();
+        CommentDialog dialog = dialog(activity);
+        android.net.Uri cropped = android.net.Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.png"));
+        dialog.onActivityResult(UCrop.REQUEST_CROP, -1, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        String preview = dialog.getView().<com.facebook.drawee.view.SimpleDraweeView>findViewById(R.id.image).getController().toString();
+        assertTrue(preview, preview.contains("uri=" + cropped + ","));
+    }
+
+    @Test
+    public void sharedImageWithoutAFilePathIsNotAttached() {
+        loginInApp("r@example.com", "secret1");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        // Nothing is stored at this address, so the file path query finds no row.
+        TopicDetailsActivity.sharedImageUri = android.net.Uri.parse("content://media/external/images/media/1");
+        activity.findViewById(R.id.fab).performClick();
+        CommentDialog dialog = dialog(activity);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.imgContainer).getVisibility());
     }
 
     @Test

@@ -42,4 +42,18 @@ public class MyCommentsCacheTest {
         RealmHelper.executeTransactionAsync(new DeleteCommentTransaction(new DeleteCommentClickListener(dialog)));
         assertEquals("200", myComments.loadOldIds(1, 30));
     }
+
+    @Test
+    public void secondPageAfterAFullCachedPageSendsNoOldIds() {
+        RealmHelper.initRealm(RuntimeEnvironment.getApplication());
+        StringBuilder page = new StringBuilder("{\"comment\":[");
+        for (int i = 1; i <= 30; i++)
+            page.append(i > 1 ? "," : "").append("{\"pk_i_id\":").append(i).append(",\"fk_i_user_id\":9}");
+        List<TComment> reply = JSON.parseObject(page + "]}", new TypeReference<BaseResponse<TComment>>() {}).getObjects();
+        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(reply));
+
+        CommentListFragment myComments = new CommentListFragment();
+        myComments.userId = 9;
+        assertEquals("", myComments.loadOldIds(2, 30));
+    }
 }

@@ -239,8 +239,8 @@ public class TopicDetailsTest {
     @Test
     public void myCommentsList() throws IOException {
         String reader = loginInApp("r@example.com", "secret1");
-        comment(reader, "أول");
-        comment(reader, "ثاني");
+        long first = comment(reader, "أول");
+        long second = comment(reader, "ثاني");
         comment(admin, "ليس لي");
         androidx.fragment.app.FragmentActivity holder = Robolectric.buildActivity(cc.bridenex.community.modules.app.FragmentHolderActivity_.class,
                 new cc.bridenex.community.modules.app.FragmentHolderActivity_.IntentBuilder_(RuntimeEnvironment.getApplication())
@@ -248,6 +248,11 @@ public class TopicDetailsTest {
         com.mellevia.ReadyRecycle.WebRecyclerView list = holder.findViewById(R.id.recyclerView);
         waitFor(() -> list.getData().size() == 2);
         assertEquals("ثاني", ((TComment) list.getData().get(0)).realmGet$s_details());
+        // Both deleted elsewhere: the server's empty first page prunes the cached ones.
+        for (long id : new long[] {first, second})
+            post("/comments/delete", reader, form().addFormDataPart("i_id", "" + id));
+        list.onRefresh();
+        waitFor(() -> list.getData().isEmpty());
     }
 
     private TopicDetailsActivity open(TopicDetailsLastActivity_.IntentBuilder_ builder) {

@@ -54,7 +54,8 @@ class DeleteCommentClickListener implements DialogInterface.OnClickListener {
                 if (BaseResponse.checkResponse(response, true, dialog.getActivity())) {
                     new TopicIdEvent(dialog.commentId).post();
                     dialogInterface.dismiss();
-                    dialog.dismiss();
+                    // The reply may arrive after the activity has saved its state.
+                    dialog.dismissAllowingStateLoss();
                     try {
                         // Runs after both dialogs are closed. A failure here is only logged and
                         // does not undo the server deletion.

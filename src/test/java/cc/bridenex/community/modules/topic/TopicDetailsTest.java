@@ -184,6 +184,21 @@ public class TopicDetailsTest {
     }
 
     @Test
+    public void deleteAnsweredAfterTheScreenIsLeft() throws IOException {
+        comment(loginInApp("r@example.com", "secret1"), "خطا");
+        org.robolectric.android.controller.ActivityController<TopicDetailsLastActivity_> screen = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(topicId).get()).setup();
+        waitFor(() -> screen.get().commentList.getDataCount() == 1);
+        row(screen.get(), 0).findViewById(R.id.edit).performClick();
+        CommentDialog edit = dialog(screen.get());
+        edit.getView().findViewById(R.id.delete).performClick();
+        okOnAlert();
+        screen.pause().stop().saveInstanceState(new android.os.Bundle());
+        waitFor(() -> !edit.isAdded());
+        assertTrue(get("/comments/list?i_topic_id=" + topicId).getJSONArray("comment").isEmpty());
+    }
+
+    @Test
     public void favouriteFollowLiveCommentAndTypingLine() throws IOException {
         loginInApp("r@example.com", "secret1");
         CommunityApplication.initRemoteConfig(Robolectric.buildActivity(android.app.Activity.class).setup().get());

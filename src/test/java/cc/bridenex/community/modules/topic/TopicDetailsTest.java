@@ -73,6 +73,7 @@ public class TopicDetailsTest {
     @After
     public void stopServer() {
         communityserver.CommunityServer.stop();
+        TopicDetailsActivity.sharedImageUri = null;
     }
 
     @Test
@@ -134,6 +135,29 @@ public class TopicDetailsTest {
     }
 
     @Test
+    public void croppedImageShowsInTheCommentPreview() {
+        loginInApp("r@example.com", "secret1");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        activity.findViewById(R.id.fab).performClick();
+        CommentDialog dialog = dialog(activity);
+        android.net.Uri cropped = android.net.Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.png"));
+        dialog.onActivityResult(UCrop.REQUEST_CROP, -1, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        String preview = dialog.getView().<com.facebook.drawee.view.SimpleDraweeView>findViewById(R.id.image).getController().toString();
+        assertTrue(preview, preview.contains("uri=" + cropped + ","));
+    }
+
+    @Test
+    public void sharedImageWithoutAFilePathIsNotAttached() {
+        loginInApp("r@example.com", "secret1");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        // Nothing is stored at this address, so the file path query finds no row.
+        TopicDetailsActivity.sharedImageUri = android.net.Uri.parse("content://media/external/images/media/1");
+        activity.findViewById(R.id.fab).performClick();
+        CommentDialog dialog = dialog(activity);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.imgContainer).getVisibility());
+    }
+
+    @Test
     public void editAndDeleteOwnCommentReportAnother() throws IOException {
         long adminComment = comment(admin, "أهلا");
         long own = comment(loginInApp("r@example.com", "secret1"), "خطا");
@@ -157,6 +181,21 @@ public class TopicDetailsTest {
         row(activity, 0).findViewById(R.id.flag).performClick();
         okOnAlert();
         waitFor(() -> ((java.util.Set<?>) field(((java.util.Map<?, ?>) field(field(field(communityserver.CommunityServer.class, "current"), "store"), "comments")).get(adminComment), "spamReports")).size() == 1);
+    }
+
+    @Test
+    public void deleteAnsweredAfterTheScreenIsLeft() throws IOException {
+        comment(loginInApp("r@example.com", "secret1"), "خطا");
+        org.robolectric.android.controller.ActivityController<TopicDetailsLastActivity_> screen = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(topicId).get()).setup();
+        waitFor(() -> screen.get().commentList.getDataCount() == 1);
+        row(screen.get(), 0).findViewById(R.id.edit).performClick();
+        CommentDialog edit = dialog(screen.get());
+        edit.getView().findViewById(R.id.delete).performClick();
+        okOnAlert();
+        screen.pause().stop().saveInstanceState(new android.os.Bundle());
+        waitFor(() -> !edit.isAdded());
+        assertTrue(get("/comments/list?i_topic_id=" + topicId).getJSONArray("comment").isEmpty());
     }
 
     @Test
@@ -215,8 +254,8 @@ public class TopicDetailsTest {
     @Test
     public void myCommentsList() throws IOException {
         String reader = loginInApp("r@example.com", "secret1");
-        comment(reader, "أول");
-        comment(reader, "ثاني");
+        long first = comment(reader, "أول");
+        long second = comment(reader, "ثاني");
         comment(admin, "ليس لي");
         androidx.fragment.app.FragmentActivity holder = Robolectric.buildActivity(cc.bridenex.community.modules.app.FragmentHolderActivity_.class,
                 new cc.bridenex.community.modules.app.FragmentHolderActivity_.IntentBuilder_(RuntimeEnvironment.getApplication())
@@ -224,6 +263,11 @@ public class TopicDetailsTest {
         com.mellevia.ReadyRecycle.WebRecyclerView list = holder.findViewById(R.id.recyclerView);
         waitFor(() -> list.getData().size() == 2);
         assertEquals("ثاني", ((TComment) list.getData().get(0)).realmGet$s_details());
+        // Both deleted elsewhere: the server's empty first page prunes the cached ones.
+        for (long id : new long[] {first, second})
+            post("/comments/delete", reader, form().addFormDataPart("i_id", "" + id));
+        list.onRefresh();
+        waitFor(() -> list.getData().isEmpty());
     }
 
     private TopicDetailsActivity open(TopicDetailsLastActivity_.IntentBuilder_ builder) {

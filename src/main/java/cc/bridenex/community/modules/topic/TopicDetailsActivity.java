@@ -462,15 +462,10 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Subscribes to the push topic "TOPIC_<id>" before the null check, using the field topicId.
-     * onDestroy unsubscribes with the same tag built the same way.
+     * Subscribes to the push topic "TOPIC_<id>" once the field topicId holds the loaded topic's id.
+     * onDestroy and onNewIntent unsubscribe with the same tag built the same way.
      */
     private void showTopic(TTopic topic) {
-
-        String ifTag = "TOPIC_" + this.topicId;
-        int myType = MyFcmListenerService.NO_ACTION;
-        FirebaseMessaging.getInstance().subscribeToTopic(ifTag);
-
 
         if (topic == null) {
             showMessageThenFinish("هذا الموضوع تم حذفه");
@@ -480,6 +475,10 @@ public class TopicDetailsActivity extends BaseActivity {
         // The field takes the loaded topic's id, so a topic opened by slug gets a numeric id from
         // here on.
         this.topicId = topic.getPk_i_id();
+
+        String ifTag = "TOPIC_" + this.topicId;
+        int myType = MyFcmListenerService.NO_ACTION;
+        FirebaseMessaging.getInstance().subscribeToTopic(ifTag);
 
         if (!topic.isB_enabled()) {
             showMessageThenFinish(String.format(Locale.ENGLISH, "" + Html.fromHtml("هذا الموضوع تم تعطيله "), topic.getS_title()));
@@ -743,8 +742,8 @@ public class TopicDetailsActivity extends BaseActivity {
         if (activity.pagination != null) {
             boolean initialized = CommunityApplication.initialized;
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            // The typing node is attached at most once, since writingRef must still be null. It
-            // only happens on the last page and only when this remote config flag is on.
+            // The typing node is attached at most once per topic, since writingRef must still be
+            // null. It only happens on the last page and only when this remote config flag is on.
             if (mFirebaseRemoteConfig.getBoolean("use_firebase_comment")) {
                 if (activity.isLastPageLoaded && activity.pagination.i_current_page == activity.pagination.i_total_pages
                         && activity.writingRef == null) {
@@ -779,7 +778,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
     /**
      * The first snapshot after attaching is ignored so an old typing value is not shown. Set once
-     * and never reset in this class.
+     * per attached typing node; onNewIntent resets it.
      */
     boolean skipFirstChange;
 
@@ -791,6 +790,8 @@ public class TopicDetailsActivity extends BaseActivity {
     @Override
     protected void onViewsReady() {
 
+        // The switcher takes two views from its factory; those of an earlier call go first.
+        writingSwitcher.removeAllViews();
         writingSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 
             @Override
@@ -1068,6 +1069,8 @@ public class TopicDetailsActivity extends BaseActivity {
             Analytics.logEvent("fromNotification");
         }
 
+        if (soundPlayer != null)
+            soundPlayer.release();
         soundPlayer = MediaPlayer.create(getApplicationContext(), R.raw.sound);
         writingListener = new ValueEventListener() {
             @Override
@@ -1132,13 +1135,17 @@ public class TopicDetailsActivity extends BaseActivity {
             }
         });
 
-        // Two link hosts carry the numeric topic id as the last path segment; Long.valueOf throws
-        // on anything non-numeric. The third host carries a slug, which is sent to the server
-        // instead of an id.
+        // Two link hosts carry the numeric topic id as the last path segment; a missing or
+        // non-numeric one leaves topicId null, so the topic is reported as not found. The third
+        // host carries a slug, which is sent to the server instead of an id.
         if(Intent.ACTION_VIEW.equalsIgnoreCase(getIntent().getAction())){
             String host = getIntent().getData().getHost();
             if("topics.example".equalsIgnoreCase(host) || "app.topics.example".equalsIgnoreCase(host)){
-                topicId = Long.valueOf(getIntent().getData().getLastPathSegment());
+                try {
+                    topicId = Long.valueOf(getIntent().getData().getLastPathSegment());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }else if("links.topics.example".equalsIgnoreCase(host)){
                 isSlugLink = true;
                 slug = getIntent().getData().getLastPathSegment();
@@ -1223,14 +1230,23 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Clears topic and id so onViewsReady loads for the new intent. setIntent must come before
-     * onSetup, which reads deep link data from getIntent().
+     * Clears topic and id so onViewsReady loads for the new intent, after leaving the old topic's
+     * push topic and typing node (the new topic's node is attached when its last page loads).
+     * setIntent must come before onSetup, which reads deep link data from getIntent().
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         selectedCommentId = 0;
         topic = null;
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("TOPIC_" + topicId);
+        if (writingRef != null) {
+            writingRef.removeEventListener(writingListener);
+            // onPause took the database offline for this node; onResume sees no node now.
+            DatabaseReference.goOnline();
+        }
+        writingRef = null;
+        skipFirstChange = false;
         topicId = null;
         setIntent(intent);
         onSetup();
@@ -1336,6 +1352,8 @@ public class TopicDetailsActivity extends BaseActivity {
             DatabaseReference.goOffline();
         }
         writingRef = null;
+        if (soundPlayer != null)
+            soundPlayer.release();
 
     }
 

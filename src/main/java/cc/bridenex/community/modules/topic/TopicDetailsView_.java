@@ -135,6 +135,8 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
     if (shareView != null) {
     	shareView.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
+				if (topic == null)
+					return;
 				Analytics.logEvent("Share");
 				Context context = getContext();
 				String title = topic.getS_title();

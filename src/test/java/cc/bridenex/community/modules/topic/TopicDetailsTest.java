@@ -42,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,6 +196,31 @@ public class TopicDetailsTest {
     }
 
     @Test
+    public void newTopicIntentLetsGoOfTheOldTopic() throws IOException {
+        loginInApp("r@example.com", "secret1");
+        CommunityApplication.initRemoteConfig(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        long first = topicId;
+        ActivityController<TopicDetailsLastActivity_> controller = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(first).get()).setup();
+        TopicDetailsActivity activity = controller.get();
+        waitFor(() -> activity.topic != null && activity.isLastPageLoaded);
+        android.media.MediaPlayer firstSound = activity.soundPlayer;
+        topicId = post("/topics/add", admin, form().addFormDataPart("s_title", "ثان").addFormDataPart("s_details", "ثان")
+                .addFormDataPart("i_category_id", "1")).getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
+        controller.newIntent(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).setItemId(topicId).get());
+        waitFor(() -> activity.topic != null && activity.topic.getPk_i_id() == topicId);
+
+        typing(first, "القديم");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.GONE, activity.writingSwitcher.getVisibility());
+        waitFor(() -> typing(topicId, "الجديد") && ((TextView) activity.writingSwitcher.getCurrentView()).getText().toString().contains("الجديد"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.soundPlayer).getState());
+    }
+
+    @Test
     public void authorDeletesTopicFromTheMenu() throws IOException {
         loginInApp("admin@community.example", "admin123");
         TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
@@ -210,6 +237,19 @@ public class TopicDetailsTest {
         topicId = 999;
         TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
         waitFor(activity::isFinishing);
+        for (String link : new String[]{"https://topics.example/topic/abc", "https://topics.example"})
+            assertTrue(Robolectric.buildActivity(TopicDetailsLastActivity_.class,
+                    new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get().isFinishing());
+    }
+
+    @Test
+    public void disabledTopicClosesAndItsHeaderShareDoesNothing() throws IOException {
+        post("/topics/status", admin, form().addFormDataPart("i_id", "" + topicId).addFormDataPart("b_enabled", "false"));
+        loginInApp("admin@community.example", "admin123");
+        TopicDetailsActivity activity = open(new TopicDetailsLastActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()));
+        waitFor(() -> activity.notFoundView.getVisibility() == View.VISIBLE);
+        activity.headerView.findViewById(R.id.share).performClick();
+        waitFor(activity::isFinishing);
     }
 
     @Test
@@ -224,6 +264,11 @@ public class TopicDetailsTest {
         com.mellevia.ReadyRecycle.WebRecyclerView list = holder.findViewById(R.id.recyclerView);
         waitFor(() -> list.getData().size() == 2);
         assertEquals("ثاني", ((TComment) list.getData().get(0)).realmGet$s_details());
+    }
+
+    private static boolean typing(long topic, String name) {
+        FirebaseDatabase.getInstance().getReference().child("Topic-Writting").child("" + topic).setValue(System.nanoTime() + "-" + name);
+        return true;
     }
 
     private TopicDetailsActivity open(TopicDetailsLastActivity_.IntentBuilder_ builder) {

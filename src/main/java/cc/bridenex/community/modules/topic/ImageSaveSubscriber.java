@@ -1,12 +1,11 @@
 package cc.bridenex.community.modules.topic;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
-
-import androidx.core.content.FileProvider;
 
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferInputStream;
@@ -69,10 +68,13 @@ class ImageSaveSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                // Asks the media scanner to index the new file so galleries can list it.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                mediaScanIntent.setData(FileProvider.getUriForFile(viewer.getApplicationContext(), "cc.bridenex.community.provider", imageFile));
-                viewer.sendBroadcast(mediaScanIntent);
+                // Asks the media scanner to index the new file so galleries can list it; the
+                // scanner takes file: URIs only.
+                if (saved) {
+                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    mediaScanIntent.setData(Uri.fromFile(imageFile));
+                    viewer.sendBroadcast(mediaScanIntent);
+                }
             }
         } finally {
             // Copied into an effectively final local so the anonymous Runnable can capture it.

@@ -70,7 +70,7 @@ public class ImageViewerActivity extends BaseActivity {
 
         System.gc();
 
-        int position = this.getIntent().getExtras().getInt("position", 0);
+        position = this.getIntent().getExtras().getInt("position", 0);
         // A saved state overrides the position passed in the launch extras.
         if (inState != null) {
             position = inState.getInt("STATE_POSITION");
@@ -79,7 +79,8 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     void initSelectedPosition() {
-        // Case-insensitive match; the first matching URL wins, and with no match position stays 0.
+        // Case-insensitive match; the first matching URL wins, and with no match position keeps
+        // the page onCreate read.
         if (!TextUtils.isEmpty(selectedUrl) && imageUrls != null) {
             for (int i = 0; i < imageUrls.size(); i++) {
                 if (selectedUrl.equalsIgnoreCase(imageUrls.get(i))) {
@@ -93,6 +94,7 @@ public class ImageViewerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page under the key read back in onCreate.
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
     }

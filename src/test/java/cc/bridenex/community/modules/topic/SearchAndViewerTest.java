@@ -104,6 +104,18 @@ public class SearchAndViewerTest {
         assertEquals(png.length(), folder.listFiles()[0].length());
     }
 
+    @Test
+    public void viewerOpensAtThePassedPageAndKeepsItsPageOnRotation() {
+        ArrayList<String> urls = new ArrayList<>(java.util.Arrays.asList("file:///a.png", "file:///b.png", "file:///c.png"));
+        Intent intent = new GallerySlider_.IntentBuilder_(RuntimeEnvironment.getApplication()).withImageUrls(urls).get();
+        assertEquals(1, Robolectric.buildActivity(GallerySlider_.class, intent.putExtra("position", 1)).setup().get().pager.getCurrentItem());
+
+        org.robolectric.android.controller.ActivityController<GallerySlider_> turned = Robolectric.buildActivity(GallerySlider_.class,
+                intent.putExtra("mSelectedUrl", urls.get(0)).putExtra("position", 0)).setup();
+        turned.get().pager.setCurrentItem(2);
+        assertEquals(2, turned.recreate().get().pager.getCurrentItem());
+    }
+
     private static ArrayList<String> suggestions(String typed) {
         ArrayList<String> offered = new ArrayList<>();
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(

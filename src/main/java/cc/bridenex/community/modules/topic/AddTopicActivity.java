@@ -68,6 +68,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
@@ -168,7 +169,8 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     public List<String> imageUrls = new ArrayList<>();
     Set<String> pendingUploads = new HashSet<>();
     Map<String, String> uploadedResourceIds = new LinkedHashMap<>();
-    Map<String, File> pendingFiles = new LinkedHashMap<>();
+    /** Filled by the background prepareUploads while the main thread reads and removes. */
+    Map<String, File> pendingFiles = new ConcurrentHashMap<>();
     /**
      * Wrapped with Collections.synchronizedList, so single add, remove and contains calls are
      * synchronized.
@@ -391,8 +393,9 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     }
 
     /**
-     * The parameter shadows the field; the caller passes the field itself. A file that fails to
-     * compress gets no pendingFiles entry, so retryUpload cannot send it and its state stays 0.
+     * The parameter shadows the field; the caller passes a copy of it, which the main thread
+     * does not change meanwhile. A file that fails to compress gets no pendingFiles entry, so
+     * retryUpload cannot send it and its state stays 0.
      */
     @Background
     protected void prepareUploads(Set<String> pendingUploads) {
@@ -995,7 +998,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 }
 
                 if (!pendingUploads.isEmpty()) {
-                    prepareUploads(pendingUploads);
+                    prepareUploads(new HashSet<>(pendingUploads));
                 }
 
 

@@ -117,7 +117,7 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
             }
             topicActivity.commentList.getmRecyclerView().scrollToPosition(topicActivity.commentList.getDataCount());
         } else if (topicActivity.scrollTargetCommentId > 0) {
-            int counters = 0;
+            int counters = -1;
             for (Object obj : topicActivity.commentList.getData()) {
                 if (obj instanceof TComment) {
                     TComment comment = (TComment) obj;
@@ -131,7 +131,7 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
             }
             // If the target was not found, the saved last-read comment is reset so later opens
             // stop aiming at it.
-            if (counters == 0) {
+            if (counters == -1) {
                 RealmHelper.executeTransactionAsync(new ResetLastCommentTransaction(this));
             }
             topicActivity.scrollTargetCommentId = 0;

@@ -78,8 +78,8 @@ public class TopicSearchActivity extends BaseActivity {
 			String query = intent.getStringExtra(SearchManager.QUERY);
 			// Falls back to the text the user typed when the QUERY extra is empty.
 			if (TextUtils.isEmpty(query)) {
-				// Concatenation always gives a non-null String here.
-				query = "" + intent.getExtras().get(SearchManager.USER_QUERY);
+				// A missing typed text gives "", not the text "null".
+				query = java.util.Objects.toString(intent.getExtras().get(SearchManager.USER_QUERY), "");
 			}
 			performSearch(query);
 		} else {

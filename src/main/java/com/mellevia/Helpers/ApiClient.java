@@ -13,7 +13,7 @@ import retrofit.client.OkClient;
 public class ApiClient {
 
     private static OkHttpClient httpClient = new OkHttpClient();
-    private static final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.FULL;
+    private static final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
     private static RestAdapter.Builder builder = new RestAdapter.Builder();
     private static RestAdapter restAdapter;
     private static WeakHashMap<Object, Object> serviceCache = new WeakHashMap<Object, Object>();
@@ -34,8 +34,8 @@ public class ApiClient {
         RequestInterceptor interCeptor = config.getInterCeptor();
         builder.setRequestInterceptor(interCeptor);
 
-        // FULL logs headers and bodies of every request and response. The retry policy allows one
-        // retry after 2500 ms, and the multiplier 1.0 keeps that delay fixed.
+        // NONE keeps headers and bodies (access tokens, user data) out of the device log. The retry
+        // policy allows one retry after 2500 ms, and the multiplier 1.0 keeps that delay fixed.
         restAdapter = builder
                 .setLogLevel(logLevel)
                 .setRoboSpiceRetryPolicy(new DefaultRetryPolicy(1, 2500L, 1.0F))

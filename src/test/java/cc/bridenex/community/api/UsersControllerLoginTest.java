@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** UsersController.login goes out as HTTP with the interceptor's headers; the reply or the failure reaches the listener. */
@@ -66,7 +67,17 @@ public class UsersControllerLoginTest {
             seen.put("request", exchange.getRequestMethod() + " " + exchange.getRequestURI());
             seen.put("platform", exchange.getRequestHeaders().getFirst("X-Client-Platform-Name"));
             seen.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getQuery();
+            // Without a set reply, a user lookup answers slowly with the user asked for.
+            if (reply == null) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] out = (reply != null ? reply : "{\"status\":{\"status\":true,\"code\":0},\"user\":[{\"pk_i_id\":"
+                    + query.replaceAll(".*i_id=(\\d+).*", "$1") + "}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -133,6 +144,27 @@ public class UsersControllerLoginTest {
         assertEquals(List.of("start", "success", "finish"), calls);
         TUser user = (TUser) ((BaseResponse) result).getObjects().get(0);
         assertEquals("سامي", user.getS_nickname());
+        // Request and reply (the e-mail, tokens) stay out of the device log.
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").isEmpty());
+    }
+
+    @Test
+    public void twoUserLookupsAtOnceEachGetTheirOwnUser() throws Exception {
+        reply = null;
+        List<String> users = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (String id : new String[]{"7", "8"}) {
+            ApiClient.getService(UsersController.class).getUser(spiceManager, new ApiParam.Builder().iId(id).getParams(), new RequestCallback() {
+                @Override
+                public void onRequestSuccess(Object response) {
+                    users.add(id + ":" + ((TUser) ((BaseResponse) response).getObjects().get(0)).getPk_i_id());
+                }
+            });
+        }
+        for (int i = 0; i < 500 && users.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(users.toString(), users.contains("7:7") && users.contains("8:8"));
     }
 
     @Test

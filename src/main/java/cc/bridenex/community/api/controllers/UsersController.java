@@ -30,12 +30,10 @@ import retrofit.http.RoboSpiceRequestListener;
 public interface UsersController {
 
     /**
-     * The cache key is a constant, so every getUser call shares one cache entry whatever the query
-     * map holds.
+     * No cache key, so calls for different users are never merged into one request.
      */
     @RoboSpiceRequest
     @GET("/users/index")
-    @RoboSpiceCacheKey("usersmentions")
     @RoboSpiceCacheExpiry(value = -1)
     <T> BaseResponse<TUser> getUser(@RoboSpiceManager
                                     SpiceManager manager,

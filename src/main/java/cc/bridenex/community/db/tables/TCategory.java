@@ -31,9 +31,9 @@ public class TCategory extends RealmObject {
     String s_icon;
     @JSONField(name = "i_sort")
     int i_order;
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
     private Date dt_created_date;
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_deleted_date")
     private Date dt_close_date;
 
     @JSONField(name = "fk_i_parent_id")
@@ -50,7 +50,7 @@ public class TCategory extends RealmObject {
     boolean b_enabled;
     @JSONField(name = "s_url")
     String s_url;
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
     @JSONField(name = "i_topics_count")
     int i_topics_count;

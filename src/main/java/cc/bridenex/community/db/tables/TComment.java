@@ -39,9 +39,9 @@ public class TComment extends RealmObject {
     public boolean b_enabled;
     @JSONField(name = "user")
     public TUser user;
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     public Date dt_created_date;
-    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd HH:mm:ss")
     public Date dt_modified_date;
 
     public TComment() {

@@ -40,7 +40,7 @@ public class TNotification extends RealmObject {
     private boolean b_enabled;
     @JSONField(name = "b_pushed")
     private boolean b_pushed;
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
     @JSONField(name = "actor_user")

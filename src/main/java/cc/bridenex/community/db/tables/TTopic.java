@@ -57,16 +57,16 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
     boolean b_has_photo;
     @JSONField(name = "b_spam")
     boolean b_spam;
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_created_date;
-    @JSONField(name = "dt_favorite_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_favorite_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_favorite_date;
-    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_following_date;
     /**
      * Indexed in Realm, unlike the other date fields.
      */
-    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd HH:mm:ss")
     @Index
     Date dt_modified_date;
     @JSONField(name = "resource")
@@ -376,19 +376,18 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
     }
 
     /**
-     * When the created and modified dates are equal, the text shows the created date with the
-     * first prefix. Otherwise it shows the modified date with the second prefix. Both dates are
-     * formatted through timeAgo.format2 with the same arguments.
+     * When the created and modified dates are equal, or there is no modified date, the text shows
+     * the created date with the first prefix. Otherwise it shows the modified date with the second
+     * prefix. Both dates are formatted through timeAgo.format2 with the same arguments.
      */
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
         System.currentTimeMillis();
 
         String date;
 
-        // The null check covers only the created date. The modified date is passed to compareTo as
-        // it stands.
-        if (realmGet$dt_created_date() != null
-                && realmGet$dt_created_date().compareTo(realmGet$dt_modified_date()) == 0) {
+        // A topic with no modified date shows its created date.
+        if (realmGet$dt_created_date() != null && (realmGet$dt_modified_date() == null
+                || realmGet$dt_created_date().compareTo(realmGet$dt_modified_date()) == 0)) {
             date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format2(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
         } else {
             date = "\u062d\u064f\u062f\u062b " + timeAgo.format2(realmGet$dt_modified_date(), 90, "yyyy-MM-dd");

@@ -441,19 +441,19 @@ public class TUser extends RealmObject {
         this.dt_verification_date = dt_verification_date;
     }
 
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_created_date;
-    @JSONField(name = "dt_last_activity_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_last_activity_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_last_activity_date;
-    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_deleted_date;
-    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_following_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_following_date;
-    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_modified_date;
-    @JSONField(name = "dt_notification_seen_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_notification_seen_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_notification_seen_date;
-    @JSONField(name = "dt_verification_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_verification_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_verification_date;
 
 }

@@ -13,6 +13,7 @@ import cc.bridenex.community.db.tables.TUser;
 
 import com.alibaba.fastjson.TypeReference;
 import com.mellevia.Helpers.AppBootstrap;
+import com.mellevia.Utils.TimeAgo;
 
 import app.base.BaseApplication;
 import data.json.parse.DataParseException;
@@ -99,5 +100,24 @@ public class BaseResponseTest {
             throw new AssertionError("a broken body must not parse");
         } catch (DataParseException expected) {
         }
+    }
+
+    @Test
+    public void eachReplyKeepsItsOwnStatusCode() throws Exception {
+        BaseResponse<TUser> toast = reply("{\"status\":{\"status\":true,\"code\":65536,\"message\":\"تم الحفظ\"}}",
+                new TypeReference<BaseResponse<TUser>>() {});
+        reply("{" + OK + "\"user\":[" + USER + "]}", new TypeReference<BaseResponse<TUser>>() {});
+
+        assertTrue(BaseResponse.checkResponse(toast, true, null));
+        assertEquals("تم الحفظ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTopicWithoutAModifiedDateShowsItsCreatedDate() throws Exception {
+        TTopic topic = reply("{" + OK + "\"topic\":[{\"pk_i_id\":7,\"dt_created_date\":\"2024-01-02 10:00:00\"}]}",
+                new TypeReference<BaseResponse<TTopic>>() {}).getObjects().get(0);
+        TimeAgo timeAgo = new TimeAgo(RuntimeEnvironment.getApplication());
+        assertEquals("أًُنشئ " + timeAgo.format2(topic.getDt_created_date(), 90, "yyyy-MM-dd"),
+                topic.getTimeModifiedTxt(RuntimeEnvironment.getApplication(), timeAgo));
     }
 }

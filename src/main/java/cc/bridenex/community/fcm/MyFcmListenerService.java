@@ -39,9 +39,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Handles incoming FCM messages. The fields action, topicId and commentId are set only from the
- * data keys of a message, so each keeps its value on this instance until a later message carries
- * that key. NO_ACTION (0) falls to the default branch.
+ * Handles incoming FCM messages. The fields action, topicId and commentId start again at their
+ * defaults for each message and are set from its data keys. NO_ACTION (0) falls to the default
+ * branch.
  */
 public class MyFcmListenerService extends FirebaseMessagingService {
 
@@ -188,6 +188,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // notification is posted.
                     InputStream in = (InputStream) new URL(imageUrl).getContent();
                     bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     o = bitmap;
                 }
                 if (o != null) {
@@ -241,6 +242,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 notificationBody = message.getNotification().getBody();
             }
 
+            action = NO_ACTION;
+            topicId = 0;
+            commentId = 0;
             if (data != null) {
                 if (data.containsKey("title"))
                     notificationTitle = data.get("title");

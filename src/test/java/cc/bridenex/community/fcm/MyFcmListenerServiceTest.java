@@ -16,6 +16,7 @@ import android.content.Intent;
 import cc.bridenex.community.HostApp;
 import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
+import cc.bridenex.community.modules.app.SplashActivity;
 import cc.bridenex.community.modules.topic.TopicDetailsLastActivity_;
 import cc.bridenex.community.modules.user.ServerHarness;
 import cc.bridenex.community.modules.user.UserSession;
@@ -85,6 +86,20 @@ public class MyFcmListenerServiceTest {
         assertEquals(12L, opens.getLongExtra("mItemId", 0));
         assertEquals(34L, opens.getLongExtra("mFromCommentID", 0));
         assertTrue(opens.getBooleanExtra("isNotificationclick", false));
+    }
+
+    @Test
+    public void aMessageWithoutActionOpensTheAppNotTheEarlierTopic() {
+        MyFcmListenerService service = service();
+        service.handleIntent(message("i_action", "1", "i_topic_id", "12", "i_comment_id", "34", "title", "تعليق جديد"));
+        service.handleIntent(message("title", "إعلان", "message", "خبر عام"));
+
+        assertEquals(2, shown().size());
+        for (Notification notification : shown()) {
+            if ("إعلان".equals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+            }
+        }
     }
 
     public static class Listener {

@@ -105,7 +105,7 @@ public class AppHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int width = options1.outHeight, height = options1.outWidth;
+        int width = options1.outWidth, height = options1.outHeight;
         // For a quarter turn the sides trade places, so the limits below apply to the image as it
         // will be shown.
         if (degree == 90 || degree == 270) {

@@ -29,6 +29,7 @@ import cc.bridenex.community.modules.user.UserSession;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.Utils.AppHelper;
 import com.yalantis.ucrop.UCrop;
 
 import java.awt.image.BufferedImage;
@@ -112,6 +113,17 @@ public class AddTopicTest {
         assertEquals(View.GONE, row().findViewById(R.id.retry).getVisibility());
         assertEquals(View.GONE, row().findViewById(R.id.dim).getVisibility());
         assertFalse(activity.uploadedResourceIds.get(url).isEmpty());
+    }
+
+    @Test
+    public void aLandscapePhotoIsScaledToTheWideLimit() throws IOException {
+        File jpg = new File(activity.getFilesDir(), "wide.jpg");
+        ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        android.graphics.BitmapFactory.Options sent = new android.graphics.BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(AppHelper.compressImage(Uri.fromFile(jpg).toString()), sent);
+        assertEquals(1344, sent.outWidth);
+        assertEquals(672, sent.outHeight);
     }
 
     @Test

@@ -272,13 +272,14 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
 
             int pageToSave = isPull ? 1 : getCurrentPage();
 
-            if(resultObject == null && addToPrevious){
+            // Rows read from the cache for a prepend come from the requested earlier page.
+            if((resultObject == null || !isNetworkFirst) && addToPrevious){
                 pageToSave = tempPrevPage;
             }
 
-            // Page 1, a pending reset or an unresolved -1 empties the list before the new rows are
-            // added.
-            if(pageToSave <= 1 || resetData){
+            // Page 1 (unless prepended), a pending reset or an unresolved -1 empties the list
+            // before the new rows are added.
+            if((pageToSave <= 1 && !addToPrevious) || resetData){
                 setData(null);
                 resetData = false;
             }

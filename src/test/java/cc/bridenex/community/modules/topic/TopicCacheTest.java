@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,30 @@ public class TopicCacheTest {
         RealmHelper.executeTransactionAsync(new ResetLastCommentTransaction(
                 new CommentPageLoader(details, new InversWebRecyclerView(RuntimeEnvironment.getApplication()))));
         assertEquals(0, RealmHelper.defaultRealm.where(TLastComments.class).equalTo("topic_id", 7L).findFirst().getL_last_comment());
+    }
+
+    @Test
+    public void anEarlierPageIsReadFromItsOwnCachedRowsAboveTheShownOnes() {
+        InversWebRecyclerView comments = new InversWebRecyclerView(RuntimeEnvironment.getApplication());
+        comments.setRequestHandler(comments.new RequestListener2() {
+            @Override
+            public void requestPage(int page, int perPageMax) {
+                onRequestSuccess(new Object());
+                onRequestFinish();
+            }
+
+            @Override
+            public List loadCachedItems(int page, int pageMax) {
+                return new ArrayList<>(List.of("row of page " + page));
+            }
+
+            @Override
+            public void notifyPageLoaded(int page, int pageMax) {
+            }
+        });
+        comments.setData(new ArrayList<>(List.of("shown")));
+        comments.setCurrentPage(5);
+        comments.loadPageToPrevious(1);
+        assertEquals(List.of("row of page 1", "shown"), comments.getData());
     }
 }

@@ -146,8 +146,8 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
 
     public void setItems(Map<Integer,String> items, int selectedID,CheckedChangeListener listener){
 
-        // Cleared first so that checking the preselected button during the build does not notify
-        // the old listener.
+        // Cleared first so that checking the preselected button during the build notifies no
+        // listener; the given one is kept at the end.
         this.checkedListener = null;
 
         this.items = items;
@@ -248,6 +248,7 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
             }
 
         }
+        this.checkedListener = listener;
     }
 
 

@@ -112,6 +112,16 @@ public class AdminToolsTest {
         assertTrue(sameUser(sara).isB_enabled());
     }
 
+    @Test
+    public void filterButtonsReportTheChoiceToTheListenerGivenWithTheItems() {
+        com.mellevia.Utils.MultiRadioBtn filter = new com.mellevia.Utils.MultiRadioBtn(org.robolectric.RuntimeEnvironment.getApplication());
+        List<Integer> chosen = new ArrayList<>();
+        filter.setItems(new java.util.LinkedHashMap<>(java.util.Map.of(R.id.allDevice, "الجميع", R.id.disabledDevice, "الاجهزة المعطلة")),
+                R.id.allDevice, (group, checkedId) -> chosen.add(checkedId));
+        filter.check(R.id.disabledDevice);
+        assertTrue(chosen.toString(), chosen.contains(R.id.disabledDevice));
+    }
+
     private static DisabledAccountActivity_ screen() {
         return Robolectric.buildActivity(DisabledAccountActivity_.class).setup().get();
     }

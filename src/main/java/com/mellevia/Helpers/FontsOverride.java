@@ -42,7 +42,7 @@ public class FontsOverride {
         customFontFamily.put("sans-serif-bold", fontsOverride.createTypeface(boldFileName, Typeface.BOLD));
 
         String italicFileName = getFontFileName(3);
-        customFontFamily.put("sans-serif-italic", fontsOverride.createTypeface(italicFileName, 3));
+        customFontFamily.put("sans-serif-italic", fontsOverride.createTypeface(italicFileName, Typeface.ITALIC));
 
         String lightFileName = getFontFileName(4);
         customFontFamily.put("sans-serif-light", fontsOverride.createTypeface(lightFileName, 4));

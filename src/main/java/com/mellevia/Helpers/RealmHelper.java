@@ -52,12 +52,12 @@ public class RealmHelper {
             return null;
         }
         // Example with 25 items and pageSize 10: page 2 is 10 to 20 and page 3 is 20 to 25. Page 4
-        // starts past the end, is clamped to 24, and returns only the last item.
+        // starts past the end, is clamped to 25, and returns an empty page.
         int start = (pageNum - 1) * pageSize;
         int end = Math.min (pageNum * pageSize, listSize);
 
         if (start >= listSize) {
-            start = listSize - 1;
+            start = listSize;
         }
 
         // copyFromRealm returns detached objects that stay readable after the Realm closes.

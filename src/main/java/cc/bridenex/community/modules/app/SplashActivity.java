@@ -21,6 +21,8 @@ import cc.bridenex.community.modules.topic.TopicDetailsLastActivity_;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before the deep-link check, so topic subscription and data loading happen on both
@@ -68,8 +70,8 @@ public class SplashActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The Handler uses the main thread's looper. Home opens and the splash finishes after 1500
-        // ms.
-        new Handler().postDelayed(new Runnable() {
+        // ms, unless this splash is destroyed first.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -80,6 +82,12 @@ public class SplashActivity extends BaseActivity {
         }, 1500);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean hasSpiceService() {

@@ -50,6 +50,16 @@ public class AdminToolsTest {
     }
 
     @Test
+    public void filterButtonsReportTheChoiceToTheListenerGivenWithTheItems() {
+        com.mellevia.Utils.MultiRadioBtn filter = new com.mellevia.Utils.MultiRadioBtn(org.robolectric.RuntimeEnvironment.getApplication());
+        List<Integer> chosen = new ArrayList<>();
+        filter.setItems(new java.util.LinkedHashMap<>(java.util.Map.of(R.id.allDevice, "الجميع", R.id.disabledDevice, "الاجهزة المعطلة")),
+                R.id.allDevice, (group, checkedId) -> chosen.add(checkedId));
+        filter.check(R.id.disabledDevice);
+        assertTrue(chosen.toString(), chosen.contains(R.id.disabledDevice));
+    }
+
+    @Test
     public void nameSearchIsSentFromThreeLetters() {
         register("sara@example.com", "سارة", "secret1");
         register("sami@example.com", "سامي", "secret1");
@@ -110,16 +120,6 @@ public class AdminToolsTest {
         devices.recyclerView.onRefresh();
         waitFor(() -> names(accounts).isEmpty() && names(devices).isEmpty());
         assertTrue(sameUser(sara).isB_enabled());
-    }
-
-    @Test
-    public void filterButtonsReportTheChoiceToTheListenerGivenWithTheItems() {
-        com.mellevia.Utils.MultiRadioBtn filter = new com.mellevia.Utils.MultiRadioBtn(org.robolectric.RuntimeEnvironment.getApplication());
-        List<Integer> chosen = new ArrayList<>();
-        filter.setItems(new java.util.LinkedHashMap<>(java.util.Map.of(R.id.allDevice, "الجميع", R.id.disabledDevice, "الاجهزة المعطلة")),
-                R.id.allDevice, (group, checkedId) -> chosen.add(checkedId));
-        filter.check(R.id.disabledDevice);
-        assertTrue(chosen.toString(), chosen.contains(R.id.disabledDevice));
     }
 
     private static DisabledAccountActivity_ screen() {

@@ -72,8 +72,7 @@ public class CommentListFragment extends BaseFragment {
 
     /**
      * Joins the ids of the cached page with commas. For example, ids 12 and 7 build "12,7," before
-     * the trailing comma is trimmed. Returns "" when realm is null, nothing is cached or the page
-     * starts past the cached rows.
+     * the trailing comma is trimmed. Returns "" when realm is null or nothing is cached.
      */
     public String loadOldIds(int pageNumber, int pageSize) {
         Realm realm = RealmHelper.defaultRealm;
@@ -81,11 +80,6 @@ public class CommentListFragment extends BaseFragment {
             return "";
 
         String str = "";
-        // A page that starts past the cached rows is empty (getPage would give the last row).
-        List<TComment> upToPage = queryComments(1, (pageNumber - 1) * pageSize + 1);
-        if (upToPage == null || upToPage.size() <= (pageNumber - 1) * pageSize)
-            return str;
-
         if (CommentItemType.USER == itemType) {
             List<TComment> comments = queryComments(pageNumber, pageSize);
             if (comments != null && !comments.isEmpty()) {

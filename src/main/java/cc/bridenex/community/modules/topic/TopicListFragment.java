@@ -478,11 +478,6 @@ public class TopicListFragment extends BaseFragment {
         if (RealmHelper.defaultRealm == null)
             return ids;
 
-        // A page that starts past the cached rows is empty (getPage would give the last row).
-        List<TTopic> upToPage = queryTopics(1, (pageNumber - 1) * pageSize + 1);
-        if (upToPage == null || upToPage.size() <= (pageNumber - 1) * pageSize)
-            return ids;
-
         if (TopicListType.MAIN == itemType) {
 
             List<TTopic> topics = queryTopics(pageNumber, pageSize);

@@ -30,8 +30,6 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
 
     final CommentListFragment fragment;
 
-    /** The page of the last request. An empty reply prunes the cached ids of page 1 only. */
-    int requestedPage;
 
     CommentListCallback(final CommentListFragment context, final WebRecyclerView recyclerView) {
         // PageLoader is an inner class of WebRecyclerView, so it needs the list as its enclosing
@@ -62,7 +60,6 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
         // Recomputed before every request and sent with it; onRequestSuccess later compares the
         // reply against this same value.
         commentListFragment.oldIds = commentListFragment.loadOldIds(offset, limit);
-        requestedPage = offset;
         final ApiParam.Builder builder = ApiParam.Builder().pageNumber(offset).pageSize(limit).oldIds(fragment.oldIds);
         if (CommentListFragment.CommentItemType.USER == fragment.itemType) {
             builder.userID(fragment.userId);
@@ -83,7 +80,7 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
             return;
         }
         // A null reply, or an empty one past page 1, leaves the cache untouched.
-        if (response instanceof BaseResponse && response != null && (responses = ((BaseResponse) response).getObjects()) != null && (!responses.isEmpty() || requestedPage == 1)) {
+        if (response instanceof BaseResponse && response != null && (responses = ((BaseResponse) response).getObjects()) != null && (!responses.isEmpty() || requestedPage() == 1)) {
             // Spaces around commas are tolerated: "12, 7" gives 12 and 7. An entry that is not a
             // number makes parseLong throw.
             List responseIds = Arrays.asList(fragment.oldIds.split("\\s*,\\s*"));

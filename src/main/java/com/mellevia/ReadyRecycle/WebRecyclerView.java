@@ -151,6 +151,13 @@ public class WebRecyclerView extends BaseRecyclerView implements SwipeRefreshLay
          */
         public abstract void notifyPageLoaded(int page, int pageSize);
 
+        /**
+         * The page of the request under way, or of the last one.
+         */
+        protected int requestedPage() {
+            return requestedPage;
+        }
+
         @Override
         public void onRequestSuccess(Object result) {
             response = result;

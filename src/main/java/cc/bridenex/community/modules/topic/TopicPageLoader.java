@@ -33,9 +33,6 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
 
     final TopicListFragment fragment;
 
-    /** The page of the last request. An empty reply prunes the cached ids of page 1 only. */
-    int requestedPage;
-
     /**
      * PageLoader is an inner class of WebRecyclerView. This qualified super call binds the loader
      * to that instance.
@@ -56,7 +53,6 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
         // Only the ids of the most recent load are kept, and onRequestSuccess compares the reply
         // against them.
         fragment.oldIds = fragment.buildOldIds(pageNumber, pageSize);
-        requestedPage = pageNumber;
 
         ApiParam.Builder builder = ApiParam.Builder();
 
@@ -169,7 +165,7 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
             if (response != null) {
 
                 List<TTopic> serverTopics = response.getObjects();
-                if (serverTopics != null && (!serverTopics.isEmpty() || requestedPage == 1)) {
+                if (serverTopics != null && (!serverTopics.isEmpty() || requestedPage() == 1)) {
                     // The split tolerates spaces around commas, so "5,9,12" becomes [5, 9, 12].
                     // The ids come from joinTopicIds, so parseLong gets numbers.
                     List<String> oldIds = Arrays.asList(fragment.oldIds.split("\\s*,\\s*"));

@@ -23,7 +23,7 @@ public class ApiClient {
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
 
-        d.g.b.a.a converter = new d.g.b.a.a();
+        FastJsonConverter converter = new FastJsonConverter();
         builder.setConverter(converter);
         OkClient okClient = new OkClient(httpClient);
         builder.setClient(okClient);

@@ -49,7 +49,7 @@ public class BaseResponseTest {
     @SuppressWarnings("unchecked")
     static <T> BaseResponse<T> reply(String json, TypeReference<BaseResponse<T>> type) throws Exception {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        return (BaseResponse<T>) new d.g.b.a.a().fromBody(() -> new ByteArrayInputStream(body), type.getType());
+        return (BaseResponse<T>) new com.mellevia.Helpers.FastJsonConverter().fromBody(() -> new ByteArrayInputStream(body), type.getType());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package d.g.b.a;
+package com.mellevia.Helpers;
 
 import com.alibaba.fastjson.JSON;
 
@@ -15,7 +15,7 @@ import retrofit.mime.TypedInput;
  * BaseResponse&lt;TUser&gt;. An empty body gives null; a body fastjson can't read fails with
  * DataParseException.
  */
-public class a implements Converter {
+public class FastJsonConverter implements Converter {
 
     @Override
     public Object fromBody(TypedInput body, Type type) throws DataParseException {

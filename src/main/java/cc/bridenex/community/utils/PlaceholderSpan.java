@@ -1,4 +1,4 @@
-package cc.bridenex.community.utils.c;
+package cc.bridenex.community.utils;
 
 import android.graphics.Bitmap;
 import android.text.style.ImageSpan;

@@ -34,7 +34,7 @@ public abstract class BaseApplication extends Application {
         FontsOverride.overrideFonts(this);
         AppBootstrap.registerConverters();
         RealmHelper.initRealm(this);
-        AnalyticsTracker.initialize2(this);
+        AnalyticsTracker.initialize(this);
         AppBootstrap.initEventBus();
         AppBootstrap.initFresco(this);
         ApiClient.configure(getHelperConfig());

@@ -140,7 +140,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
 
     @AfterViews
     protected void setupViews() {
-        AnalyticsTracker.getInstance2().sendScreenView("Comment Dialoge Screen");
+        AnalyticsTracker.getInstance().sendScreenView("Comment Dialoge Screen");
 
         // Runs 200 ms later on the main thread. ShowTutorialTask stores the flag, so the hint
         // appears only once.

@@ -21,7 +21,7 @@ public final class AnalyticsTracker {
     }
 
     //Singleton  Boilerplate
-    public static synchronized AnalyticsTracker getInstance2() {
+    public static synchronized AnalyticsTracker getInstance() {
         if (null == instance) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -30,9 +30,9 @@ public final class AnalyticsTracker {
     }
 
     /**
-     * Must run exactly once, before getInstance2. A second call throws IllegalStateException.
+     * Must run exactly once, before getInstance. A second call throws IllegalStateException.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (null != instance) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }

@@ -24,14 +24,14 @@ public final class Analytics {
     }
 
     public static void logEvent(String category, String action) {
-        AnalyticsTracker.getInstance2().sendEvent(category, action, null);
+        AnalyticsTracker.getInstance().sendEvent(category, action, null);
     }
 
     /**
      * Sends a screen view named after the activity's class.
      */
     public static void trackActivity(Activity activity) {
-        AnalyticsTracker.getInstance2().sendScreenView(activity.getClass().getSimpleName());
+        AnalyticsTracker.getInstance().sendScreenView(activity.getClass().getSimpleName());
     }
 
     /**

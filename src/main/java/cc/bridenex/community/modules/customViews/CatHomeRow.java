@@ -77,7 +77,7 @@ public class CatHomeRow extends LinearLayout implements RecyclableItem, View.OnC
         HashMap<String, Object> values = new HashMap<>();
         values.put("pTitle", catName);
         values.put("pCAtId", categoryId + "");
-        AnalyticsTracker.getInstance2().sendEvent("Home Screen", "CatClick", catName);
+        AnalyticsTracker.getInstance().sendEvent("Home Screen", "CatClick", catName);
         new FragmentHolderActivity_.IntentBuilder_(getContext()).withType(FragmentType.TOPIC_FOR_CAT).withParams(values).start();
     }
 }

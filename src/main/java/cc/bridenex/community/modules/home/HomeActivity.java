@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        AnalyticsTracker.getInstance2().sendScreenView("Home Screen");//Analytics
+        AnalyticsTracker.getInstance().sendScreenView("Home Screen");//Analytics
 
         try {
             refreshHeader();

@@ -542,7 +542,7 @@ public class HomeActivity2 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance2().sendScreenView("Home Screen");
+        AnalyticsTracker.getInstance().sendScreenView("Home Screen");
         try {
             refreshUserHeader();
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
     @Override
     protected void onSetup() {
 
-        AnalyticsTracker.getInstance2().sendScreenView("Register Screen");
+        AnalyticsTracker.getInstance().sendScreenView("Register Screen");
         googleSignIn.initialize(this, new GoogleSignInHelper.SignInCallback() {
             @Override
             public void onSuccess(String token)

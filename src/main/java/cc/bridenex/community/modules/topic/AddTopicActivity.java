@@ -162,7 +162,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
         }
 
-        AnalyticsTracker.getInstance2().sendScreenView("Add Topic Screen");
+        AnalyticsTracker.getInstance().sendScreenView("Add Topic Screen");
     }
 
     //image uploads

@@ -12,7 +12,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		AnalyticsTracker.getInstance2().sendEvent("Search Topic", "DoSearch", "");
+		AnalyticsTracker.getInstance().sendEvent("Search Topic", "DoSearch", "");
 		// True consumes the submit, so "ab" is stopped while "abc" goes on to the default search
 		// handling.
 		return query.length() <= 2;

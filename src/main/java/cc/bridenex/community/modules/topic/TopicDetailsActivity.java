@@ -1064,7 +1064,7 @@ public class TopicDetailsActivity extends BaseActivity {
     @Override
     protected void onSetup() {
 
-        AnalyticsTracker.getInstance2().sendScreenView("Topic Details screen");
+        AnalyticsTracker.getInstance().sendScreenView("Topic Details screen");
         if (fromNotification) {
             Analytics.logEvent("fromNotification");
         }

@@ -99,7 +99,7 @@ public class TopicSearchActivity extends BaseActivity {
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 		searchView.setOnSuggestionListener(new SearchSuggestionListener(this));
 		
-		AnalyticsTracker.getInstance2().sendScreenView("Search Topic");
+		AnalyticsTracker.getInstance().sendScreenView("Search Topic");
 		handleIntent(getIntent());
 		backButton.setVisibility(View.VISIBLE);
 	}

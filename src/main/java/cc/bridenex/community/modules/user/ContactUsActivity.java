@@ -23,7 +23,7 @@ public class ContactUsActivity extends BaseActivity {
 
 	@Override
 	protected void onSetup() {
-		AnalyticsTracker.getInstance2().sendScreenView("ContactUs Screen");
+		AnalyticsTracker.getInstance().sendScreenView("ContactUs Screen");
 	}
 
 	@Override

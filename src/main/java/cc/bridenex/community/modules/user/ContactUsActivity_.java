@@ -85,7 +85,7 @@ public final class ContactUsActivity_
                 @Override
                 public void onClick(View view) {
                     ContactUsActivity_ activity = ContactUsActivity_.this;
-                    AnalyticsTracker.getInstance2().sendEvent("ContactUs Screen", "Click", "SendBtn");
+                    AnalyticsTracker.getInstance().sendEvent("ContactUs Screen", "Click", "SendBtn");
                     String title = activity.titleEditText.getText().toString().trim();
                     String details = activity.detailsEditText.getText().toString().trim();
                     // Errors left from an earlier attempt are cleared before the fields are

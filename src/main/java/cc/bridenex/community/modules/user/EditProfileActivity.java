@@ -239,7 +239,7 @@ public class EditProfileActivity extends BaseActivity {
 
     @Override
     protected void onSetup() {
-        AnalyticsTracker.getInstance2().sendScreenView("EditProfile Screen");
+        AnalyticsTracker.getInstance().sendScreenView("EditProfile Screen");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_XY, ScalingUtils.ScaleType.FIT_XY));

@@ -219,7 +219,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
 
     @Override
     protected void onSetup() {
-        AnalyticsTracker.getInstance2().sendScreenView("OtherUserProfile Screen");
+        AnalyticsTracker.getInstance().sendScreenView("OtherUserProfile Screen");
 
         // Window shared element transitions exist only from API 21.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

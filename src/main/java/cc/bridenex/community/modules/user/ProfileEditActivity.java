@@ -88,7 +88,7 @@ public class ProfileEditActivity extends BaseActivity implements AppBarLayout.On
 
     @Override
     protected void onSetup() {
-        AnalyticsTracker.getInstance2().sendScreenView("MyProfile Screen");
+        AnalyticsTracker.getInstance().sendScreenView("MyProfile Screen");
         loadUser();
     }
 

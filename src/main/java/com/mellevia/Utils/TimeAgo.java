@@ -28,7 +28,7 @@ public class TimeAgo {
      * Returns "" for a null date. The distance is absolute, so future dates read the same as past
      * ones.
      */
-    public String format2(Date from , int limitToSimpleFormat , String customFormat)
+    public String format(Date from , int limitToSimpleFormat , String customFormat)
     {
         String result 		= "";
         if(from 	== null)

@@ -24,16 +24,16 @@ public class TimeAgoTest {
 
     @Test
     public void recentDatesReadAsArabicTimeAgo() {
-        assertEquals("منذ ٥ دقائق", timeAgo.format2(ago(5 * 60_000L + 500), 30, "dd/MM/yyyy").trim());
-        assertEquals("منذ ساعتين", timeAgo.format2(ago(2 * 3_600_000L + 500), 30, "dd/MM/yyyy").trim());
-        assertEquals("منذ ٣ أيام", timeAgo.format2(ago(3 * 86_400_000L + 500), 30, "dd/MM/yyyy").trim());
+        assertEquals("منذ ٥ دقائق", timeAgo.format(ago(5 * 60_000L + 500), 30, "dd/MM/yyyy").trim());
+        assertEquals("منذ ساعتين", timeAgo.format(ago(2 * 3_600_000L + 500), 30, "dd/MM/yyyy").trim());
+        assertEquals("منذ ٣ أيام", timeAgo.format(ago(3 * 86_400_000L + 500), 30, "dd/MM/yyyy").trim());
     }
 
     @Test
     public void olderDatesUseTheSimpleFormat() {
         Date old = ago(40 * 86_400_000L);
         String expected = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH).format(old);
-        assertEquals(expected, timeAgo.format2(old, 30, "dd/MM/yyyy"));
-        assertEquals("", timeAgo.format2(null, 30, "dd/MM/yyyy"));
+        assertEquals(expected, timeAgo.format(old, 30, "dd/MM/yyyy"));
+        assertEquals("", timeAgo.format(null, 30, "dd/MM/yyyy"));
     }
 }

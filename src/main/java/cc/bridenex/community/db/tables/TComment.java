@@ -118,6 +118,6 @@ public class TComment extends RealmObject {
 
     public String getFormatedCreatedDate(Context context) {
         TimeAgo timeAgo = new TimeAgo(context);
-        return timeAgo.format2(dt_created_date, 90, "yyyy-MM-dd");
+        return timeAgo.format(dt_created_date, 90, "yyyy-MM-dd");
     }
 }

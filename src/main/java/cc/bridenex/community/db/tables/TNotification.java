@@ -163,12 +163,12 @@ public class TNotification extends RealmObject {
     }
 
     /**
-     * Returns "" when dt_created_date is null. Otherwise the result is timeAgo.format2 with 365
+     * Returns "" when dt_created_date is null. Otherwise the result is timeAgo.format with 365
      * and the date pattern given.
      */
     public String getTimeModifiedPeriod(Context context, TimeAgo timeAgo) {
         long modifiedDate = System.currentTimeMillis() / 1000;
-        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? timeAgo.format2(dt_created_date, 365, "yyyy-MM-dd") : "";
+        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
         long afterParsingDate = System.currentTimeMillis() / 1000;
         return time_ago;
     }
@@ -177,7 +177,7 @@ public class TNotification extends RealmObject {
         long modifiedDate = System.currentTimeMillis() / 1000;
         // Same text as getTimeModifiedPeriod behind a fixed prefix. With no date it returns ""
         // without the prefix.
-        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? "أًُنشئ " + timeAgo.format2(dt_created_date, 365, "yyyy-MM-dd") : "";
+        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? "أًُنشئ " + timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
         long afterParsingDate = System.currentTimeMillis() / 1000;
         return time_ago;
     }
@@ -187,7 +187,7 @@ public class TNotification extends RealmObject {
      */
     public String getFormatedCreatedDate(Context context) {
         TimeAgo timeAgo = new TimeAgo(context);
-        return timeAgo.format2(dt_created_date, 90, "yyyy-MM-dd");
+        return timeAgo.format(dt_created_date, 90, "yyyy-MM-dd");
     }
 
 

@@ -378,7 +378,7 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
     /**
      * When the created and modified dates are equal, or there is no modified date, the text shows
      * the created date with the first prefix. Otherwise it shows the modified date with the second
-     * prefix. Both dates are formatted through timeAgo.format2 with the same arguments.
+     * prefix. Both dates are formatted through timeAgo.format with the same arguments.
      */
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
         System.currentTimeMillis();
@@ -388,9 +388,9 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
         // A topic with no modified date shows its created date.
         if (realmGet$dt_created_date() != null && (realmGet$dt_modified_date() == null
                 || realmGet$dt_created_date().compareTo(realmGet$dt_modified_date()) == 0)) {
-            date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format2(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
+            date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
         } else {
-            date = "\u062d\u064f\u062f\u062b " + timeAgo.format2(realmGet$dt_modified_date(), 90, "yyyy-MM-dd");
+            date = "\u062d\u064f\u062f\u062b " + timeAgo.format(realmGet$dt_modified_date(), 90, "yyyy-MM-dd");
         }
 
         System.currentTimeMillis();
@@ -408,7 +408,7 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
         String date = "";
 
         if (realmGet$dt_created_date() != null) {
-            date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format2(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
+            date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
         }
 
         System.currentTimeMillis();

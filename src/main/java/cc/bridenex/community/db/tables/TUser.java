@@ -330,7 +330,7 @@ public class TUser extends RealmObject {
 
         // With no last-activity date, the result is "".
         if (dt_last_activity_date != null) {
-            String _lastActivityTxt = timeAgo.format2(dt_last_activity_date, 100, "yyyy-MM-dd hh:mm:ss");
+            String _lastActivityTxt = timeAgo.format(dt_last_activity_date, 100, "yyyy-MM-dd hh:mm:ss");
             // An empty formatted value leaves the text as "", but the minutes check below still
             // runs.
             if (!TextUtils.isEmpty(_lastActivityTxt)) {
@@ -339,7 +339,7 @@ public class TUser extends RealmObject {
             // active within the last five minutes counts as online
             if (timeAgo.minutes <= 5) {
                 // The online text replaces any last-seen text built above. This check must stay
-                // after format2, because it reads minutes from the same TimeAgo instance.
+                // after format, because it reads minutes from the same TimeAgo instance.
                 _text = "<font color='#36D734'>متواجدة</font>";
             }
 
@@ -372,7 +372,7 @@ public class TUser extends RealmObject {
         System.currentTimeMillis();
 
         if (getDt_created_date() != null) {
-            _beforTxt = " " + timeAgo.format2(getDt_created_date(), 365, "yyyy-MM-dd");
+            _beforTxt = " " + timeAgo.format(getDt_created_date(), 365, "yyyy-MM-dd");
         }
 
         _text = _beforTxt;

@@ -117,7 +117,7 @@ public class BaseResponseTest {
         TTopic topic = reply("{" + OK + "\"topic\":[{\"pk_i_id\":7,\"dt_created_date\":\"2024-01-02 10:00:00\"}]}",
                 new TypeReference<BaseResponse<TTopic>>() {}).getObjects().get(0);
         TimeAgo timeAgo = new TimeAgo(RuntimeEnvironment.getApplication());
-        assertEquals("أًُنشئ " + timeAgo.format2(topic.getDt_created_date(), 90, "yyyy-MM-dd"),
+        assertEquals("أًُنشئ " + timeAgo.format(topic.getDt_created_date(), 90, "yyyy-MM-dd"),
                 topic.getTimeModifiedTxt(RuntimeEnvironment.getApplication(), timeAgo));
     }
 }

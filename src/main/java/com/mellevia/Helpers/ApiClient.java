@@ -31,7 +31,7 @@ public class ApiClient {
         String endPoint = config.getUrlPath();
         builder.setEndpoint(endPoint);
 
-        RequestInterceptor interCeptor = config.getInterCeptor();
+        RequestInterceptor interCeptor = config.getInterceptor();
         builder.setRequestInterceptor(interCeptor);
 
         // NONE keeps headers and bodies (access tokens, user data) out of the device log. The retry
@@ -61,7 +61,7 @@ public class ApiClient {
 
         String getUrlPath();
 
-        RequestInterceptor getInterCeptor();
+        RequestInterceptor getInterceptor();
     }
 
 }

@@ -53,7 +53,7 @@ public class ApiConfig implements ApiClient.ApiConfig2 {
     }
 
     @Override
-    public RequestInterceptor getInterCeptor() {
+    public RequestInterceptor getInterceptor() {
         return new CRequestInterceptor();
     }
 

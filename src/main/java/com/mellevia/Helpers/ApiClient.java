@@ -23,16 +23,12 @@ public class ApiClient {
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
 
-        FastJsonConverter converter = new FastJsonConverter();
-        builder.setConverter(converter);
-        OkClient okClient = new OkClient(httpClient);
-        builder.setClient(okClient);
+        builder.setConverter(new FastJsonConverter());
+        builder.setClient(new OkClient(httpClient));
 
-        String endPoint = config.getUrlPath();
-        builder.setEndpoint(endPoint);
+        builder.setEndpoint(config.getUrlPath());
 
-        RequestInterceptor interCeptor = config.getInterceptor();
-        builder.setRequestInterceptor(interCeptor);
+        builder.setRequestInterceptor(config.getInterceptor());
 
         // NONE keeps headers and bodies (access tokens, user data) out of the device log. The retry
         // policy allows one retry after 2500 ms, and the multiplier 1.0 keeps that delay fixed.

@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             spiceManager = new SpiceManager(AppSpiceService.class);
             spiceManager.start(this);
         }
-        AppBootstrap.postEvent(this);
+        AppBootstrap.registerSubscriber(this);
 
 
         progressDialog = new ProgressDialog(this);
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         hideProgress();
-        AppBootstrap.postStickyEvent(this);
+        AppBootstrap.unregisterSubscriber(this);
         try {
             // The manager is stopped only if it was started. Any failure is logged so that
             // super.onDestroy still runs.

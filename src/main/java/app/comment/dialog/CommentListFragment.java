@@ -164,13 +164,13 @@ public class CommentListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppBootstrap.postEvent(this);
+        AppBootstrap.registerSubscriber(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppBootstrap.postStickyEvent(this);
+        AppBootstrap.unregisterSubscriber(this);
     }
 
     @Override

@@ -95,12 +95,12 @@ public abstract class AppBootstrap {
         eventBus.installDefaultEventBus();
     }
 
-    public static void postEvent(final Object event) {
-        EventBus.getDefault().register(event);
+    public static void registerSubscriber(final Object subscriber) {
+        EventBus.getDefault().register(subscriber);
     }
 
-    public static void postStickyEvent(final Object event) {
-        EventBus.getDefault().unregister(event);
+    public static void unregisterSubscriber(final Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static class BusSubscriber {

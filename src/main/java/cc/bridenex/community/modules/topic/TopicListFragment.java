@@ -543,13 +543,13 @@ public class TopicListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppBootstrap.postEvent(this);
+        AppBootstrap.registerSubscriber(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppBootstrap.postStickyEvent(this);
+        AppBootstrap.unregisterSubscriber(this);
     }
 
     @Override

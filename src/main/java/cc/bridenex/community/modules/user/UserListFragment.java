@@ -92,13 +92,13 @@ public class UserListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppBootstrap.postEvent(this);
+        AppBootstrap.registerSubscriber(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppBootstrap.postStickyEvent(this);
+        AppBootstrap.unregisterSubscriber(this);
     }
 
     @Subscribe

@@ -63,13 +63,13 @@ public class UserNotificationsFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppBootstrap.postEvent(this);
+        AppBootstrap.registerSubscriber(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppBootstrap.postStickyEvent(this);
+        AppBootstrap.unregisterSubscriber(this);
     }
 
     @Subscribe

@@ -103,7 +103,7 @@ public abstract class AppBootstrap {
         EventBus.getDefault().unregister(subscriber);
     }
 
-    public static class BusSubscriber {
+    public static class BusEvent {
         public void post() {
             EventBus.getDefault().post(this);
         }

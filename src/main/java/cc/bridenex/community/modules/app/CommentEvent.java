@@ -7,7 +7,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event holding a reference to the given TComment, not a copy.
  */
-public class CommentEvent extends AppBootstrap.BusSubscriber {
+public class CommentEvent extends AppBootstrap.BusEvent {
     public TComment comment;
 
     public CommentEvent(TComment comment) {

@@ -5,7 +5,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying one public, mutable long value.
  */
-public class CommentIdEvent extends AppBootstrap.BusSubscriber {
+public class CommentIdEvent extends AppBootstrap.BusEvent {
     public long value;
 
     public CommentIdEvent(long value) {

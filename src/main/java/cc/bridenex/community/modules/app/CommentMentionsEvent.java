@@ -11,7 +11,7 @@ import java.util.List;
  * Bus event holding the given comment and mention list by reference. Later changes to the list are
  * visible to subscribers.
  */
-public class CommentMentionsEvent extends AppBootstrap.BusSubscriber {
+public class CommentMentionsEvent extends AppBootstrap.BusEvent {
     public TComment comment;
     public List<TMentionUser> mentions;
 

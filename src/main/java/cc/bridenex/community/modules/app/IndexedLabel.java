@@ -1,11 +1,11 @@
 package cc.bridenex.community.modules.app;
 
-import com.mellevia.Helpers.AppBootstrap.BusSubscriber;
+import com.mellevia.Helpers.AppBootstrap.BusEvent;
 
 /**
  * Holds an index, a position and a label; all fields are public and mutable.
  */
-public class IndexedLabel extends BusSubscriber {
+public class IndexedLabel extends BusEvent {
     public int index;
     public int position;
     public String label;

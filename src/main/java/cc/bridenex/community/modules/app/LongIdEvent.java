@@ -5,7 +5,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying one public, mutable long value.
  */
-public class LongIdEvent extends AppBootstrap.BusSubscriber {
+public class LongIdEvent extends AppBootstrap.BusEvent {
     public long value;
 
     public LongIdEvent(long value) {

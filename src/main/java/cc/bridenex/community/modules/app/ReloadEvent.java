@@ -5,6 +5,6 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event with no fields; subscribers can use only its type.
  */
-public class ReloadEvent extends AppBootstrap.BusSubscriber {
+public class ReloadEvent extends AppBootstrap.BusEvent {
 
 }

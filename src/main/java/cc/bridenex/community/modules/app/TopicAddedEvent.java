@@ -7,7 +7,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event with no fields. The constructor argument is not stored.
  */
-public class TopicAddedEvent extends AppBootstrap.BusSubscriber {
+public class TopicAddedEvent extends AppBootstrap.BusEvent {
     public TopicAddedEvent(TTopic topic) {
 
     }

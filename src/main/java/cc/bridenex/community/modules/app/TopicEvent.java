@@ -7,7 +7,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event holding a reference to the given TTopic, not a copy.
  */
-public class TopicEvent extends AppBootstrap.BusSubscriber {
+public class TopicEvent extends AppBootstrap.BusEvent {
     public TTopic topic;
 
     public TopicEvent(TTopic topic) {

@@ -5,7 +5,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying one public, mutable long value.
  */
-public class TopicIdEvent extends AppBootstrap.BusSubscriber {
+public class TopicIdEvent extends AppBootstrap.BusEvent {
     public long value;
 
     public TopicIdEvent(long value) {

@@ -5,7 +5,7 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying a user id and name, both public and mutable.
  */
-public class UserEvent extends AppBootstrap.BusSubscriber {
+public class UserEvent extends AppBootstrap.BusEvent {
     public long userId;
     public String userName;
 

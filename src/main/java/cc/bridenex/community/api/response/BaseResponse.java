@@ -90,10 +90,10 @@ public class BaseResponse<T> implements PagedResponse {
                 }
 
             } else {
-                message = ErrorHandler.getMessage(222);
+                message = ErrorHandler.getMessage(ErrorHandler.NULL_STATUS);
             }
         } else {
-            message = ErrorHandler.getMessage(111);
+            message = ErrorHandler.getMessage(ErrorHandler.NULL_RESPONSE);
         }
         if (showToast && !TextUtils.isEmpty(message)) {
             Toast.makeText(BaseApplication.appContext, message, Toast.LENGTH_SHORT).show();

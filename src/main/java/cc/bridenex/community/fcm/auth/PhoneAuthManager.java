@@ -136,7 +136,7 @@ public class PhoneAuthManager {
 
         void onStart();
 
-        void onCodeSent2(String verificationId, String verificationId1);
+        void onSignedIn(String userId, String verificationId);
     }
 
 }

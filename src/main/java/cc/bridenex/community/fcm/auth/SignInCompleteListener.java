@@ -22,7 +22,7 @@ class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public void onComplete(@NonNull Task<AuthResult> task) {
         if (task.isSuccessful()) {
             manager.view.hideLoading();
-            manager.view.onCodeSent2(task.getResult().getUser().getUid(), manager.verificationId);
+            manager.view.onSignedIn(task.getResult().getUser().getUid(), manager.verificationId);
         } else {
             manager.view.hideLoading();
             manager.view.showError((FirebaseException) task.getException());

@@ -43,7 +43,7 @@ class PhoneAuthCallbacks  implements PhoneAuthManager.PhoneAuthView
     }
 
     @Override
-    public void onCodeSent2(String verificationId, String token)
+    public void onSignedIn(String verificationId, String token)
     {
 
         // The code dialog is closed before the server check starts.

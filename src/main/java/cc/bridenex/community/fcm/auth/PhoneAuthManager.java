@@ -53,7 +53,7 @@ public class PhoneAuthManager {
                     // Instant or auto-retrieved verification signs in without the user typing the
                     // code.
                     instance.view.onStart();
-                    instance.verifiAuth(credential);
+                    instance.signIn(credential);
 
                 }
 
@@ -87,10 +87,10 @@ public class PhoneAuthManager {
     public void verifyCode(@NonNull String code) {
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         view.onStart();
-        verifiAuth(credential);
+        signIn(credential);
     }
 
-    private void verifiAuth(PhoneAuthCredential credential) {
+    private void signIn(PhoneAuthCredential credential) {
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(new SignInCompleteListener(this));
     }

@@ -168,7 +168,6 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
     }
 
     public void loadPage(final Integer page) {
-        new StringBuilder("currentRequestPage =").append(currentRequestPage).append(",page:").append(page).toString();
         // Only a first-page load that is not prepending counts as a pull. A pull shows no
         // load-more footer and is saved as page 1.
         if(page == 1 && !addToPrevious ){

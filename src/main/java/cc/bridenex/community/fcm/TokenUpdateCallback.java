@@ -1,7 +1,5 @@
 package cc.bridenex.community.fcm;
 
-import cc.bridenex.community.api.response.BaseResponse;
-
 import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -19,7 +17,6 @@ class TokenUpdateCallback extends RequestCallback {
 
     @Override
     public void onRequestSuccess(Object o) {
-        BaseResponse response = (BaseResponse) o;
     }
 
     @Override

@@ -261,8 +261,8 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
                 if(resultObject !=null){
                     if(resultObject instanceof PagedResponse){
                         PagedResponse r1 = (PagedResponse)resultObject;
-                        if(r1.getCurrentTotlatPages() > 0) {
-                            currentRequestPage = r1.getCurrentTotlatPages();
+                        if(r1.getCurrentTotalPages() > 0) {
+                            currentRequestPage = r1.getCurrentTotalPages();
                         }
                     }
                 }

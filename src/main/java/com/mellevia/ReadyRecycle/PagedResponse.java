@@ -5,5 +5,5 @@ package com.mellevia.ReadyRecycle;
  * a request for the last page.
  */
 public interface PagedResponse {
-    int getCurrentTotlatPages();
+    int getCurrentTotalPages();
 }

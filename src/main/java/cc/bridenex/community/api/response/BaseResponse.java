@@ -108,7 +108,7 @@ public class BaseResponse<T> implements PagedResponse {
     }
 
     @Override
-    public int getCurrentTotlatPages() {
+    public int getCurrentTotalPages() {
         // A reply without pagination counts as 0 pages.
         return mPagination != null ? mPagination.i_total_pages : 0;
     }

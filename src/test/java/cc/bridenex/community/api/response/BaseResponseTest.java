@@ -60,7 +60,7 @@ public class BaseResponseTest {
                 + "\"s_image_name\":\"a.jpg\",\"d_width\":640,\"d_height\":480,\"b_enabled\":true}],\"comment\":[" + COMMENT + "]}],"
                 + "\"mentioned_users\":[{\"pk_i_id\":9,\"s_nickname\":\"سارة\"}]}", new TypeReference<BaseResponse<TTopic>>() {});
         assertTrue(BaseResponse.checkResponse(topics, true, null));
-        assertEquals(3, topics.getCurrentTotlatPages());
+        assertEquals(3, topics.getCurrentTotalPages());
         assertEquals(61, topics.mPagination.i_total_objects);
         TTopic topic = topics.getObjects().get(0);
         assertEquals("عنوان", topic.getS_title());

@@ -260,9 +260,9 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
             if(pageIndependent && getCurrentPage() == -1){
                 if(resultObject !=null){
                     if(resultObject instanceof PagedResponse){
-                        PagedResponse r1 = (PagedResponse)resultObject;
-                        if(r1.getCurrentTotalPages() > 0) {
-                            currentRequestPage = r1.getCurrentTotalPages();
+                        PagedResponse pagedResponse = (PagedResponse)resultObject;
+                        if(pagedResponse.getCurrentTotalPages() > 0) {
+                            currentRequestPage = pagedResponse.getCurrentTotalPages();
                         }
                     }
                 }

@@ -97,32 +97,31 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
 
     private void readAttributes(AttributeSet attrs)
     {
-        // The numeric indices are positions in the R.styleable.MultiRadioBtn array and must follow
-        // its declared attribute order. Each read falls back to the field's initial value.
+        // Each read falls back to the field's initial value.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MultiRadioBtn);
 
 
-        cornered = ta.getBoolean(12, cornered);
+        cornered = ta.getBoolean(R.styleable.MultiRadioBtn_mrbM_cornered, cornered);
 
         //colors
-        textColorUnchecked = ta.getColor(13,textColorUnchecked);
-        textColorChecked = ta.getColor(5, textColorChecked);
+        textColorUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbN_textColorUnchecked,textColorUnchecked);
+        textColorChecked = ta.getColor(R.styleable.MultiRadioBtn_mrbF_textColorChecked, textColorChecked);
 
-        backgroundUnchecked = ta.getColor(0, backgroundUnchecked);
-        backgroundChecked =  ta.getColor(4, backgroundChecked);
+        backgroundUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbA_backgroundUnchecked, backgroundUnchecked);
+        backgroundChecked =  ta.getColor(R.styleable.MultiRadioBtn_mrbE_backgroundChecked, backgroundChecked);
 
-        strokeUnchecked = ta.getColor(2, strokeUnchecked);
-        strokeChecked = ta.getColor(1, strokeChecked);
+        strokeUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbC_strokeUnchecked, strokeUnchecked);
+        strokeChecked = ta.getColor(R.styleable.MultiRadioBtn_mrbB_strokeChecked, strokeChecked);
 
-        fontPath = ta.getString(8);
+        fontPath = ta.getString(R.styleable.MultiRadioBtn_mrbI_fontPath);
         //sizes
-        minHeight = ta.getDimension(9, minHeight);
-        strokeWidth = ta.getDimension(3, strokeWidth);
+        minHeight = ta.getDimension(R.styleable.MultiRadioBtn_mrbJ_minHeight, minHeight);
+        strokeWidth = ta.getDimension(R.styleable.MultiRadioBtn_mrbD_strokeWidth, strokeWidth);
 
-        cornerRadius = ta.getDimension(6, cornerRadius);
-        buttonPadding = ta.getDimension(11, buttonPadding);
-        alignEnds = ta.getBoolean(7, alignEnds);
-        gravity  = ta.getInt(10, gravity);
+        cornerRadius = ta.getDimension(R.styleable.MultiRadioBtn_mrbG_cornerRadius, cornerRadius);
+        buttonPadding = ta.getDimension(R.styleable.MultiRadioBtn_mrbL_buttonPadding, buttonPadding);
+        alignEnds = ta.getBoolean(R.styleable.MultiRadioBtn_mrbH_alignEnds, alignEnds);
+        gravity  = ta.getInt(R.styleable.MultiRadioBtn_mrbK_gravity, gravity);
 
         // fontPath was copied out before recycling, so the typeface can still load afterwards.
         ta.recycle();

@@ -381,8 +381,6 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
      * prefix. Both dates are formatted through timeAgo.format with the same arguments.
      */
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
-        System.currentTimeMillis();
-
         String date;
 
         // A topic with no modified date shows its created date.
@@ -393,8 +391,6 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
             date = "\u062d\u064f\u062f\u062b " + timeAgo.format(realmGet$dt_modified_date(), 90, "yyyy-MM-dd");
         }
 
-        System.currentTimeMillis();
-
         return date;
     }
 
@@ -403,15 +399,11 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
      * prefixed text as the created-date branch above.
      */
     public String getTimeModifiedCreated(Context context, TimeAgo timeAgo) {
-        System.currentTimeMillis();
-
         String date = "";
 
         if (realmGet$dt_created_date() != null) {
             date = "\u0623\u064b\u064f\u0646\u0634\u0626 " + timeAgo.format(realmGet$dt_created_date(), 90, "yyyy-MM-dd");
         }
-
-        System.currentTimeMillis();
 
         return date;
     }

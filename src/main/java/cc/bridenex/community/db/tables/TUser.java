@@ -369,15 +369,11 @@ public class TUser extends RealmObject {
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
         String _beforTxt = "", _text = "";
 
-        System.currentTimeMillis();
-
         if (getDt_created_date() != null) {
             _beforTxt = " " + timeAgo.format(getDt_created_date(), 365, "yyyy-MM-dd");
         }
 
         _text = _beforTxt;
-
-        System.currentTimeMillis();
 
         return _text;
     }

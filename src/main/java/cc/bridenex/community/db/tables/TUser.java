@@ -367,15 +367,13 @@ public class TUser extends RealmObject {
      * leading space, for example " " plus the formatted text. A null created date gives "".
      */
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
-        String _beforTxt = "", _text = "";
+        String text = "";
 
         if (getDt_created_date() != null) {
-            _beforTxt = " " + timeAgo.format(getDt_created_date(), 365, "yyyy-MM-dd");
+            text = " " + timeAgo.format(getDt_created_date(), 365, "yyyy-MM-dd");
         }
 
-        _text = _beforTxt;
-
-        return _text;
+        return text;
     }
 
     /**

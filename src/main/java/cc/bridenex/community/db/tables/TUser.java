@@ -324,28 +324,28 @@ public class TUser extends RealmObject {
      * than plain text. A fresh TimeAgo is built on every call.
      */
     public String getConnection(Context context) {
-        String _text = "";
+        String text = "";
         TimeAgo timeAgo = new TimeAgo(context);
         timeAgo.setCustomFormat("");
 
         // With no last-activity date, the result is "".
         if (dt_last_activity_date != null) {
-            String _lastActivityTxt = timeAgo.format(dt_last_activity_date, 100, "yyyy-MM-dd hh:mm:ss");
+            String lastActivityText = timeAgo.format(dt_last_activity_date, 100, "yyyy-MM-dd hh:mm:ss");
             // An empty formatted value leaves the text as "", but the minutes check below still
             // runs.
-            if (!TextUtils.isEmpty(_lastActivityTxt)) {
-                _text = "آخر تواجد " + _lastActivityTxt;
+            if (!TextUtils.isEmpty(lastActivityText)) {
+                text = "آخر تواجد " + lastActivityText;
             }
             // active within the last five minutes counts as online
             if (timeAgo.minutes <= 5) {
                 // The online text replaces any last-seen text built above. This check must stay
                 // after format, because it reads minutes from the same TimeAgo instance.
-                _text = "<font color='#36D734'>متواجدة</font>";
+                text = "<font color='#36D734'>متواجدة</font>";
             }
 
         }
 
-        return _text;
+        return text;
     }
 
     /**

@@ -18,9 +18,9 @@ public class FontsOverride {
         this.context = context;
     }
 
-    private Typeface createTypeface(String _fileName, int _style) {
+    private Typeface createTypeface(String fileName, int style) {
         return Typeface.create(
-                Typeface.createFromAsset(this.context.getAssets(), "fonts/" + _fileName), _style);
+                Typeface.createFromAsset(this.context.getAssets(), "fonts/" + fileName), style);
     }
 
     /**
@@ -102,25 +102,25 @@ public class FontsOverride {
         // Runs on every API level. One try covers all steps, so the first failure skips the
         // remaining fields and the setDefault call.
         try {
-            Field Defulat= Typeface.class.getDeclaredField("DEFAULT");
-            Defulat.setAccessible(true);
-            Defulat.set(null, fontsOverride.createTypeface(regularFileName, 8));
+            Field field= Typeface.class.getDeclaredField("DEFAULT");
+            field.setAccessible(true);
+            field.set(null, fontsOverride.createTypeface(regularFileName, 8));
 
-            Defulat= Typeface.class.getDeclaredField("DEFAULT_BOLD");
-            Defulat.setAccessible(true);
-            Defulat.set(null, fontsOverride.createTypeface(boldFileName, Typeface.BOLD));
+            field= Typeface.class.getDeclaredField("DEFAULT_BOLD");
+            field.setAccessible(true);
+            field.set(null, fontsOverride.createTypeface(boldFileName, Typeface.BOLD));
 
-            Defulat= Typeface.class.getDeclaredField("SANS_SERIF");
-            Defulat.setAccessible(true);
-            Defulat.set(null, fontsOverride.createTypeface(regularFileName, 8));
+            field= Typeface.class.getDeclaredField("SANS_SERIF");
+            field.setAccessible(true);
+            field.set(null, fontsOverride.createTypeface(regularFileName, 8));
 
-            Defulat= Typeface.class.getDeclaredField("SERIF");
-            Defulat.setAccessible(true);
-            Defulat.set(null, fontsOverride.createTypeface(regularFileName, 8));
+            field= Typeface.class.getDeclaredField("SERIF");
+            field.setAccessible(true);
+            field.set(null, fontsOverride.createTypeface(regularFileName, 8));
 
-            Defulat= Typeface.class.getDeclaredField("MONOSPACE");
-            Defulat.setAccessible(true);
-            Defulat.set(null, fontsOverride.createTypeface(regularFileName, 8));
+            field= Typeface.class.getDeclaredField("MONOSPACE");
+            field.setAccessible(true);
+            field.set(null, fontsOverride.createTypeface(regularFileName, 8));
 
             Method mth = Typeface.class.getDeclaredMethod("setDefault", Typeface.class);
             mth.setAccessible(true);

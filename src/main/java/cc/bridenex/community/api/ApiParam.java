@@ -116,7 +116,7 @@ public class ApiParam {
             return this;
         }
 
-        public Builder userAdress(String e) {
+        public Builder userAddress(String e) {
             params.put("s_address", e);
             return this;
         }
@@ -193,7 +193,7 @@ public class ApiParam {
             return this;
         }
 
-        public Builder userNickNAme(String user) {
+        public Builder userNickName(String user) {
             params.put("s_nickname", user);
             return this;
         }
@@ -308,7 +308,7 @@ public class ApiParam {
         /**
          * Writes i_topic_id, the same key as topicId(long).
          */
-        public Builder topicComentId(long id) {
+        public Builder topicCommentId(long id) {
             params.put("i_topic_id", id);
             return this;
         }
@@ -333,7 +333,7 @@ public class ApiParam {
             return this;
         }
 
-        public Builder deletededSourceIDs(String ids) {
+        public Builder deletedSourceIds(String ids) {
             params.put("s_delete_images_ids", ids);
             return this;
         }
@@ -384,13 +384,13 @@ public class ApiParam {
         /**
          * Same as enable(false).
          */
-        public Builder diaAbledTopics() {
+        public Builder disabledTopics() {
             params.put("b_enabled", false);
             return this;
         }
 
 
-        public Builder Asc(boolean b) {
+        public Builder ascending(boolean b) {
             params.put("b_order_asc", b);
             return this;
         }
@@ -403,7 +403,7 @@ public class ApiParam {
         }
 
 
-        public Builder cloased() {
+        public Builder closed() {
             // Shares i_status with topicStatus; whichever is called last is sent.
             params.put("i_status", 2);
 

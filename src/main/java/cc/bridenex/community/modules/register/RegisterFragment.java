@@ -221,7 +221,7 @@ public class RegisterFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         params = ApiParam.Builder()
                 .userEmail(email)
-                .userNickNAme(nickname)
+                .userNickName(nickname)
                 .userPassword(pass)
                 .userAvatar(file)
                 .UDID()

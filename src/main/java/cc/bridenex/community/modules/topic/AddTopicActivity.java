@@ -576,7 +576,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
             builder.topicId("" + topic.getPk_i_id());
             // Removed server images are sent only in an edit, and only if at least one was queued.
             if (!TextUtils.isEmpty(deletedSourceIds)) {
-                builder.deletededSourceIDs(deletedSourceIds);
+                builder.deletedSourceIds(deletedSourceIds);
             }
             ApiClient.getService(TopicController.class).putTopic(getSpiceManager(), builder.getParams(), new RequestCallback() {
                 @Override

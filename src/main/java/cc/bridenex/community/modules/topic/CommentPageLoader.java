@@ -54,7 +54,7 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
                 .oldIds(topicActivity.oldCommentIds)
                 .topicId(topicActivity.topicId)
                 .orderBy("dt_created_date")
-                .Asc(true);
+                .ascending(true);
         // Only the very first request targets a comment. That is the id from the extra when given,
         // or else the saved last-read comment for this topic. The id also becomes the scroll
         // target.

@@ -117,13 +117,13 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
             cacheKey = "" + fragment.itemType;
         } else if (TopicListType.CLOASED_TOPIC == fragment.itemType) {
 
-            builder.cloased();
+            builder.closed();
             Analytics.logEvent("ClosedTopic", "" + pageNumber);
             cacheKey = "Cloose";
 
         } else if (TopicListType.DISABLE_TOPIC == fragment.itemType) {
 
-            builder.diaAbledTopics();
+            builder.disabledTopics();
             Analytics.logEvent("DisabledTopic", "" + pageNumber);
             cacheKey = "DisAbled";
 

@@ -206,7 +206,7 @@ public final class EditProfileActivity_
           }
           new ApiParam();
           ApiParam.Builder localBuilder = ApiParam.Builder();
-          localBuilder.userNickNAme(str1).userEmail(str2).UDID().pnsType().userID(localActivity.user.getPk_i_id()).userStatus(str3);
+          localBuilder.userNickName(str1).userEmail(str2).UDID().pnsType().userID(localActivity.user.getPk_i_id()).userStatus(str3);
           // A countryId of zero or below clears the country. For example, 12 is sent as "12".
           if (localActivity.countryId <= 0L) {
             localBuilder.clearCountry();

@@ -62,7 +62,7 @@ public class AdminTopicToolsTest {
         long topicId = ((TTopic) call((spice, l) -> ApiClient.getService(TopicController.class).postTopic(spice,
                 ApiParam.Builder().topicTitle("سؤال").topicDetails("تفاصيل السؤال").catID(1).getParams(), l)).getObjects().get(0)).getPk_i_id();
         long commentId = ((TComment) call((spice, l) -> ApiClient.getService(ComentsController.class).postComment(spice,
-                ApiParam.Builder().topicComentId(topicId).topicDetails("تعليق").getParams(), l)).getObjects().get(0)).realmGet$pk_i_id();
+                ApiParam.Builder().topicCommentId(topicId).topicDetails("تعليق").getParams(), l)).getObjects().get(0)).realmGet$pk_i_id();
         logIn(ADMIN, ADMIN_PASSWORD);
 
         TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsLastActivity_.class,
@@ -76,7 +76,7 @@ public class AdminTopicToolsTest {
         ok();
         waitFor(() -> screen.commentList.getData().isEmpty());
         assertFalse(asGuest(() -> ids(call((spice, l) -> ApiClient.getService(ComentsController.class).getCommentsList("c", spice,
-                ApiParam.Builder().topicComentId(topicId).getParams(), l)))).contains(commentId));
+                ApiParam.Builder().topicCommentId(topicId).getParams(), l)))).contains(commentId));
 
         menu(screen, 2);
         waitFor(() -> screen.topic.getI_status() == 2);

@@ -58,7 +58,7 @@ public class NotificationsTest {
         Thread.sleep(1100); // the server's dates are in whole seconds: the comment comes after the owner's last look
         logIn("reader@example.com", "secret1");
         long commentId = ((TComment) call((spice, l) -> ApiClient.getService(ComentsController.class).postComment(spice,
-                ApiParam.Builder().topicComentId(topicId).topicDetails("تعليق").getParams(), l)).getObjects().get(0)).realmGet$pk_i_id();
+                ApiParam.Builder().topicCommentId(topicId).topicDetails("تعليق").getParams(), l)).getObjects().get(0)).realmGet$pk_i_id();
         logIn("owner@example.com", "secret1");
 
         HomeSlideCatActivity_ home = Robolectric.buildActivity(HomeSlideCatActivity_.class).setup().get();

@@ -37,7 +37,7 @@ public final class ServerHarness {
     public static long register(String email, String nickname, String password) {
         onDevice("device-" + email);
         BaseResponse response = call((spice, listener) -> ApiClient.getService(UsersController.class).registerUser(spice,
-                ApiParam.Builder().userEmail(email).userNickNAme(nickname).userPassword(password).UDID().getParams(), listener));
+                ApiParam.Builder().userEmail(email).userNickName(nickname).userPassword(password).UDID().getParams(), listener));
         return ((TUser) response.getObjects().get(0)).getPk_i_id();
     }
 

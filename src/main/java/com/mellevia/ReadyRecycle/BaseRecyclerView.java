@@ -127,7 +127,7 @@ public class BaseRecyclerView extends FrameLayout {
         return mRecyclerView;
     }
 
-    public RecyclerView.LayoutManager getLayOutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         return mLayoutManager;
     }
 

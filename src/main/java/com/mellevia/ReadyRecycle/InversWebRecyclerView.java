@@ -51,7 +51,7 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
         init();
     }
 
-    public void setmLoadingListener(LoadingListener mLoadingListener) {
+    public void setLoadingListener(LoadingListener mLoadingListener) {
         this.mLoadingListener = mLoadingListener;
     }
 
@@ -163,7 +163,7 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
 
     }
 
-    public void loadCurrentPAge() {
+    public void loadCurrentPage() {
         loadPage(currentRequestPage);
     }
 

@@ -31,12 +31,12 @@ public class ReadyListView extends BaseRecyclerView {
     /**
      * Takes effect at create().
      */
-    public void setLayOutManagetType(LayoutManagerType type, int spanCount, int orientation, boolean reverseLayout) {
+    public void setLayoutManagerType(LayoutManagerType type, int spanCount, int orientation, boolean reverseLayout) {
         if (type == LayoutManagerType.GRID)
             mLayoutManager = new GridLayoutManager(getContext(), spanCount, orientation, reverseLayout);
     }
 
-    public void setEmptyMsge(String message) {
+    public void setEmptyMessage(String message) {
         mEmptyView.setText(message);
     }
 }

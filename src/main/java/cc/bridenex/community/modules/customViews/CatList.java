@@ -80,13 +80,13 @@ public class CatList extends LinearLayout {
                 recycleView.disableSwipeToRefresh();
 
                 recycleView.setIsItemLoadMore(false);
-                recycleView.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
+                recycleView.setLayoutManagerType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
                 recycleView.setRowItemResId(R.layout.view_cat_main);
                 recycleView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
                 recycleView.setData(categories);
                 recycleView.hideLoadMoreView();
                 recycleView.hidePageLoadProgress();
-                recycleView.setEmptyMsge("0");
+                recycleView.setEmptyMessage("0");
                 recycleView.getmRecyclerView().setTag(CatList.this);
                 recycleView.create();
                 // From here on setCategories notifies the adapter; before this, the grid picks up

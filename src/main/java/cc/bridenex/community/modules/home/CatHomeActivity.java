@@ -148,7 +148,7 @@ public class CatHomeActivity extends BaseActivity {
         readyList.setIsItemLoadMore(false);
         // Two grid columns. GridSpacingItemDecoration below and the row count in the height math
         // assume the same 2.
-        readyList.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID,
+        readyList.setLayoutManagerType(ReadyListView.LayoutManagerType.GRID,
                 2,
                 1,
                 false);
@@ -161,7 +161,7 @@ public class CatHomeActivity extends BaseActivity {
         readyList.setData(categories);
         readyList.hideLoadMoreView();
         readyList.hidePageLoadProgress();
-        readyList.setEmptyMsge(String.valueOf(0));
+        readyList.setEmptyMessage(String.valueOf(0));
         readyList.getmRecyclerView().setTag(this);
         readyList.create();
 

@@ -762,13 +762,13 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         imagesList.setIsItemLoadMore(false);
 
         // Two columns, matching the two-per-row height in updateListHeight.
-        imagesList.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
+        imagesList.setLayoutManagerType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
         imagesList.setRowItemResId(R.layout.view_image_item);
         imagesList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
         imagesList.setData(imageUrls);
         imagesList.hideLoadMoreView();
         imagesList.hidePageLoadProgress();
-        imagesList.setEmptyMsge("0");
+        imagesList.setEmptyMessage("0");
         imagesList.getmRecyclerView().setTag(this);
         // With nested scrolling off, the grid does not take scroll gestures from the outer
         // NestedScrollView. Its height is set by updateListHeight.

@@ -124,7 +124,7 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
                     if (comment.realmGet$pk_i_id().equals(topicActivity.scrollTargetCommentId)) {
                         counters = topicActivity.commentList.getData().indexOf(obj);
                         int yOffset = topicActivity.commentList.getHeight() / 2;
-                        ((LinearLayoutManager) topicActivity.commentList.getLayOutManager()).scrollToPositionWithOffset(counters + 1, yOffset);
+                        ((LinearLayoutManager) topicActivity.commentList.getLayoutManager()).scrollToPositionWithOffset(counters + 1, yOffset);
                         break;
                     }
                 }

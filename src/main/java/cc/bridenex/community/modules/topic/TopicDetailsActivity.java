@@ -363,7 +363,7 @@ public class TopicDetailsActivity extends BaseActivity {
         commentList.setHasFixedSize(false);
         commentList.setPageIndependent(true);
         commentList.addHeader(headerView);
-        commentList.setmLoadingListener(new InversWebRecyclerView.LoadingListener() {
+        commentList.setLoadingListener(new InversWebRecyclerView.LoadingListener() {
             @Override
             public void onLoadStarted() {
                 if (lastPageFab.getVisibility() == View.VISIBLE) {
@@ -379,12 +379,12 @@ public class TopicDetailsActivity extends BaseActivity {
                 if (pageIndex > 0) {
                     int index = pageIndex + 1;
                     index = index < 0 ? 0 : index;
-                    View firstItem = ((LinearLayoutManager) commentList.getLayOutManager()).findViewByPosition(1);
+                    View firstItem = ((LinearLayoutManager) commentList.getLayoutManager()).findViewByPosition(1);
                     int top = 0;
                     if (firstItem != null) {
                         top = firstItem.getTop();
                     }
-                    ((LinearLayoutManager) commentList.getLayOutManager()).scrollToPositionWithOffset(index, top);
+                    ((LinearLayoutManager) commentList.getLayoutManager()).scrollToPositionWithOffset(index, top);
                     // One earlier page is consumed per call. Once prevPageIndex reaches 0 the
                     // whole "load previous" group is hidden.
                     prevPageIndex--;
@@ -960,7 +960,7 @@ public class TopicDetailsActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                commentList.loadCurrentPAge();
+                commentList.loadCurrentPage();
             }
         });
     }

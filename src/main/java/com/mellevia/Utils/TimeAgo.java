@@ -13,14 +13,14 @@ public class TimeAgo {
     protected Context context;
     public double minutes;
 
-    public TimeAgo(Context c) {
-        context = c;
+    public TimeAgo(Context context) {
+        this.context = context;
     }
 
     String customFormat;
 
-    public void setCustomFormat(String bl) {
-        customFormat = bl;
+    public void setCustomFormat(String customFormat) {
+        this.customFormat = customFormat;
     }
 
 

@@ -4,5 +4,5 @@ public interface ProgressListener {
     /**
      * Receives the bytes sent so far and the file's total length, both in bytes.
      */
-    void onProgress(long progressInBtes, long toalSizeInBytes);
+    void onProgress(long progressInBytes, long totalSizeInBytes);
 }

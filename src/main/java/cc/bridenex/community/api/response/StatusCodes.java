@@ -72,13 +72,13 @@ public enum StatusCodes {
      * A context that is not an Activity throws ClassCastException, which is caught, so nothing is
      * shown.
      */
-    private void showSnake(Context view, final String message) {
+    private void showSnackbar(Context context, final String message) {
         try {
-            Activity activity = (Activity) view;
+            Activity activity = (Activity) context;
             View rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             Snackbar snackbar = Snackbar.make(rootView, "" + message, Snackbar.LENGTH_LONG);
-            View view1 = snackbar.getView();
-            view1.setBackgroundColor(Color.RED);
+            View snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(Color.RED);
             snackbar.show();
         }catch (Exception e){
             e.printStackTrace();
@@ -142,7 +142,7 @@ public enum StatusCodes {
     }
 
     private void USER_DEACTIVATED(Context context, String message) {
-        showSnake(context,message);
+        showSnackbar(context,message);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

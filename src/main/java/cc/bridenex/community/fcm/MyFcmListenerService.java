@@ -160,8 +160,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 NotificationChannel channel = new NotificationChannel(getString(R.string.app_name), "التفاعل على مجتمع حياة", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             }
-            NotificationCompat.Builder remoteViewBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name));
-            remoteViewBuilder.setStyle(new NotificationCompat.BigTextStyle()
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
                     .bigText(message));
             Random random = new Random();
             // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
@@ -169,7 +169,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             int notificationId = random.nextInt();
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            remoteViewBuilder
+            notificationBuilder
                     .setContentTitle(title)
                     .setContentText(Html.fromHtml(message))
                     .setTicker(title)
@@ -203,12 +203,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             }
             if (o != null) {
-                remoteViewBuilder.setStyle((NotificationCompat.BigPictureStyle) o);
+                notificationBuilder.setStyle((NotificationCompat.BigPictureStyle) o);
 
             }
 
 
-            Notification notification = remoteViewBuilder.build();
+            Notification notification = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // A fresh random id gives each message its own notification instead of replacing the
             // previous one. Ids collide only by chance.

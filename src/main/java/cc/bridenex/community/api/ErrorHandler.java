@@ -65,15 +65,15 @@ public class ErrorHandler {
         // The RetrofitError's own cause decides the toast; any other inner cause shows nothing and
         // reaches the final return false.
         if (cause instanceof RetrofitError) {
-            Throwable cause2 = cause.getCause();
+            Throwable retrofitCause = cause.getCause();
 
-            if (cause2 instanceof DataParseException) {
+            if (retrofitCause instanceof DataParseException) {
                 Toast.makeText(BaseApplication.appContext, "خطأ في البيانات الراجعة من السيرفر", Toast.LENGTH_LONG).show();
                 return false;
-            } else if (cause2 instanceof UnknownHostException) {
+            } else if (retrofitCause instanceof UnknownHostException) {
                 Toast.makeText(BaseApplication.appContext, "خطأ في عنوان السيرفر", Toast.LENGTH_LONG).show();
                 return true;
-            } else if (cause2 instanceof SocketTimeoutException) {
+            } else if (retrofitCause instanceof SocketTimeoutException) {
                 Toast.makeText(BaseApplication.appContext, "الأتصال في السيرفر أخذ أكثر من الوقت المطلوب ,تحقق من جودة الاتصال لديك", Toast.LENGTH_LONG).show();
                 return true;
             }

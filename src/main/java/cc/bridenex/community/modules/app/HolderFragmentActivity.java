@@ -85,8 +85,7 @@ public class HolderFragmentActivity extends BaseActivity {
             title = "التواصل مع الادارة";
         } else if (holderType == FragmentType.REGISTER) {
             // REGISTER sets no title of its own, so it keeps the caller's "pTitle" or "".
-            Fragment fragmentCreated = new RegisterFragmentImpl.RegisterFragmentBuilder().create();
-            showFragment(fragmentCreated);
+            showFragment(new RegisterFragmentImpl.RegisterFragmentBuilder().create());
         } else if (holderType == FragmentType.OTIFICATION) {
             fragment = new UserNotificationFragment.Builder().build();
             title = "التنبيهات";

@@ -98,7 +98,7 @@ public class TComment extends RealmObject {
     /**
      * With no linked user the comment's owner counts as not enabled.
      */
-    public boolean getisUserEnabled() {
+    public boolean isUserEnabled() {
         return user != null && user.isB_enabled();
     }
 
@@ -116,7 +116,7 @@ public class TComment extends RealmObject {
         return ApiConfig.getImagePath(s_image_name);
     }
 
-    public String getFormatedCreatedDate(Context context) {
+    public String getFormattedCreatedDate(Context context) {
         TimeAgo timeAgo = new TimeAgo(context);
         return timeAgo.format(dt_created_date, 90, "yyyy-MM-dd");
     }

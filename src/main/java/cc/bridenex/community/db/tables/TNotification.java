@@ -185,7 +185,7 @@ public class TNotification extends RealmObject {
     /**
      * Builds its own TimeAgo from context and passes 90 where the two methods above pass 365.
      */
-    public String getFormatedCreatedDate(Context context) {
+    public String getFormattedCreatedDate(Context context) {
         TimeAgo timeAgo = new TimeAgo(context);
         return timeAgo.format(dt_created_date, 90, "yyyy-MM-dd");
     }

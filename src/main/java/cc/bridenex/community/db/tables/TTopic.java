@@ -178,7 +178,7 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
     /**
      * Returns 0 when no user is linked.
      */
-    public int getUserCommnetCount() {
+    public int getUserCommentCount() {
         if (this.realmGet$user() != null) {
             return realmGet$user().getI_comments_count();
         } else {

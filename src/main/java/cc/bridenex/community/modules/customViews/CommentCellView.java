@@ -218,7 +218,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
                 && ((TopicDetailsActivity)getContext()).getSelectedCommentId() > 0){
             setBackgroundColor(0xFFFFEDF5);
         }
-        dateView.setText(comment.getFormatedCreatedDate(getContext()));
+        dateView.setText(comment.getFormattedCreatedDate(getContext()));
         ownerNameView.setText(comment.getOwnerName());
         String ownerImage = comment.getOwnerImageLink();
         // An empty owner image still sets an empty URI, so a recycled row does not keep the

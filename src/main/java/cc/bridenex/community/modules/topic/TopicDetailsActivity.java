@@ -1719,7 +1719,7 @@ public class TopicDetailsActivity extends BaseActivity {
                         .equalTo("pk_i_id", selectedCommentId).findFirst();
                 userId = comment.getUserId();
                 userName = comment.getOwnerName();
-                comment.getisUserEnabled();
+                comment.isUserEnabled();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -103,7 +103,7 @@ public class TopicDetailsView extends LinearLayout {
 		}
 
 		userTopicCountView.setText(item.getUserTopicCount() + "");
-		userCommentCountView.setText(item.getUserCommnetCount() + "");
+		userCommentCountView.setText(item.getUserCommentCount() + "");
 		titleView.setText(item.getS_title());
 		detailsView.setMovementMethod(new HashtagMovementMethod());
 		commentCountView.setText(item.getI_comments_count() + "");

@@ -38,18 +38,18 @@ public class ApiParam {
             return this;
         }
 
-        public Builder pageNumber(int id) {
-            params.put("i_page_number", id);
+        public Builder pageNumber(int page) {
+            params.put("i_page_number", page);
             return this;
         }
 
-        public Builder pageSize(int id) {
-            params.put("i_page_count", id);
+        public Builder pageSize(int size) {
+            params.put("i_page_count", size);
             return this;
         }
 
-        public Builder i_action(int id) {
-            params.put("i_action", id);
+        public Builder i_action(int action) {
+            params.put("i_action", action);
             return this;
         }
 
@@ -106,54 +106,54 @@ public class ApiParam {
         }
 
 
-        public Builder userName(String e) {
-            params.put("userName", e);
+        public Builder userName(String name) {
+            params.put("userName", name);
             return this;
         }
 
-        public Builder userCountry(String e) {
-            params.put("i_nationality_id", e);
+        public Builder userCountry(String countryId) {
+            params.put("i_nationality_id", countryId);
             return this;
         }
 
-        public Builder userAddress(String e) {
-            params.put("s_address", e);
+        public Builder userAddress(String address) {
+            params.put("s_address", address);
             return this;
         }
 
         /**
          * Hashed with Analytics.md5; userPassword writes the same key with the value as given.
          */
-        public Builder userMD5Password(String e) {
-            params.put("s_password", Analytics.md5(e));
+        public Builder userMD5Password(String password) {
+            params.put("s_password", Analytics.md5(password));
             return this;
         }
 
         /**
          * Only the old password is hashed here; newPass puts its value as given.
          */
-        public Builder oldPass(String e) {
-            params.put("s_old_password", Analytics.md5(e));
+        public Builder oldPass(String password) {
+            params.put("s_old_password", Analytics.md5(password));
             return this;
         }
 
-        public Builder newPass(String e) {
-            params.put("s_new_password", e);
+        public Builder newPass(String password) {
+            params.put("s_new_password", password);
             return this;
         }
 
-        public Builder userPassword(String e) {
-            params.put("s_password", e);
+        public Builder userPassword(String password) {
+            params.put("s_password", password);
             return this;
         }
 
-        public Builder userSearch(String e) {
-            params.put("s_keyword", e);
+        public Builder userSearch(String keyword) {
+            params.put("s_keyword", keyword);
             return this;
         }
 
-        public Builder searchKey(String e) {
-            params.put("s_keyword", e);
+        public Builder searchKey(String keyword) {
+            params.put("s_keyword", keyword);
             return this;
         }
 
@@ -166,8 +166,8 @@ public class ApiParam {
         /**
          * Puts a String under the same key as userAvatar, replacing any file set before.
          */
-        public Builder clearAvatar(String l) {
-            params.put("file_avatar", l);
+        public Builder clearAvatar(String value) {
+            params.put("file_avatar", value);
             return this;
         }
 
@@ -179,8 +179,8 @@ public class ApiParam {
         /**
          * Puts a String under the same key as userCoverImg, replacing any file set before.
          */
-        public Builder clearCover(String l) {
-            params.put("file_cover_photo", l);
+        public Builder clearCover(String value) {
+            params.put("file_cover_photo", value);
             return this;
         }
 
@@ -193,13 +193,13 @@ public class ApiParam {
             return this;
         }
 
-        public Builder userNickName(String user) {
-            params.put("s_nickname", user);
+        public Builder userNickName(String nickname) {
+            params.put("s_nickname", nickname);
             return this;
         }
 
-        public Builder userEmail(String user) {
-            params.put("s_email", user);
+        public Builder userEmail(String email) {
+            params.put("s_email", email);
             return this;
         }
 
@@ -208,8 +208,8 @@ public class ApiParam {
             return this;
         }
 
-        public Builder userStatus(String user) {
-            params.put("s_status", user);
+        public Builder userStatus(String status) {
+            params.put("s_status", status);
             return this;
         }
 
@@ -318,8 +318,8 @@ public class ApiParam {
             return this;
         }
 
-        public Builder imgName(String id) {
-            params.put("file_name", id);
+        public Builder imgName(String name) {
+            params.put("file_name", name);
             return this;
         }
 
@@ -338,13 +338,13 @@ public class ApiParam {
             return this;
         }
 
-        public Builder topicDetails(String ids) {
-            params.put("s_details", ids);
+        public Builder topicDetails(String details) {
+            params.put("s_details", details);
             return this;
         }
 
-        public Builder topicTitle(String ids) {
-            params.put("s_title", ids);
+        public Builder topicTitle(String title) {
+            params.put("s_title", title);
             return this;
         }
 
@@ -359,25 +359,25 @@ public class ApiParam {
         }
 
 
-        public Builder topicStatus(int id) {
-            params.put("i_status", id);
+        public Builder topicStatus(int status) {
+            params.put("i_status", status);
             return this;
         }
 
 
-        public Builder byFollow(boolean atb) {
-            params.put("b_following", atb);
+        public Builder byFollow(boolean following) {
+            params.put("b_following", following);
             return this;
         }
 
-        public Builder favorite(boolean atb) {
-            params.put("b_favorite", atb);
+        public Builder favorite(boolean favorite) {
+            params.put("b_favorite", favorite);
             return this;
         }
 
 
-        public Builder enable(boolean b) {
-            params.put("b_enabled", b);
+        public Builder enable(boolean enabled) {
+            params.put("b_enabled", enabled);
             return this;
         }
 
@@ -390,15 +390,15 @@ public class ApiParam {
         }
 
 
-        public Builder ascending(boolean b) {
-            params.put("b_order_asc", b);
+        public Builder ascending(boolean ascending) {
+            params.put("b_order_asc", ascending);
             return this;
         }
 
 
-        public Builder ticket(String t) {
+        public Builder ticket(String key) {
             // The argument itself becomes the key, always mapped to true.
-            params.put(t, true);
+            params.put(key, true);
             return this;
         }
 

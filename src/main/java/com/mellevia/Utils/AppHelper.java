@@ -79,11 +79,11 @@ public class AppHelper {
         // rather than the parsed path.
         String originalPath = filePath;
         filePath = Uri.parse(filePath).getPath();
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only decode: it fills outWidth and outHeight without loading any pixels into
         // memory.
-        options1.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(Uri.parse(filePath).getPath(), options1);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Uri.parse(filePath).getPath(), options);
         int degree = 0;
         // A failed EXIF read leaves degree at 0, so the image is scaled but not rotated.
         try {
@@ -105,7 +105,7 @@ public class AppHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int width = options1.outWidth, height = options1.outHeight;
+        int width = options.outWidth, height = options.outHeight;
         // For a quarter turn the sides trade places, so the limits below apply to the image as it
         // will be shown.
         if (degree == 90 || degree == 270) {
@@ -224,9 +224,9 @@ public class AppHelper {
         String versionName = "0";
 
         try {
-            PackageInfo info1 = manager.getPackageInfo(BaseApplication.appContext.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(BaseApplication.appContext.getPackageName(), 0);
             // Concatenating with an empty string turns a null versionName into the text "null".
-            versionName = info1.versionName + "";
+            versionName = info.versionName + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

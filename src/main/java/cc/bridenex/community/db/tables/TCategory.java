@@ -62,12 +62,12 @@ public class TCategory extends RealmObject {
      * Sets only id, name, icon and order. Every other field keeps its Java default (0, false or
      * null), so b_enabled starts false.
      */
-    public TCategory(int pk_id, String s_name, String s_icon, int _order) {
+    public TCategory(int pk_id, String s_name, String s_icon, int i_order) {
 
         this.s_name = s_name;
         this.pk_id = pk_id;
         this.s_icon = s_icon;
-        this.i_order = _order;
+        this.i_order = i_order;
     }
 
     public String getS_url() {

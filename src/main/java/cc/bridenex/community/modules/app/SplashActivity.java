@@ -39,15 +39,15 @@ public class SplashActivity extends BaseActivity {
         // value is ignored; both fall through to the normal splash.
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("i_topic_id"))) {
             try {
-                long topic_id = Long.parseLong(getIntent().getStringExtra("i_topic_id"));
-                if (topic_id > 0) {
+                long topicId = Long.parseLong(getIntent().getStringExtra("i_topic_id"));
+                if (topicId > 0) {
                     // NEW_TASK with MULTIPLE_TASK opens the topic in a separate task. The splash
                     // then finishes, so back does not return to it.
                     new TopicDetailsLastActivity_.IntentBuilder_(SplashActivity.this).flags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                             Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                            .setItemId(topic_id).start();
+                            .setItemId(topicId).start();
                     finish();
                     // Skips the splash image and the delayed start of the home screen.
                     return;

@@ -167,18 +167,14 @@ public class TNotification extends RealmObject {
      * and the date pattern given.
      */
     public String getTimeModifiedPeriod(Context context, TimeAgo timeAgo) {
-        long modifiedDate = System.currentTimeMillis() / 1000;
         String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
-        long afterParsingDate = System.currentTimeMillis() / 1000;
         return time_ago;
     }
 
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
-        long modifiedDate = System.currentTimeMillis() / 1000;
         // Same text as getTimeModifiedPeriod behind a fixed prefix. With no date it returns ""
         // without the prefix.
         String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? "أًُنشئ " + timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
-        long afterParsingDate = System.currentTimeMillis() / 1000;
         return time_ago;
     }
 

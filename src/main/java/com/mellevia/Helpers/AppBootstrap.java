@@ -73,13 +73,13 @@ public abstract class AppBootstrap {
      * Downsampling lets decodes shrink large images, and RequestLoggingListener logs every image
      * request.
      */
-    public static void initFresco(Context aApplication) {
+    public static void initFresco(Context context) {
         Set<RequestListener> listeners = new HashSet<>();
         listeners.add(new RequestLoggingListener());
 
         Fresco.initialize(
-                aApplication,
-                ImagePipelineConfig.newBuilder(aApplication)
+                context,
+                ImagePipelineConfig.newBuilder(context)
                         .setDownsampleEnabled(true)
                         .setRequestListeners(listeners)
                         // Fresco's native libraries cannot load here: Java memory chunks and transcoder.

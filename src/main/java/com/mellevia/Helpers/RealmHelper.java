@@ -64,8 +64,8 @@ public class RealmHelper {
         return defaultRealm.copyFromRealm(list.subList(start, end));
     }
 
-    public static void initRealm(Context aApplication) {
-        Realm.init(aApplication);
+    public static void initRealm(Context context) {
+        Realm.init(context);
         // Raising schemaVersion needs a matching step in SchemaMigration.
         RealmConfiguration configuration = new RealmConfiguration.Builder()
                 .name("database.realm")

@@ -9,24 +9,24 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 class InterstitialAdCallback extends FullScreenContentCallback {
 
-    final InterstitialAdManager outer;
+    final InterstitialAdManager manager;
     InterstitialAdCallback(InterstitialAdManager interstitialAdManager) {
-        outer=interstitialAdManager;
+        manager=interstitialAdManager;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
-        outer.interstitialAd = null;
+        manager.interstitialAd = null;
         // Goes through the static helper because loadAd is private to InterstitialAdManager.
-        InterstitialAdManager.reloadAd(outer);
+        InterstitialAdManager.reloadAd(manager);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
-        outer.interstitialAd = null;
-        InterstitialAdManager.reloadAd(outer);
+        manager.interstitialAd = null;
+        InterstitialAdManager.reloadAd(manager);
     }
 
     @Override

@@ -43,16 +43,16 @@ public class BaseResponse<T> implements PagedResponse {
     }
 
     @JSONField(name = "resource")
-    public void setResource(List<T> comment) {
-        this.objects = comment;
+    public void setResource(List<T> resources) {
+        this.objects = resources;
     }
     @JSONField(name = "country")
     public void setCountry(List<T> country) {
         this.objects = country;
     }
     @JSONField(name = "category")
-    public void setCategories(List<T> comment) {
-        this.objects = comment;
+    public void setCategories(List<T> categories) {
+        this.objects = categories;
     }
 
     public boolean ismUserCreated() {

@@ -355,5 +355,5 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
         this.isNetworkFirst = isNetworkFirst;
     }
 
-    public void setHasFixedSize(boolean b) {mRecyclerView.setHasFixedSize(b);}
+    public void setHasFixedSize(boolean hasFixedSize) {mRecyclerView.setHasFixedSize(hasFixedSize);}
 }

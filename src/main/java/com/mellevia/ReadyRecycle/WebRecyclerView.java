@@ -74,8 +74,8 @@ public class WebRecyclerView extends BaseRecyclerView implements SwipeRefreshLay
         this.pageIndependent = pageIndependent;
     }
 
-    public void setHasFixedSize(boolean b) {
-        mRecyclerView.setHasFixedSize(b);
+    public void setHasFixedSize(boolean hasFixedSize) {
+        mRecyclerView.setHasFixedSize(hasFixedSize);
     }
 
     /**

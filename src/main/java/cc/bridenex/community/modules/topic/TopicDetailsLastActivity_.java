@@ -134,19 +134,19 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     menuButton = ((ImageButton) hasViews.internalFindViewById(R.id.menuFl));
     favButton = ((ImageView) hasViews.internalFindViewById(R.id.fav));
     followButton = ((ImageView) hasViews.internalFindViewById(R.id.follow));
-    View view = hasViews.internalFindViewById(R.id.fab);
-    View view_ = hasViews.internalFindViewById(R.id.back);
-    View view_124124125 = hasViews.internalFindViewById(R.id.edit);
-    View view_46214 = hasViews.internalFindViewById(R.id.close);
-    View button = hasViews.internalFindViewById(R.id.copy);
-    View button_ = hasViews.internalFindViewById(R.id.replay);
-    View button_11best = hasViews.internalFindViewById(R.id.deviceBtn);
-    View button_11best24124 = hasViews.internalFindViewById(R.id.banUser);
-    View button_11best14the = hasViews.internalFindViewById(R.id.deleteComment);
-    View button_eededc = hasViews.internalFindViewById(R.id.shareComm);
+    View fabView = hasViews.internalFindViewById(R.id.fab);
+    View backView = hasViews.internalFindViewById(R.id.back);
+    View editView = hasViews.internalFindViewById(R.id.edit);
+    View closeView = hasViews.internalFindViewById(R.id.close);
+    View copyButton = hasViews.internalFindViewById(R.id.copy);
+    View replyButton = hasViews.internalFindViewById(R.id.replay);
+    View deviceButton = hasViews.internalFindViewById(R.id.deviceBtn);
+    View banUserButton = hasViews.internalFindViewById(R.id.banUser);
+    View deleteCommentButton = hasViews.internalFindViewById(R.id.deleteComment);
+    View shareCommentButton = hasViews.internalFindViewById(R.id.shareComm);
 
-    if (view!= null) {
-      view.setOnClickListener(new View.OnClickListener() {
+    if (fabView!= null) {
+      fabView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -156,8 +156,8 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       }
       );
     }
-    if (view_!= null) {
-      view_.setOnClickListener(new View.OnClickListener() {
+    if (backView!= null) {
+      backView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view_1) {
@@ -232,8 +232,8 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       }
       );
     }
-    if (view_124124125!= null) {
-      view_124124125.setOnClickListener(new View.OnClickListener() {
+    if (editView!= null) {
+      editView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -268,8 +268,8 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       }
       );
     }
-    if (view_46214 != null) {
-      view_46214.setOnClickListener(new View.OnClickListener() {
+    if (closeView != null) {
+      closeView.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -279,16 +279,16 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       }
       );
     }
-    if(button != null)
+    if(copyButton != null)
     {
-    	button.setOnClickListener(new View.OnClickListener() {
+    	copyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	onCopyCommentClick();
             }
         });
     	// A long press shows the button's label as a toast. Returning true consumes the long
     	// press, so the click action does not also run.
-    	button.setOnLongClickListener(new View.OnLongClickListener(){
+    	copyButton.setOnLongClickListener(new View.OnLongClickListener(){
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -298,14 +298,14 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		
     	});
     }
-    if(button_ != null)
+    if(replyButton != null)
     {
-        button_.setOnClickListener(new View.OnClickListener(){
+        replyButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
                 onReplyCommentClick();
             }	
         });
-    	button_.setOnLongClickListener(new View.OnLongClickListener(){
+    	replyButton.setOnLongClickListener(new View.OnLongClickListener(){
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -315,9 +315,9 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		
     	});
     }
-    if(button_11best != null)
+    if(deviceButton != null)
     {
-    	button_11best.setOnClickListener(new View.OnClickListener() {
+    	deviceButton.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
     		public void onClick(View v) {
@@ -325,16 +325,16 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		}
     	});
     }
-    if(button_11best24124 != null)
+    if(banUserButton != null)
     {
-    	button_11best24124.setOnClickListener(new View.OnClickListener() {
+    	banUserButton.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
     		public void onClick(View v) {
     			onBanUserClick();
     		}
     	});
-    	button_11best24124.setOnLongClickListener(new View.OnLongClickListener(){
+    	banUserButton.setOnLongClickListener(new View.OnLongClickListener(){
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -344,16 +344,16 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		
     	});
     }
-    if(button_11best14the != null)
+    if(deleteCommentButton != null)
     {
-    	button_11best14the.setOnClickListener(new View.OnClickListener() {
+    	deleteCommentButton.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
     		public void onClick(View v) {
     			onDeleteCommentClick();
     		}
     	});
-    	button_11best14the.setOnLongClickListener(new View.OnLongClickListener(){
+    	deleteCommentButton.setOnLongClickListener(new View.OnLongClickListener(){
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -363,9 +363,9 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     		
     	});
     }
-    if(button_eededc != null)
+    if(shareCommentButton != null)
     {
-    	button_eededc.setOnClickListener(new View.OnClickListener() {
+    	shareCommentButton.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
     		public void onClick(View v) {

@@ -87,9 +87,9 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
         imagesList = ((ReadyListView) hasViews.internalFindViewById(R.id.recycleView));
         // These views are kept only long enough to attach listeners. Any of them may be missing
         // from the layout, hence the null checks.
-        View localView0 = hasViews.internalFindViewById(R.id.back);
-        View localView2 = hasViews.internalFindViewById(R.id.chooseCam);
-        View localView3 = hasViews.internalFindViewById(R.id.chooseImg);
+        View backView = hasViews.internalFindViewById(R.id.back);
+        View cameraView = hasViews.internalFindViewById(R.id.chooseCam);
+        View galleryView = hasViews.internalFindViewById(R.id.chooseImg);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,16 +98,16 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
                 }
             });
         }
-        if (localView0 != null) {
-            localView0.setOnClickListener(new View.OnClickListener() {
+        if (backView != null) {
+            backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TopicAddActivity_.this.finish();
                 }
             });
         }
-        if (localView2 != null) {
-            localView2.setOnClickListener(new View.OnClickListener() {
+        if (cameraView != null) {
+            cameraView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TopicAddActivity_ activity_ = TopicAddActivity_.this;
@@ -123,8 +123,8 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
                 }
             });
         }
-        if (localView3 != null) {
-            localView3.setOnClickListener(new View.OnClickListener() {
+        if (galleryView != null) {
+            galleryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent("click", "GalleryImage");

@@ -1659,7 +1659,7 @@ public class TopicDetailsActivity extends BaseActivity {
         }
     }
 
-    @Click(2131296438)
+    @Click(R.id.close)
     protected void hideCommentActionBar() {
         commentActionBar.setVisibility(View.GONE);
         selectedCommentId = 0;

@@ -273,7 +273,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         if (resourceId != null) {
             ApiParam.Builder builder = new ApiParam.Builder()
                     .resourceId(resourceId).tempResId(tempResourceId);
-            ApiClient.getService(TopicController.class).delImg(topicActivity.getSpiceManager(), builder.getParams(), new TopicRequestListener(topicActivity, url));
+            ApiClient.getService(TopicController.class).delImg(topicActivity.getSpiceManager(), builder.getParams(), new DeleteImageCallback(topicActivity, url));
         }
 
 

@@ -7,13 +7,13 @@ import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
- * Handles one image upload request for the given url.
+ * Handles the server delete request for the image at the given url.
  */
-class TopicRequestListener extends RequestCallback {
+class DeleteImageCallback extends RequestCallback {
 	final AddTopicActivity host;
 	final String url;
 	
-	TopicRequestListener(AddTopicActivity host, String url) {
+	DeleteImageCallback(AddTopicActivity host, String url) {
 		this.host = host;
 		this.url = url;
 	}

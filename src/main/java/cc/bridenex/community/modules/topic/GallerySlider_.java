@@ -106,7 +106,7 @@ public final class GallerySlider_
                     GallerySlider_ slider = GallerySlider_.this;
                     // downloading needs the storage permission
                     PermissionUtils permissionRequest = PermissionUtils.permission("STORAGE");
-                    permissionRequest.rationale(new ImageViewerRequestCallback(slider));
+                    permissionRequest.rationale(new ImageViewerRationaleListener(slider));
                     permissionRequest.callback(new StoragePermissionCallback(slider));
                     permissionRequest.theme(new ImageViewerActivityCreateCallback(slider));
                     permissionRequest.request();

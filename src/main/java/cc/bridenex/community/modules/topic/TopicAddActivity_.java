@@ -116,7 +116,7 @@ public final class TopicAddActivity_ extends AddTopicActivity implements HasView
                     Analytics.logEvent("click", "CameraImage");
                     // ask for the camera permission before taking a picture
                     PermissionUtils permissionRequest = PermissionUtils.permission("CAMERA");
-                    permissionRequest.rationale(new TopicRequestCallback(activity_));
+                    permissionRequest.rationale(new AddTopicRationaleListener(activity_));
                     permissionRequest.callback(new CameraPermissionCallback(activity_));
                     permissionRequest.theme(new TopicActivityCreateCallback(activity_));
                     permissionRequest.request();

@@ -9,8 +9,8 @@ import app.media.PermissionDialogs;
 /**
  * Constructor ignores its argument; the request decision is left to the rationale dialog.
  */
-class TopicRequestCallback implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
-	TopicRequestCallback(AddTopicActivity host) { }
+class ImageViewerRationaleListener implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
+	ImageViewerRationaleListener(ImageViewerActivity viewer) { }
 	
 	@Override
 	public void rationale(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {

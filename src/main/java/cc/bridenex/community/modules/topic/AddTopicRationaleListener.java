@@ -9,8 +9,8 @@ import app.media.PermissionDialogs;
 /**
  * Constructor ignores its argument; the request decision is left to the rationale dialog.
  */
-class ImageViewerRequestCallback implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
-	ImageViewerRequestCallback(ImageViewerActivity viewer) { }
+class AddTopicRationaleListener implements com.blankj.utilcode.util.PermissionUtils.OnRationaleListener {
+	AddTopicRationaleListener(AddTopicActivity host) { }
 	
 	@Override
 	public void rationale(@NonNull UtilsTransActivity activity, com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {

@@ -843,13 +843,13 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                     ticketGroup.setVisibility(View.VISIBLE);
                 }
             }
-            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
+            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteParser(this), new UserItemBinder(this));
             userDestInput.setSelectionListener(new UserSelectListener(this));
 
         }
 
-        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
-        titleInput.setSelectionListener(new TopicSearchListener(this));
+        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicAutoCompleteParser(this), new TopicItemBinder(this));
+        titleInput.setSelectionListener(new TopicSelectListener(this));
 
 
     }

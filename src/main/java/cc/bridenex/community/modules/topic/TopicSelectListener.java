@@ -4,11 +4,11 @@ import cc.bridenex.community.db.tables.TTopic;
 
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class TopicSearchListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
+class TopicSelectListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
 
     final AddTopicActivity host;
 
-    TopicSearchListener(AddTopicActivity addTopic) {
+    TopicSelectListener(AddTopicActivity addTopic) {
         host = addTopic;
     }
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 /**
  * Parses its string argument as a JSON response and returns the users it holds.
  */
-class UserAutoCompleteLoader implements AutoCompleteView.AutoCompleteResponseParser {
-	UserAutoCompleteLoader(AddTopicActivity host) { }
+class UserAutoCompleteParser implements AutoCompleteView.AutoCompleteResponseParser {
+	UserAutoCompleteParser(AddTopicActivity host) { }
 	
 	@Override
 	public ArrayList<? extends Object> parseAutoCompleteResponse(String query) {

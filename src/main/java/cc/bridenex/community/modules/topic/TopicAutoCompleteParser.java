@@ -7,9 +7,9 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import java.util.ArrayList;
 
-class TopicSuggestionProvider implements AutoCompleteView.AutoCompleteResponseParser {
+class TopicAutoCompleteParser implements AutoCompleteView.AutoCompleteResponseParser {
 
-    TopicSuggestionProvider(AddTopicActivity context){
+    TopicAutoCompleteParser(AddTopicActivity context){
     }
 
     @Override

@@ -189,13 +189,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
                 ApiClient.getService(TopicController.class)
                     .deleteFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new TopicRefreshCallback(activity));
+                    builder.getParams(), new RemoveFavoriteCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
                 ApiClient.getService(TopicController.class)
                     .postFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new TopicFetchCallback(activity));
+                    builder.getParams(), new AddFavoriteCallback(activity));
               }
             }
           }
@@ -221,11 +221,11 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
             if (activity.topic.hasFollow()) {
               ApiClient.getService(TopicController.class)
                   .deleteFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
-                  builder.getParams(), new TopicSaveCallback(activity));
+                  builder.getParams(), new UnfollowCallback(activity));
             } else {
               ApiClient.getService(TopicController.class)
                   .postFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
-                  builder.getParams(), new TopicEditCallback(activity));
+                  builder.getParams(), new FollowCallback(activity));
             }
           }
         }

@@ -10,11 +10,11 @@ import cc.bridenex.community.modules.app.NotificationEvent;
  * Reloads the topic and updates its favorite and follow icons. favProgressBar is touched only when
  * it is non-null.
  */
-class TopicFetchCallback extends com.mellevia.robospice.callback.RequestCallback {
+class AddFavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    TopicFetchCallback(TopicDetailsActivity td) {
+    AddFavoriteCallback(TopicDetailsActivity td) {
         topicDetails = td;
     }
 

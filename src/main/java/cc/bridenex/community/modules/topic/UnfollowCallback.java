@@ -10,11 +10,11 @@ import cc.bridenex.community.modules.app.ReloadEvent;
 /**
  * followProgressBar is hidden on finish, but this callback never shows it on start.
  */
-class TopicSaveCallback extends com.mellevia.robospice.callback.RequestCallback {
+class UnfollowCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    TopicSaveCallback(TopicDetailsActivity td) {
+    UnfollowCallback(TopicDetailsActivity td) {
         super();
         topicDetails = td;
     }

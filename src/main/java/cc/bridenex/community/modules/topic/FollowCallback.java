@@ -10,11 +10,11 @@ import cc.bridenex.community.modules.app.ReloadEvent;
 /**
  * followProgressBar is hidden on finish, but this callback never shows it on start.
  */
-class TopicEditCallback extends com.mellevia.robospice.callback.RequestCallback {
+class FollowCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    TopicEditCallback(TopicDetailsActivity td) {
+    FollowCallback(TopicDetailsActivity td) {
         super();
         topicDetails = td;
     }

@@ -7,14 +7,14 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.NotificationEvent;
 
 /**
- * Same handling as TopicFetchCallback: replaces the topic, updates favorite and follow icons, and
+ * Same handling as AddFavoriteCallback: replaces the topic, updates favorite and follow icons, and
  * posts a NotificationEvent.
  */
-class TopicRefreshCallback extends com.mellevia.robospice.callback.RequestCallback {
+class RemoveFavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    TopicRefreshCallback(TopicDetailsActivity td) {
+    RemoveFavoriteCallback(TopicDetailsActivity td) {
         topicDetails = td;
     }
 

@@ -187,8 +187,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
         uploadingUrls.add(imageUrl);
 
-        long fLength = file.length();
-        String imagePath = file.getAbsolutePath();
 
         ApiParam.Builder builder = new ApiParam.Builder()
                 .tempResId(tempResourceId)
@@ -857,7 +855,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
     @Override
     public List<String> onQueryReceived(@NonNull final com.linkedin.android.spyglass.tokenization.QueryToken query) {
-        String type = query.getTokenString();
 
         List<String> suggestionTypes = Arrays.asList(new String[]{
                 "Users",

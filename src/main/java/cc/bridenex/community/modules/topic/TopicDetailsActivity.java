@@ -60,7 +60,6 @@ import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.User;
-import cc.bridenex.community.fcm.MyFcmListenerService;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.app.CommentEvent;
 import cc.bridenex.community.modules.app.CommentIdEvent;
@@ -477,7 +476,6 @@ public class TopicDetailsActivity extends BaseActivity {
         this.topicId = topic.getPk_i_id();
 
         String ifTag = "TOPIC_" + this.topicId;
-        int myType = MyFcmListenerService.NO_ACTION;
         FirebaseMessaging.getInstance().subscribeToTopic(ifTag);
 
         if (!topic.isB_enabled()) {
@@ -740,7 +738,6 @@ public class TopicDetailsActivity extends BaseActivity {
         }
 
         if (activity.pagination != null) {
-            boolean initialized = CommunityApplication.initialized;
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             // The typing node is attached at most once per topic, since writingRef must still be
             // null. It only happens on the last page and only when this remote config flag is on.
@@ -976,7 +973,6 @@ public class TopicDetailsActivity extends BaseActivity {
             if (!activity.isLastPageLoaded) {
                 return;
             }
-            boolean initialized = CommunityApplication.initialized;
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
             boolean useFireBaseNotifications = mFirebaseRemoteConfig.getBoolean("use_notification_comment");
@@ -1291,7 +1287,6 @@ public class TopicDetailsActivity extends BaseActivity {
 
         }
 
-        int defaultMode = CommentDialogFragment.defaultMode ;
         CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                 .build();
         dialog.setSpiceManager(getSpiceManager());
@@ -1342,7 +1337,6 @@ public class TopicDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Same tag as the subscribe in showTopic, built from the current topicId.
         String ifTag = "TOPIC_" + this.topicId + "";
-        int myType = MyFcmListenerService.NO_ACTION;
         FirebaseMessaging.getInstance().unsubscribeFromTopic(ifTag);
 
         // goOffline is static and affects the whole database client, so it is only called once
@@ -1373,7 +1367,6 @@ public class TopicDetailsActivity extends BaseActivity {
         if (_topic == null)
             return;
 
-        int defaultMode = CommentDialogFragment.defaultMode ;
         CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                 .build();
         dialog.setSpiceManager(getSpiceManager());
@@ -1405,7 +1398,6 @@ public class TopicDetailsActivity extends BaseActivity {
         // Set in onActivityResult after sharing a comment image. It opens a plain comment dialog
         // once, then clears.
         if (returnedFromComment) {
-            int defaultMode = CommentDialogFragment.defaultMode ;
             CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                     .build();
             dialog.setSpiceManager(getSpiceManager());

@@ -133,7 +133,6 @@ public class TopicDetailsView extends LinearLayout {
 						// when a tag in the post text is clicked
 						Analytics.logEvent("Tag");
 						Context context = getContext();
-						int defaultValue = SearchTopicListActivity_.DEFAULT_REQUEST_CODE;
 						new SearchTopicListActivity_.IntentBuilder_(context).searchKeyWord(""+tag).start();
 					}
 

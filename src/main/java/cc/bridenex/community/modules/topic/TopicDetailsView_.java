@@ -18,7 +18,6 @@ import androidx.core.util.Pair;
 import app.base.BaseActivity;
 import cc.bridenex.community.R;
 import cc.bridenex.community.modules.app.Analytics;
-import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.user.OtherUserProfileActivity_;
 import cc.bridenex.community.modules.user.UserSession;
 
@@ -124,7 +123,6 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
             ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(((BaseActivity)getContext())
                     , picrure, Pair.create((View) ownerNameView, "name"));
 
-                    int defaultValue = OtherUserProfileActivity_.DEFAULT_INT;
                     ContextCompat.startActivity(getContext(), new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(topic.getFk_i_user_id()).get(),
                             transitionActivityOptions.toBundle());
 			}
@@ -143,7 +141,6 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
 				// The link is a fixed base plus the topic slug. The same string goes into the
 				// share text and the clipboard.
 				String link = "http://najma.example/" + topic.getS_slug();
-				boolean enabled = CommunityApplication.initialized;
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_TEXT,

@@ -236,13 +236,11 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 BaseResponse baseResponse = (BaseResponse) obj;
 
                 if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
-                    TResource tResource = null;
-                    tResource = (TResource) ResponseHelper.firstObject(baseResponse);
+                    TResource tResource = (TResource) ResponseHelper.firstObject(baseResponse);
                     String resourceId = "" + (tResource.getPk_id());
-                    String resourceUrl = imageUrl;
                     // The key is the local image url. getImageState, findResourceId and submit all
                     // look it up.
-                    uploadedResourceIds.put(resourceUrl, resourceId);
+                    uploadedResourceIds.put(imageUrl, resourceId);
                     try {
                         if (pendingFiles.containsKey(imageUrl)) {
                             pendingFiles.remove(imageUrl);
@@ -328,8 +326,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 rows = (size / 2) + 1;
             }
 
-            int h = rows;
-            int r = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * h);
+            int r = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * rows);
             // This replaces the params with LinearLayout ones, so the parent is expected to be a
             // LinearLayout.
             imagesList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, r));
@@ -600,8 +597,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 public void onRequestSuccess(Object obj) {
                     BaseResponse baseResponse = (BaseResponse) obj;
                     if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
-                        TTopic returnedTopic = null;
-                        returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
+                        TTopic returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
 
                         if (returnedTopic != null) {
                             // Cleared before finish() so the unsaved-data dialog is skipped.
@@ -865,7 +861,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         // Searches only when the text is longer than 3 characters and starts with "@". "@abc"
         // qualifies; "@ab" does not. Every "@" is removed from the keyword.
         if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
-            final com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener suggestionsInterface = detailsEditor;
             String keyword = query.getTokenString();
             keyword = keyword.replace("@", "");
 
@@ -894,7 +889,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
 
                         com.linkedin.android.spyglass.suggestions.SuggestionsResult result = new com.linkedin.android.spyglass.suggestions.SuggestionsResult(query, usersList);
-                        ((RichEditorView) suggestionsInterface).onReceiveSuggestionsResult(result, "Users");
+                        detailsEditor.onReceiveSuggestionsResult(result, "Users");
 
                     }
                 }

@@ -505,12 +505,11 @@ public class TopicDetailsActivity extends BaseActivity {
         // callers set the field first. Non-admins see the menu only on their own topic; logged-out
         // users never see it.
         if (!UserSession.isAdmin()) {
-            TTopic _topic_ = this.topic;
             TUser user = UserSession.getCurrentUser();
             boolean showAction = false;
             if (user != null) {
 
-                TUser userTopic = _topic_.getUser();
+                TUser userTopic = this.topic.getUser();
                 if (userTopic != null) {
                     showAction = userTopic.getPk_i_id() == user.getPk_i_id();
                 }
@@ -1170,9 +1169,9 @@ public class TopicDetailsActivity extends BaseActivity {
         // When this is the only activity in its task and the app hasn't finished starting up, the
         // home screen starts first, so closing here does not leave the app.
         if (isTaskRoot() && !CommunityApplication.initialized) {
-            HomeSlideCatActivity_.IntentBuilder_ builder_ = new HomeSlideCatActivity_.IntentBuilder_(this)
-                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            builder_.start();
+            new HomeSlideCatActivity_.IntentBuilder_(this)
+                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                    .start();
         }
 
         super.finish();
@@ -1511,9 +1510,8 @@ public class TopicDetailsActivity extends BaseActivity {
                             .putExtra("ForComment", true)
                             .putExtra(Intent.EXTRA_SUBJECT, "")
                             .putExtra(Intent.EXTRA_TEXT, "");
-                    String bigMessagec = "تم اخذ صورة للتعليق, بامكانك مشاركتها في أي موضوع";
 
-                    Toast.makeText(TopicDetailsActivity.this, bigMessagec, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TopicDetailsActivity.this, "تم اخذ صورة للتعليق, بامكانك مشاركتها في أي موضوع", Toast.LENGTH_SHORT).show();
 
 
                     targetShareIntents.add(targetedShare);
@@ -1655,8 +1653,7 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void hideCommentActionBar() {
         commentActionBar.setVisibility(View.GONE);
         selectedCommentId = 0;
-        TimestampHolder holder = new TimestampHolder(0);
-        holder.post();
+        new TimestampHolder(0).post();
     }
 
     @Click(R.id.deleteComment)
@@ -1751,8 +1748,7 @@ public class TopicDetailsActivity extends BaseActivity {
     public void selectComment(long commentId) {
         commentActionBar.setVisibility(View.VISIBLE);
         this.selectedCommentId = commentId;
-        TimestampHolder holder = new TimestampHolder(commentId);
-        holder.post();
+        new TimestampHolder(commentId).post();
     }
 
     @Click(R.id.lastPage)

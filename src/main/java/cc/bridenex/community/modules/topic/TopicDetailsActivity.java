@@ -535,10 +535,10 @@ public class TopicDetailsActivity extends BaseActivity {
         // duplicate images.
         imagesGroup.removeAllViews();
 
-        List<TResource> units = this.topic.getResource();
+        List<TResource> resources = this.topic.getResource();
 
-        if (units != null && !units.isEmpty()) {
-            for (TResource resource : units) {
+        if (resources != null && !resources.isEmpty()) {
+            for (TResource resource : resources) {
                 if (!resource.isB_enabled())
                     continue;
 
@@ -573,7 +573,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
                     // Up to 7 resources load at once. The count includes disabled resources that
                     // were skipped above.
-                    if (units.size() <= 7) {
+                    if (resources.size() <= 7) {
 
                         ImageRequest request = ImageRequestBuilder
                                 .newBuilderWithSource(Uri.parse(resource.getImage()))
@@ -967,7 +967,7 @@ public class TopicDetailsActivity extends BaseActivity {
      * on, and only for this topic. Locking on the activity serialises this with
      * onNewCommentArrived.
      */
-    static void handleNewComment(TopicDetailsActivity activity, TComment commentO) {
+    static void handleNewComment(TopicDetailsActivity activity, TComment comment) {
         synchronized (activity) {
             if (!activity.isLastPageLoaded) {
                 return;
@@ -976,15 +976,15 @@ public class TopicDetailsActivity extends BaseActivity {
 
             boolean useFireBaseNotifications = mFirebaseRemoteConfig.getBoolean("use_notification_comment");
             if (useFireBaseNotifications) {
-                if (commentO.realmGet$fk_i_topic_id() == null)
+                if (comment.realmGet$fk_i_topic_id() == null)
                     return;
-                if (commentO.realmGet$fk_i_topic_id().equals(activity.topicId)) {
+                if (comment.realmGet$fk_i_topic_id().equals(activity.topicId)) {
                     // A comment whose previous id matches the last shown comment follows on with
                     // no gap, so it is appended in place. Any other comment means something was
                     // missed, so the page is reloaded instead.
-                    if (commentO.fk_i_prev_comment_id == activity.lastCommentId) {
+                    if (comment.fk_i_prev_comment_id == activity.lastCommentId) {
                         List<TComment> comments = new LinkedList<>();
-                        comments.add(commentO);
+                        comments.add(comment);
                         if (activity.commentList.addData(comments, true)) {
                             try {
                                 if (!activity.soundPlayer.isPlaying())
@@ -1010,11 +1010,11 @@ public class TopicDetailsActivity extends BaseActivity {
                     } else {
                         // The reload is skipped for the logged-in user's own comment. A comment
                         // with no user id is ignored.
-                        if (commentO.realmGet$fk_i_user_id() == null)
+                        if (comment.realmGet$fk_i_user_id() == null)
                             return;
                         boolean showUnread;
                         if (UserSession.isLoggedIn())
-                            showUnread = !commentO.realmGet$fk_i_user_id().equals(UserSession.getUserId());
+                            showUnread = !comment.realmGet$fk_i_user_id().equals(UserSession.getUserId());
                         else
                             showUnread = true;
                         if (showUnread) {
@@ -1097,12 +1097,12 @@ public class TopicDetailsActivity extends BaseActivity {
             public boolean onLongClick(View view) {
                 Analytics.logEvent("TopicTitleLongClick");
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                TTopic _topic = topic;
-                if (_topic != null) {
+                TTopic currentTopic = topic;
+                if (currentTopic != null) {
 
                     // Copies the topic text with mention ids replaced by names from
                     // userNamesCache. Returning false leaves the long click unconsumed.
-                    clipboard.setPrimaryClip(ClipData.newPlainText("", "" + Mention.replaceMentions(_topic.getS_details(), new Mention.MentionNameResolver() {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("", "" + Mention.replaceMentions(currentTopic.getS_details(), new Mention.MentionNameResolver() {
                         @Override
                         public String resolveMentionName(long userId) {
                             return TopicDetailsActivity.this.getUserName(userId);
@@ -1187,20 +1187,20 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onCommentRecieved(final CommentMentionsEvent id) {
+    public void onCommentRecieved(final CommentMentionsEvent event) {
         // Moved to the main looper. Mentioned users are added first so names resolve when the new
         // row binds.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
-                if (id != null) {
-                    if (id.mentions != null && !id.mentions.isEmpty()) {
-                        addMentionUsers(TopicDetailsActivity.this, id.mentions);
+                if (event != null) {
+                    if (event.mentions != null && !event.mentions.isEmpty()) {
+                        addMentionUsers(TopicDetailsActivity.this, event.mentions);
                     }
                 }
 
-                handleNewComment(TopicDetailsActivity.this, id.comment);
+                handleNewComment(TopicDetailsActivity.this, event.comment);
             }
         });
 
@@ -1362,15 +1362,15 @@ public class TopicDetailsActivity extends BaseActivity {
         CommunityApplication.prefs.getAdCommentVal().put(showRemindInt + 1);
         if(UserSession.requireLogin(this))
             return;
-        TTopic _topic = this.topic;
-        if (_topic == null)
+        TTopic currentTopic = this.topic;
+        if (currentTopic == null)
             return;
 
         CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setTypingReference(writingRef);
-        dialog.setUserId(_topic.getPk_i_id());
+        dialog.setUserId(currentTopic.getPk_i_id());
 
         dialog
                 .setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -1430,16 +1430,16 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void onShareCommentAsImageClick() {
         Analytics.logEvent("ShareCommentAsImage");
 
-        int counters = 0;
+        int commentIndex = 0;
         for (Object obj : commentList.getData()) {
             if (obj instanceof TComment && ((TComment) obj).realmGet$pk_i_id() == selectedCommentId) {
-                counters = commentList.getData().indexOf(obj);
+                commentIndex = commentList.getData().indexOf(obj);
                 break;
             }
         }
         if (selectedCommentId > 0) {
             RecyclerView.ViewHolder holder = commentList.getmRecyclerView()
-                    .findViewHolderForAdapterPosition(counters + 1);
+                    .findViewHolderForAdapterPosition(commentIndex + 1);
             if (holder == null) {
                 Toast.makeText(this, "بجب أن يكون التعليق ظاهرا على الشاشة", Toast.LENGTH_SHORT).show();
             } else {
@@ -1608,14 +1608,14 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void RefreshTopicsDetails(TopicEvent t) {
+    public void RefreshTopicsDetails(TopicEvent event) {
         // Acts only on an event for this same topic. It re-renders the header and rebinds every
         // row.
-        if (topic != null && t != null && t.topic != null && t.topic.getPk_i_id() == topic.getPk_i_id()) {
-            TTopic _topic = t.topic;
-            if (_topic != null)
-                topic = _topic;
-            this.showTopic(_topic);
+        if (topic != null && event != null && event.topic != null && event.topic.getPk_i_id() == topic.getPk_i_id()) {
+            TTopic eventTopic = event.topic;
+            if (eventTopic != null)
+                topic = eventTopic;
+            this.showTopic(eventTopic);
             if(commentList != null){
                 commentList.getCycleAdapter().notifyDataSetChanged();
             }
@@ -1626,14 +1626,14 @@ public class TopicDetailsActivity extends BaseActivity {
      * Removes the comment only from the adapter's list; the Realm copy is kept.
      */
     @Subscribe
-    public void DeleteComment(TopicIdEvent r) {
-        List<TComment> topicList = commentList
+    public void DeleteComment(TopicIdEvent event) {
+        List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
         TComment comment = null;
-        if (topicList != null && !topicList.isEmpty()) {
-            for (TComment topicO : topicList) {
-                if (topicO.realmGet$pk_i_id().equals(r.value)) {
-                    comment = topicO;
+        if (comments != null && !comments.isEmpty()) {
+            for (TComment loaded : comments) {
+                if (loaded.realmGet$pk_i_id().equals(event.value)) {
+                    comment = loaded;
                     break;
                 }
             }
@@ -1800,14 +1800,14 @@ public class TopicDetailsActivity extends BaseActivity {
     @Subscribe
     public void UserEnableUpdate(TimedFlag update) {
 
-        List<TComment> topicList = commentList
+        List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
 
-        if (topicList != null && !topicList.isEmpty()) {
-            for (TComment topicO : topicList) {
-                if (update.timestamp == topicO.getUserId()) {
+        if (comments != null && !comments.isEmpty()) {
+            for (TComment comment : comments) {
+                if (update.timestamp == comment.getUserId()) {
                     try {
-                        topicO.getUser().setB_enabled(update.enabled);
+                        comment.getUser().setB_enabled(update.enabled);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1841,8 +1841,8 @@ public class TopicDetailsActivity extends BaseActivity {
     public void ProfileUpdated(UserEvent userEvent) {
         if (topic != null && topic.getFk_i_user_id() == userEvent.userId) {
             TopicDetailsView topicDetailsView = this.headerView;
-            TTopic topicO = topicDetailsView.topic;
-            if (topicO != null && topicO.getFk_i_user_id() == userEvent.userId) {
+            TTopic headerTopic = topicDetailsView.topic;
+            if (headerTopic != null && headerTopic.getFk_i_user_id() == userEvent.userId) {
                 TUser user = RealmHelper.defaultRealm.where(TUser.class)
                         .equalTo("pk_i_id", userEvent.userId).findFirst();
                 if (user != null) {

@@ -326,10 +326,10 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 rows = (size / 2) + 1;
             }
 
-            int r = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * rows);
+            int height = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * rows);
             // This replaces the params with LinearLayout ones, so the parent is expected to be a
             // LinearLayout.
-            imagesList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, r));
+            imagesList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             imagesList.requestLayout();
         }
     }
@@ -504,17 +504,17 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
      * Returns "" when the url is empty or unknown, never null. Matching ignores case.
      */
     static String findResourceId(AddTopicActivity topicActivity, String url) {
-        String r = "";
+        String resourceId = "";
         if (!TextUtils.isEmpty(url)) {
 
             for (String key : topicActivity.uploadedResourceIds.keySet()) {
                 if (key.equalsIgnoreCase(url)) {
-                    r = topicActivity.uploadedResourceIds.get(key);
+                    resourceId = topicActivity.uploadedResourceIds.get(key);
                     break;
                 }
             }
         }
-        return r;
+        return resourceId;
     }
 
     //image uploads
@@ -774,11 +774,11 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder builder = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder();
         builder.setMaxNumKeywords(2);
 
-        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig spans = builder.build();
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig tokenizerConfig = builder.build();
 
-        com.linkedin.android.spyglass.tokenization.impl.WordTokenizer provider = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(spans);
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizer tokenizer = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(tokenizerConfig);
 
-        detailsEditor.setTokenizer(provider);
+        detailsEditor.setTokenizer(tokenizer);
         detailsEditor.displayTextCounter(false);
 
         detailsEditor.setQueryTokenReceiver(this);
@@ -816,9 +816,9 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
                 // Existing images count as uploaded: each url maps to its server id. Submit does
                 // not wait for them, and removing one asks for confirmation.
-                for (TResource resources : topicResources) {
-                    uploadedResourceIds.put(resources.getImage(), "" + resources.getPk_id());
-                    imageUrls.add(resources.getImage());
+                for (TResource resource : topicResources) {
+                    uploadedResourceIds.put(resource.getImage(), "" + resource.getPk_id());
+                    imageUrls.add(resource.getImage());
                 }
 
                 // Posted so the refresh runs after the list view has been laid out.

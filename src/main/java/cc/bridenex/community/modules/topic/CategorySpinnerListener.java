@@ -20,11 +20,11 @@ class CategorySpinnerListener implements MaterialSpinner.OnItemSelectedListener 
 		String selected = ((String) item);
 		// Reset first, so a name with no match leaves categoryId at 0.
 		host.categoryId = 0;
-		for (TCategory thread : host.categories) {
+		for (TCategory category : host.categories) {
 			// Case-insensitive; the first matching category wins and only it is logged.
-			if (selected.equalsIgnoreCase(thread.getS_name())) {
-				host.categoryId = thread.getPk_id();
-				Analytics.logEvent("Choose", thread.getS_name());
+			if (selected.equalsIgnoreCase(category.getS_name())) {
+				host.categoryId = category.getPk_id();
+				Analytics.logEvent("Choose", category.getS_name());
 				break;
 			}
 		}

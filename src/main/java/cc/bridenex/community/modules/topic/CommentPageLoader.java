@@ -117,21 +117,21 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
             }
             topicActivity.commentList.getmRecyclerView().scrollToPosition(topicActivity.commentList.getDataCount());
         } else if (topicActivity.scrollTargetCommentId > 0) {
-            int counters = -1;
+            int targetIndex = -1;
             for (Object obj : topicActivity.commentList.getData()) {
                 if (obj instanceof TComment) {
                     TComment comment = (TComment) obj;
                     if (comment.realmGet$pk_i_id().equals(topicActivity.scrollTargetCommentId)) {
-                        counters = topicActivity.commentList.getData().indexOf(obj);
+                        targetIndex = topicActivity.commentList.getData().indexOf(obj);
                         int yOffset = topicActivity.commentList.getHeight() / 2;
-                        ((LinearLayoutManager) topicActivity.commentList.getLayOutManager()).scrollToPositionWithOffset(counters + 1, yOffset);
+                        ((LinearLayoutManager) topicActivity.commentList.getLayOutManager()).scrollToPositionWithOffset(targetIndex + 1, yOffset);
                         break;
                     }
                 }
             }
             // If the target was not found, the saved last-read comment is reset so later opens
             // stop aiming at it.
-            if (counters == -1) {
+            if (targetIndex == -1) {
                 RealmHelper.executeTransactionAsync(new ResetLastCommentTransaction(this));
             }
             topicActivity.scrollTargetCommentId = 0;

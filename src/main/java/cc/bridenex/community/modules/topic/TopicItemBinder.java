@@ -19,12 +19,12 @@ class TopicItemBinder implements AutoCompleteView.AutoCompleteItemBinder {
     public void bindItem(Object o, View view) {
         // Each suggestion must be a TTopic. Anything else throws ClassCastException here, and this
         // method does not catch it.
-        final TTopic tabListItem = (TTopic) o;
+        final TTopic topic = (TTopic) o;
         // The row view must contain IMG_picture and TXT_owner_name. Otherwise findViewById returns
         // null and the calls below fail.
         SimpleDraweeView logo = (SimpleDraweeView) view.findViewById(R.id.IMG_picture);
         TextView name = (TextView) view.findViewById(R.id.TXT_owner_name);
-        logo.setImageURI(tabListItem.getUserImgPath());
-        name.setText(tabListItem.getS_title());
+        logo.setImageURI(topic.getUserImgPath());
+        name.setText(topic.getS_title());
     }
 }

@@ -133,17 +133,17 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
 
             new HashMap<>();
 
-            String foundUT;
+            String ticketType;
 
             // Logged-in admins get the admin ticket list, and everyone else gets the user list.
-            boolean b_admin_tickets = UserSession.isLoggedIn() && UserSession.getCurrentUser() != null && UserSession.getCurrentUser().isB_admin();
-            if (b_admin_tickets) {
-                foundUT = "b_admin_tickets";
+            boolean adminTickets = UserSession.isLoggedIn() && UserSession.getCurrentUser() != null && UserSession.getCurrentUser().isB_admin();
+            if (adminTickets) {
+                ticketType = "b_admin_tickets";
             } else {
-                foundUT = "b_user_tickets";
+                ticketType = "b_user_tickets";
             }
 
-            builder.ticket(foundUT);
+            builder.ticket(ticketType);
         }
 
 

@@ -15,13 +15,13 @@ class TopicSelectListener implements AutoCompleteView.AutoCompleteItemSelectionL
     @Override
     public void onItemSelection(Object o) {
         // The picked item must be a TTopic; any other object throws ClassCastException here.
-        TTopic quickFilter = (TTopic) o;
-        host.titleInput.setText(quickFilter.getS_title());
+        TTopic topic = (TTopic) o;
+        host.titleInput.setText(topic.getS_title());
         host.titleInput.clearFocus();
         // Opens the picked topic by its primary key after its title is filled in and focus is
         // cleared.
         new TopicDetailsLastActivity_.IntentBuilder_(host)
-                .setItemId(quickFilter.getPk_i_id())
+                .setItemId(topic.getPk_i_id())
                 .start();
     }
 }

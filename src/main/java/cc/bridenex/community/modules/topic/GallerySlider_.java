@@ -56,10 +56,10 @@ public final class GallerySlider_
         // old value.
         if (extras_ != null) {
             if (extras_.containsKey("imageUrls")) {
-                this.imageUrls = ((ArrayList<String>) extras_.getStringArrayList("imageUrls"));
+                this.imageUrls = extras_.getStringArrayList("imageUrls");
             }
             if (extras_.containsKey("mSelectedUrl")) {
-                this.selectedUrl = ((String) extras_.getString("mSelectedUrl"));
+                this.selectedUrl = extras_.getString("mSelectedUrl");
             }
         }
     }
@@ -138,11 +138,11 @@ public final class GallerySlider_
          * These keys must match the ones loadExtras reads: "imageUrls" and "mSelectedUrl".
          */
         public GallerySlider_.IntentBuilder_ withImageUrls(ArrayList<String> urls) {
-            return (GallerySlider_.IntentBuilder_) super.extra("imageUrls", urls);
+            return super.extra("imageUrls", urls);
         }
 
         public GallerySlider_.IntentBuilder_ withSelectedUrl(String mSelectedUrl) {
-            return (GallerySlider_.IntentBuilder_) super.extra("mSelectedUrl", mSelectedUrl);
+            return super.extra("mSelectedUrl", mSelectedUrl);
         }
 
         @Override

@@ -399,15 +399,15 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
     }
 
     public IntentBuilder_ setNotificationClick(boolean isNotificationClick){
-    	return (IntentBuilder_)super.extra("isNotificationclick", isNotificationClick);
+    	return super.extra("isNotificationclick", isNotificationClick);
     }
     
     public IntentBuilder_ setFromCommentId(long commentId) {
-      return (IntentBuilder_) super.extra("mFromCommentID", commentId);
+      return super.extra("mFromCommentID", commentId);
     }
 
     public IntentBuilder_ setItemId(Long itemId) {
-      return (IntentBuilder_) super.extra("mItemId", itemId);
+      return super.extra("mItemId", itemId);
     }
 
     /**

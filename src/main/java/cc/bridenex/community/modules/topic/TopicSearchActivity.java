@@ -62,7 +62,7 @@ public class TopicSearchActivity extends BaseActivity {
 		// be read back.
 		new SearchRecentSuggestions(this,
 				RecentSuggestionsProvider.AUTHORITY,
-				1)
+				RecentSuggestionsProvider.DATABASE_MODE_QUERIES)
 				.saveRecentQuery(query, null);
 	}
 	

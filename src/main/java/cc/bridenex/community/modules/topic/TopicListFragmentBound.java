@@ -9,7 +9,6 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.modules.customViews.CatList;
 import cc.bridenex.community.modules.user.UserSession;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -72,8 +71,7 @@ public final class TopicListFragmentBound extends TopicListFragment implements H
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewSuper = super.onCreateView(inflater, container, savedInstanceState);
-        rootView = viewSuper;
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.topic_fragmnet_list, container, false);
         }
@@ -98,12 +96,10 @@ public final class TopicListFragmentBound extends TopicListFragment implements H
     public void onViewChanged(HasViews hasViews) {
         catList = ((CatList) hasViews.internalFindViewById(R.id.CatList));
         firstLoadingView = hasViews.internalFindViewById(R.id.firstLoadingView);
-        AppBarLayout topicbar = ((AppBarLayout) hasViews.internalFindViewById(R.id.topicbar));
         fab = hasViews.internalFindViewById(R.id.fab);
         recyclerView = ((WebRecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
-        View view_fab = fab;
-        if (view_fab != null) {
-            view_fab.setOnClickListener(new View.OnClickListener() {
+        if (fab != null) {
+            fab.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {

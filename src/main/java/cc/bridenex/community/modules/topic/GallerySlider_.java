@@ -98,9 +98,9 @@ public final class GallerySlider_
         // Both views must exist in the layout, or the adapter and indicator setup below fails.
         this.pager = (ViewPager) hasViews.internalFindViewById(R.id.full_screen_pager);
         this.indicator = (CirclePageIndicator) hasViews.internalFindViewById(R.id.indicator_default);
-        View view_download = hasViews.internalFindViewById(R.id.download);
-        if (view_download != null) {
-            view_download.setOnClickListener(new View.OnClickListener() {
+        View downloadView = hasViews.internalFindViewById(R.id.download);
+        if (downloadView != null) {
+            downloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     GallerySlider_ slider = GallerySlider_.this;

@@ -87,12 +87,12 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
     userConnectionView = ((TextView) hasViews.internalFindViewById(R.id.userConnection));
     userTopicCountView = ((TextView) hasViews.internalFindViewById(R.id.userTopicCount));
     userCommentCountView = ((TextView) hasViews.internalFindViewById(R.id.userCommentCount));
-    View view = hasViews.internalFindViewById(R.id.flagTopic);
+    View flagView = hasViews.internalFindViewById(R.id.flagTopic);
     View userHeadView = hasViews.internalFindViewById(R.id.userHead);
     View shareView = hasViews.internalFindViewById(R.id.share);
 
-    if (view!= null) {
-      view.setOnClickListener(new OnClickListener() {
+    if (flagView!= null) {
+      flagView.setOnClickListener(new OnClickListener() {
 
         @Override
         public void onClick(View view)  
@@ -119,9 +119,9 @@ public final class TopicDetailsView_ extends TopicDetailsView implements HasView
 						// The picture and owner name are shared-element pairs named "avatar" and
 						// "name", and the profile screen must use the same names. getContext() is
 						// cast to BaseActivity for the transition.
-						Pair<View, String> picrure = Pair.create((View) pictureView, "avatar");
+						Pair<View, String> picture = Pair.create((View) pictureView, "avatar");
             ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(((BaseActivity)getContext())
-                    , picrure, Pair.create((View) ownerNameView, "name"));
+                    , picture, Pair.create((View) ownerNameView, "name"));
 
                     ContextCompat.startActivity(getContext(), new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(topic.getFk_i_user_id()).get(),
                             transitionActivityOptions.toBundle());

@@ -475,8 +475,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // here on.
         this.topicId = topic.getPk_i_id();
 
-        String ifTag = "TOPIC_" + this.topicId;
-        FirebaseMessaging.getInstance().subscribeToTopic(ifTag);
+        FirebaseMessaging.getInstance().subscribeToTopic("TOPIC_" + this.topicId);
 
         if (!topic.isB_enabled()) {
             showMessageThenFinish(String.format(Locale.ENGLISH, "" + Html.fromHtml("هذا الموضوع تم تعطيله "), topic.getS_title()));
@@ -1335,8 +1334,7 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Same tag as the subscribe in showTopic, built from the current topicId.
-        String ifTag = "TOPIC_" + this.topicId + "";
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(ifTag);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("TOPIC_" + this.topicId + "");
 
         // goOffline is static and affects the whole database client, so it is only called once
         // this screen attached a listener.

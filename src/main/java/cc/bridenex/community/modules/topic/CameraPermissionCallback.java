@@ -18,8 +18,8 @@ import app.media.PermissionDialogs;
 class CameraPermissionCallback implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final AddTopicActivity host;
     
-    CameraPermissionCallback(AddTopicActivity host1) {
-        host = host1;
+    CameraPermissionCallback(AddTopicActivity host) {
+        this.host = host;
     }
     
     @Override

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    DeleteCancelListener(TopicDetailsActivity aThis) {
+    DeleteCancelListener(TopicDetailsActivity topicDetails) {
     }
 
     @Override

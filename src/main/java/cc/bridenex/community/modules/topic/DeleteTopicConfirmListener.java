@@ -19,8 +19,8 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
 
     final TopicDetailsActivity topicDetails;
 
-    DeleteTopicConfirmListener(TopicDetailsActivity aThis) {
-        topicDetails = aThis;
+    DeleteTopicConfirmListener(TopicDetailsActivity topicDetails) {
+        this.topicDetails = topicDetails;
     }
 
     @Override

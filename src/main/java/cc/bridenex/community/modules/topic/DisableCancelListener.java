@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class DisableCancelListener implements DialogInterface.OnClickListener {
 
-    DisableCancelListener(TopicDetailsActivity aThis) {
+    DisableCancelListener(TopicDetailsActivity topicDetails) {
     }
 
     @Override

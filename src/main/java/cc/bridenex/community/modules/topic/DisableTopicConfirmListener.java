@@ -20,8 +20,8 @@ class DisableTopicConfirmListener implements DialogInterface.OnClickListener {
 
     final TopicDetailsActivity topicDetails;
 
-    DisableTopicConfirmListener(TopicDetailsActivity aThis) {
-        topicDetails = aThis;
+    DisableTopicConfirmListener(TopicDetailsActivity topicDetails) {
+        this.topicDetails = topicDetails;
     }
 
     @Override

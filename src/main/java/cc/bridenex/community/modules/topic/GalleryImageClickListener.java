@@ -18,8 +18,8 @@ class GalleryImageClickListener implements View.OnClickListener {
 
     final SimpleDraweeView imageView;
 
-    GalleryImageClickListener(TopicDetailsActivity aThis, SimpleDraweeView image) {
-        topicDetails = aThis;
+    GalleryImageClickListener(TopicDetailsActivity topicDetails, SimpleDraweeView image) {
+        this.topicDetails = topicDetails;
         imageView = image;
     }
 

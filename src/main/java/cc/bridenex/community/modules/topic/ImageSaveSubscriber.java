@@ -26,8 +26,8 @@ import java.io.FileOutputStream;
 class ImageSaveSubscriber extends BaseDataSubscriber<CloseableReference<PooledByteBuffer>> {
     final ImageViewerActivity viewer;
     
-    ImageSaveSubscriber(ImageViewerActivity viewer1) {
-        viewer = viewer1;
+    ImageSaveSubscriber(ImageViewerActivity viewer) {
+        this.viewer = viewer;
     }
     
     @Override

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListener implements DialogInterface.OnClickListener {
 
-    NoOpDialogListener(TopicDetailsActivity aThis) {
+    NoOpDialogListener(TopicDetailsActivity topicDetails) {
     }
 
     @Override

@@ -22,8 +22,8 @@ import app.media.PermissionDialogs;
 class StoragePermissionCallback implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final ImageViewerActivity viewer;
     
-    StoragePermissionCallback(ImageViewerActivity viewer1) {
-        viewer = viewer1;
+    StoragePermissionCallback(ImageViewerActivity viewer) {
+        this.viewer = viewer;
     }
     
     @Override

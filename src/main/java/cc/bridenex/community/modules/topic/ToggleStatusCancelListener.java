@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class ToggleStatusCancelListener implements DialogInterface.OnClickListener {
 
-    ToggleStatusCancelListener(TopicDetailsActivity aThis) {
+    ToggleStatusCancelListener(TopicDetailsActivity topicDetails) {
     }
 
     @Override

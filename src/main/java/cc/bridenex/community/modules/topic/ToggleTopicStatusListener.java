@@ -16,8 +16,8 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
 
     final TopicDetailsActivity topicDetails;
 
-    ToggleTopicStatusListener(TopicDetailsActivity aThis) {
-        topicDetails = aThis;
+    ToggleTopicStatusListener(TopicDetailsActivity topicDetails) {
+        this.topicDetails = topicDetails;
     }
 
     @Override

@@ -125,12 +125,12 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     @Override
     protected void onSetup() {
 
-        long id = UserSession.getUserId();
-        long tmp = System.currentTimeMillis();
+        long userId = UserSession.getUserId();
+        long now = System.currentTimeMillis();
         // The upload key is the current time in milliseconds plus the user id, as text: time 1000
         // and user 5 give "1005". It is static, so opening another instance of this screen
         // replaces it for every instance. Uploads, deletes and the final submit all send it.
-        tempResourceId = "" + (tmp + id);
+        tempResourceId = "" + (now + userId);
 
         // Only enabled and selectable categories are kept, in i_order order, as detached Realm
         // copies.

@@ -249,12 +249,12 @@ public class TopicDetailsActivity extends BaseActivity {
             activity.writingSwitcher.setText("\u202B" + userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ");
         }
 
-        boolean hasUsername = UserSession.isLoggedIn();
+        boolean loggedIn = UserSession.isLoggedIn();
 
         // Typing by the logged-in user never starts the indicator. Anyone else's typing restarts
         // the 3 s countdown, and starts a tick loop only while the switcher is hidden, because a
         // visible switcher already has a loop running.
-        if (hasUsername && !TextUtils.isEmpty(userName)
+        if (loggedIn && !TextUtils.isEmpty(userName)
                 && (userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ").equalsIgnoreCase(UserSession.getCurrentUser().getS_nickname() + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ")) {
             activity.typingCountdown = 3000L;
         } else {
@@ -490,7 +490,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // TopicEvent and TimedFlag.
         menuPopup = new ListPopupWindow(this);
         buildMenuItems();
-        CommentMenuAdapter menuAdapter = new CommentMenuAdapter(menuItems);
+        TopicMenuAdapter menuAdapter = new TopicMenuAdapter(menuItems);
         menuPopup.setAdapter(menuAdapter);
         menuPopup.setAnchorView(menuButton);
         // Width is 400 raw pixels, not dp.
@@ -674,11 +674,11 @@ public class TopicDetailsActivity extends BaseActivity {
     /**
      * Adapter for the topic menu popup. Item ids are all 0, so clicks are told apart by position.
      */
-    private class CommentMenuAdapter extends BaseAdapter {
+    private class TopicMenuAdapter extends BaseAdapter {
 
         List<String> items;
 
-        public CommentMenuAdapter(List<String> items) {
+        public TopicMenuAdapter(List<String> items) {
             this.items = items;
         }
 

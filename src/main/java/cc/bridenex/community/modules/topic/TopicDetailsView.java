@@ -116,7 +116,7 @@ public class TopicDetailsView extends LinearLayout {
 
 		// Mentions are formatted first and hashtags are added onto that result. The resolver casts
 		// the context to BaseActivity, so the view must be hosted by one.
-		CharSequence htmledText = Mention.format(
+		CharSequence mentionText = Mention.format(
 				item.getS_details(), new Mention.MentionNameResolver() {
 
 					@Override
@@ -125,7 +125,7 @@ public class TopicDetailsView extends LinearLayout {
 					}
 				});
 
-		CharSequence tagedText = tagTextView.addClickableTags(htmledText,
+		CharSequence taggedText = tagTextView.addClickableTags(mentionText,
 				new HashtagClickListener() {
 
 					@Override
@@ -140,7 +140,7 @@ public class TopicDetailsView extends LinearLayout {
 
 		// SPANNABLE keeps the tag spans clickable, together with the HashtagMovementMethod set
 		// above.
-		detailsView.setText(tagedText,
+		detailsView.setText(taggedText,
 				TextView.BufferType.SPANNABLE);
 
 		// When the user is null, the connection text and verified icon keep their previous state.

@@ -54,6 +54,7 @@ import com.mellevia.recycleview.GridSpacingItemDecoration;
 import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -315,7 +316,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     final void updateListHeight() {
         int size = imageUrls.size();
         if (size == 0) {
-            imagesList.getLayoutParams().height = -2;
+            imagesList.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             imagesList.requestLayout();
             return;
         } else {
@@ -344,7 +345,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
             UCrop.Options options = new UCrop.Options();
 
-            options.setAllowedGestures(1, 2, 3);
+            options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
             options.setMaxBitmapSize(2000);
             options.setCropGridColumnCount(1);
             options.setCropGridRowCount(1);
@@ -944,7 +945,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
         // Request 2 crops cameraFile unless the result was RESULT_CANCELED (0). Request 1 crops
         // the uri returned in data.
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != RESULT_CANCELED) {
             if (cameraFile != null) {
                 startCrop(Uri.fromFile(cameraFile));
             }

@@ -62,7 +62,7 @@ public class ImageViewerActivity extends BaseActivity {
         FLog.setMinimumLoggingLevel(FLog.VERBOSE);
 
         // Window shared-element transitions exist from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // FIT_CENTER on both ends keeps the image's scaling unchanged during enter and return.
             this.getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.FIT_CENTER));
             this.getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.FIT_CENTER));

@@ -563,7 +563,7 @@ public class TopicDetailsActivity extends BaseActivity {
                     // The transition name is the image URL's hash, which ties it to a
                     // shared-element transition. The exit callback set in onViewsReady makes these
                     // views visible again afterwards.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         draweeView.setTransitionName(resource.getImage().hashCode() + "");
                     }
                     lp = (LinearLayout.LayoutParams) draweeView.getLayoutParams();

@@ -1647,7 +1647,7 @@ public class TopicDetailsActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.close)
+    @Click(2131296438)
     protected void hideCommentActionBar() {
         commentActionBar.setVisibility(View.GONE);
         selectedCommentId = 0;

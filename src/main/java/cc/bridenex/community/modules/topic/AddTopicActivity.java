@@ -54,6 +54,7 @@ import com.mellevia.recycleview.GridSpacingItemDecoration;
 import com.mellevia.robospice.callback.RequestCallback;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -125,12 +126,12 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     @Override
     protected void onSetup() {
 
-        long id = UserSession.getUserId();
-        long tmp = System.currentTimeMillis();
+        long userId = UserSession.getUserId();
+        long now = System.currentTimeMillis();
         // The upload key is the current time in milliseconds plus the user id, as text: time 1000
         // and user 5 give "1005". It is static, so opening another instance of this screen
         // replaces it for every instance. Uploads, deletes and the final submit all send it.
-        tempResourceId = "" + (tmp + id);
+        tempResourceId = "" + (now + userId);
 
         // Only enabled and selectable categories are kept, in i_order order, as detached Realm
         // copies.
@@ -187,8 +188,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
         uploadingUrls.add(imageUrl);
 
-        long fLength = file.length();
-        String imagePath = file.getAbsolutePath();
 
         ApiParam.Builder builder = new ApiParam.Builder()
                 .tempResId(tempResourceId)
@@ -238,13 +237,11 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 BaseResponse baseResponse = (BaseResponse) obj;
 
                 if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
-                    TResource tResource = null;
-                    tResource = (TResource) ResponseHelper.firstObject(baseResponse);
+                    TResource tResource = (TResource) ResponseHelper.firstObject(baseResponse);
                     String resourceId = "" + (tResource.getPk_id());
-                    String resourceUrl = imageUrl;
                     // The key is the local image url. getImageState, findResourceId and submit all
                     // look it up.
-                    uploadedResourceIds.put(resourceUrl, resourceId);
+                    uploadedResourceIds.put(imageUrl, resourceId);
                     try {
                         if (pendingFiles.containsKey(imageUrl)) {
                             pendingFiles.remove(imageUrl);
@@ -273,7 +270,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         if (resourceId != null) {
             ApiParam.Builder builder = new ApiParam.Builder()
                     .resourceId(resourceId).tempResId(tempResourceId);
-            ApiClient.getService(TopicController.class).delImg(topicActivity.getSpiceManager(), builder.getParams(), new TopicRequestListener(topicActivity, url));
+            ApiClient.getService(TopicController.class).delImg(topicActivity.getSpiceManager(), builder.getParams(), new DeleteImageCallback(topicActivity, url));
         }
 
 
@@ -319,7 +316,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
     final void updateListHeight() {
         int size = imageUrls.size();
         if (size == 0) {
-            imagesList.getLayoutParams().height = -2;
+            imagesList.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             imagesList.requestLayout();
             return;
         } else {
@@ -330,11 +327,10 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 rows = (size / 2) + 1;
             }
 
-            int h = rows;
-            int r = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * h);
+            int height = (int) (this.getResources().getDimension(R.dimen.postImgHeight) * rows);
             // This replaces the params with LinearLayout ones, so the parent is expected to be a
             // LinearLayout.
-            imagesList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, r));
+            imagesList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             imagesList.requestLayout();
         }
     }
@@ -349,7 +345,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
             UCrop.Options options = new UCrop.Options();
 
-            options.setAllowedGestures(1, 2, 3);
+            options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
             options.setMaxBitmapSize(2000);
             options.setCropGridColumnCount(1);
             options.setCropGridRowCount(1);
@@ -509,17 +505,17 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
      * Returns "" when the url is empty or unknown, never null. Matching ignores case.
      */
     static String findResourceId(AddTopicActivity topicActivity, String url) {
-        String r = "";
+        String resourceId = "";
         if (!TextUtils.isEmpty(url)) {
 
             for (String key : topicActivity.uploadedResourceIds.keySet()) {
                 if (key.equalsIgnoreCase(url)) {
-                    r = topicActivity.uploadedResourceIds.get(key);
+                    resourceId = topicActivity.uploadedResourceIds.get(key);
                     break;
                 }
             }
         }
-        return r;
+        return resourceId;
     }
 
     //image uploads
@@ -602,8 +598,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 public void onRequestSuccess(Object obj) {
                     BaseResponse baseResponse = (BaseResponse) obj;
                     if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
-                        TTopic returnedTopic = null;
-                        returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
+                        TTopic returnedTopic = (TTopic) ResponseHelper.firstObject(baseResponse);
 
                         if (returnedTopic != null) {
                             // Cleared before finish() so the unsaved-data dialog is skipped.
@@ -780,11 +775,11 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder builder = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder();
         builder.setMaxNumKeywords(2);
 
-        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig spans = builder.build();
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig tokenizerConfig = builder.build();
 
-        com.linkedin.android.spyglass.tokenization.impl.WordTokenizer provider = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(spans);
+        com.linkedin.android.spyglass.tokenization.impl.WordTokenizer tokenizer = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(tokenizerConfig);
 
-        detailsEditor.setTokenizer(provider);
+        detailsEditor.setTokenizer(tokenizer);
         detailsEditor.displayTextCounter(false);
 
         detailsEditor.setQueryTokenReceiver(this);
@@ -822,9 +817,9 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
                 // Existing images count as uploaded: each url maps to its server id. Submit does
                 // not wait for them, and removing one asks for confirmation.
-                for (TResource resources : topicResources) {
-                    uploadedResourceIds.put(resources.getImage(), "" + resources.getPk_id());
-                    imageUrls.add(resources.getImage());
+                for (TResource resource : topicResources) {
+                    uploadedResourceIds.put(resource.getImage(), "" + resource.getPk_id());
+                    imageUrls.add(resource.getImage());
                 }
 
                 // Posted so the refresh runs after the list view has been laid out.
@@ -843,13 +838,13 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                     ticketGroup.setVisibility(View.VISIBLE);
                 }
             }
-            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteLoader(this), new UserItemBinder(this));
+            userDestInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/users/list?i_page_count=30&s_keyword=", R.layout.cell_suggetions, new UserAutoCompleteParser(this), new UserItemBinder(this));
             userDestInput.setSelectionListener(new UserSelectListener(this));
 
         }
 
-        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicSuggestionProvider(this), new TopicItemBinder(this));
-        titleInput.setSelectionListener(new TopicSearchListener(this));
+        titleInput.setup(BaseResponse.class.getName(), ApiConfig.API_URL + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_suggetions, new TopicAutoCompleteParser(this), new TopicItemBinder(this));
+        titleInput.setSelectionListener(new TopicSelectListener(this));
 
 
     }
@@ -857,7 +852,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
     @Override
     public List<String> onQueryReceived(@NonNull final com.linkedin.android.spyglass.tokenization.QueryToken query) {
-        String type = query.getTokenString();
 
         List<String> suggestionTypes = Arrays.asList(new String[]{
                 "Users",
@@ -868,7 +862,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
         // Searches only when the text is longer than 3 characters and starts with "@". "@abc"
         // qualifies; "@ab" does not. Every "@" is removed from the keyword.
         if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
-            final com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener suggestionsInterface = detailsEditor;
             String keyword = query.getTokenString();
             keyword = keyword.replace("@", "");
 
@@ -897,7 +890,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
 
                         com.linkedin.android.spyglass.suggestions.SuggestionsResult result = new com.linkedin.android.spyglass.suggestions.SuggestionsResult(query, usersList);
-                        ((RichEditorView) suggestionsInterface).onReceiveSuggestionsResult(result, "Users");
+                        detailsEditor.onReceiveSuggestionsResult(result, "Users");
 
                     }
                 }
@@ -952,7 +945,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
         // Request 2 crops cameraFile unless the result was RESULT_CANCELED (0). Request 1 crops
         // the uri returned in data.
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != RESULT_CANCELED) {
             if (cameraFile != null) {
                 startCrop(Uri.fromFile(cameraFile));
             }

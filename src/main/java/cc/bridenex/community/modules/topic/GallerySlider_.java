@@ -56,10 +56,10 @@ public final class GallerySlider_
         // old value.
         if (extras_ != null) {
             if (extras_.containsKey("imageUrls")) {
-                this.imageUrls = ((ArrayList<String>) extras_.getStringArrayList("imageUrls"));
+                this.imageUrls = extras_.getStringArrayList("imageUrls");
             }
             if (extras_.containsKey("mSelectedUrl")) {
-                this.selectedUrl = ((String) extras_.getString("mSelectedUrl"));
+                this.selectedUrl = extras_.getString("mSelectedUrl");
             }
         }
     }
@@ -98,15 +98,15 @@ public final class GallerySlider_
         // Both views must exist in the layout, or the adapter and indicator setup below fails.
         this.pager = (ViewPager) hasViews.internalFindViewById(R.id.full_screen_pager);
         this.indicator = (CirclePageIndicator) hasViews.internalFindViewById(R.id.indicator_default);
-        View view_download = hasViews.internalFindViewById(R.id.download);
-        if (view_download != null) {
-            view_download.setOnClickListener(new View.OnClickListener() {
+        View downloadView = hasViews.internalFindViewById(R.id.download);
+        if (downloadView != null) {
+            downloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     GallerySlider_ slider = GallerySlider_.this;
                     // downloading needs the storage permission
                     PermissionUtils permissionRequest = PermissionUtils.permission("STORAGE");
-                    permissionRequest.rationale(new ImageViewerRequestCallback(slider));
+                    permissionRequest.rationale(new ImageViewerRationaleListener(slider));
                     permissionRequest.callback(new StoragePermissionCallback(slider));
                     permissionRequest.theme(new ImageViewerActivityCreateCallback(slider));
                     permissionRequest.request();
@@ -138,11 +138,11 @@ public final class GallerySlider_
          * These keys must match the ones loadExtras reads: "imageUrls" and "mSelectedUrl".
          */
         public GallerySlider_.IntentBuilder_ withImageUrls(ArrayList<String> urls) {
-            return (GallerySlider_.IntentBuilder_) super.extra("imageUrls", urls);
+            return super.extra("imageUrls", urls);
         }
 
         public GallerySlider_.IntentBuilder_ withSelectedUrl(String mSelectedUrl) {
-            return (GallerySlider_.IntentBuilder_) super.extra("mSelectedUrl", mSelectedUrl);
+            return super.extra("mSelectedUrl", mSelectedUrl);
         }
 
         @Override

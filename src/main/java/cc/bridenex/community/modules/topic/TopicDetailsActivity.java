@@ -60,7 +60,6 @@ import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.User;
-import cc.bridenex.community.fcm.MyFcmListenerService;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.app.CommentEvent;
 import cc.bridenex.community.modules.app.CommentIdEvent;
@@ -250,12 +249,12 @@ public class TopicDetailsActivity extends BaseActivity {
             activity.writingSwitcher.setText("\u202B" + userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ");
         }
 
-        boolean hasUsername = UserSession.isLoggedIn();
+        boolean loggedIn = UserSession.isLoggedIn();
 
         // Typing by the logged-in user never starts the indicator. Anyone else's typing restarts
         // the 3 s countdown, and starts a tick loop only while the switcher is hidden, because a
         // visible switcher already has a loop running.
-        if (hasUsername && !TextUtils.isEmpty(userName)
+        if (loggedIn && !TextUtils.isEmpty(userName)
                 && (userName + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ").equalsIgnoreCase(UserSession.getCurrentUser().getS_nickname() + " \u062A\u0643\u062A\u0628 \u0627\u0644\u0627\u0646.. ")) {
             activity.typingCountdown = 3000L;
         } else {
@@ -476,9 +475,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // here on.
         this.topicId = topic.getPk_i_id();
 
-        String ifTag = "TOPIC_" + this.topicId;
-        int myType = MyFcmListenerService.NO_ACTION;
-        FirebaseMessaging.getInstance().subscribeToTopic(ifTag);
+        FirebaseMessaging.getInstance().subscribeToTopic("TOPIC_" + this.topicId);
 
         if (!topic.isB_enabled()) {
             showMessageThenFinish(String.format(Locale.ENGLISH, "" + Html.fromHtml("هذا الموضوع تم تعطيله "), topic.getS_title()));
@@ -493,7 +490,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // TopicEvent and TimedFlag.
         menuPopup = new ListPopupWindow(this);
         buildMenuItems();
-        CommentMenuAdapter menuAdapter = new CommentMenuAdapter(menuItems);
+        TopicMenuAdapter menuAdapter = new TopicMenuAdapter(menuItems);
         menuPopup.setAdapter(menuAdapter);
         menuPopup.setAnchorView(menuButton);
         // Width is 400 raw pixels, not dp.
@@ -507,12 +504,11 @@ public class TopicDetailsActivity extends BaseActivity {
         // callers set the field first. Non-admins see the menu only on their own topic; logged-out
         // users never see it.
         if (!UserSession.isAdmin()) {
-            TTopic _topic_ = this.topic;
             TUser user = UserSession.getCurrentUser();
             boolean showAction = false;
             if (user != null) {
 
-                TUser userTopic = _topic_.getUser();
+                TUser userTopic = this.topic.getUser();
                 if (userTopic != null) {
                     showAction = userTopic.getPk_i_id() == user.getPk_i_id();
                 }
@@ -538,10 +534,10 @@ public class TopicDetailsActivity extends BaseActivity {
         // duplicate images.
         imagesGroup.removeAllViews();
 
-        List<TResource> units = this.topic.getResource();
+        List<TResource> resources = this.topic.getResource();
 
-        if (units != null && !units.isEmpty()) {
-            for (TResource resource : units) {
+        if (resources != null && !resources.isEmpty()) {
+            for (TResource resource : resources) {
                 if (!resource.isB_enabled())
                     continue;
 
@@ -567,7 +563,7 @@ public class TopicDetailsActivity extends BaseActivity {
                     // The transition name is the image URL's hash, which ties it to a
                     // shared-element transition. The exit callback set in onViewsReady makes these
                     // views visible again afterwards.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         draweeView.setTransitionName(resource.getImage().hashCode() + "");
                     }
                     lp = (LinearLayout.LayoutParams) draweeView.getLayoutParams();
@@ -576,7 +572,7 @@ public class TopicDetailsActivity extends BaseActivity {
 
                     // Up to 7 resources load at once. The count includes disabled resources that
                     // were skipped above.
-                    if (units.size() <= 7) {
+                    if (resources.size() <= 7) {
 
                         ImageRequest request = ImageRequestBuilder
                                 .newBuilderWithSource(Uri.parse(resource.getImage()))
@@ -678,11 +674,11 @@ public class TopicDetailsActivity extends BaseActivity {
     /**
      * Adapter for the topic menu popup. Item ids are all 0, so clicks are told apart by position.
      */
-    private class CommentMenuAdapter extends BaseAdapter {
+    private class TopicMenuAdapter extends BaseAdapter {
 
         List<String> items;
 
-        public CommentMenuAdapter(List<String> items) {
+        public TopicMenuAdapter(List<String> items) {
             this.items = items;
         }
 
@@ -740,7 +736,6 @@ public class TopicDetailsActivity extends BaseActivity {
         }
 
         if (activity.pagination != null) {
-            boolean initialized = CommunityApplication.initialized;
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             // The typing node is attached at most once per topic, since writingRef must still be
             // null. It only happens on the last page and only when this remote config flag is on.
@@ -971,25 +966,24 @@ public class TopicDetailsActivity extends BaseActivity {
      * on, and only for this topic. Locking on the activity serialises this with
      * onNewCommentArrived.
      */
-    static void handleNewComment(TopicDetailsActivity activity, TComment commentO) {
+    static void handleNewComment(TopicDetailsActivity activity, TComment comment) {
         synchronized (activity) {
             if (!activity.isLastPageLoaded) {
                 return;
             }
-            boolean initialized = CommunityApplication.initialized;
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
             boolean useFireBaseNotifications = mFirebaseRemoteConfig.getBoolean("use_notification_comment");
             if (useFireBaseNotifications) {
-                if (commentO.realmGet$fk_i_topic_id() == null)
+                if (comment.realmGet$fk_i_topic_id() == null)
                     return;
-                if (commentO.realmGet$fk_i_topic_id().equals(activity.topicId)) {
+                if (comment.realmGet$fk_i_topic_id().equals(activity.topicId)) {
                     // A comment whose previous id matches the last shown comment follows on with
                     // no gap, so it is appended in place. Any other comment means something was
                     // missed, so the page is reloaded instead.
-                    if (commentO.fk_i_prev_comment_id == activity.lastCommentId) {
+                    if (comment.fk_i_prev_comment_id == activity.lastCommentId) {
                         List<TComment> comments = new LinkedList<>();
-                        comments.add(commentO);
+                        comments.add(comment);
                         if (activity.commentList.addData(comments, true)) {
                             try {
                                 if (!activity.soundPlayer.isPlaying())
@@ -1015,11 +1009,11 @@ public class TopicDetailsActivity extends BaseActivity {
                     } else {
                         // The reload is skipped for the logged-in user's own comment. A comment
                         // with no user id is ignored.
-                        if (commentO.realmGet$fk_i_user_id() == null)
+                        if (comment.realmGet$fk_i_user_id() == null)
                             return;
                         boolean showUnread;
                         if (UserSession.isLoggedIn())
-                            showUnread = !commentO.realmGet$fk_i_user_id().equals(UserSession.getUserId());
+                            showUnread = !comment.realmGet$fk_i_user_id().equals(UserSession.getUserId());
                         else
                             showUnread = true;
                         if (showUnread) {
@@ -1102,12 +1096,12 @@ public class TopicDetailsActivity extends BaseActivity {
             public boolean onLongClick(View view) {
                 Analytics.logEvent("TopicTitleLongClick");
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                TTopic _topic = topic;
-                if (_topic != null) {
+                TTopic currentTopic = topic;
+                if (currentTopic != null) {
 
                     // Copies the topic text with mention ids replaced by names from
                     // userNamesCache. Returning false leaves the long click unconsumed.
-                    clipboard.setPrimaryClip(ClipData.newPlainText("", "" + Mention.replaceMentions(_topic.getS_details(), new Mention.MentionNameResolver() {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("", "" + Mention.replaceMentions(currentTopic.getS_details(), new Mention.MentionNameResolver() {
                         @Override
                         public String resolveMentionName(long userId) {
                             return TopicDetailsActivity.this.getUserName(userId);
@@ -1174,9 +1168,9 @@ public class TopicDetailsActivity extends BaseActivity {
         // When this is the only activity in its task and the app hasn't finished starting up, the
         // home screen starts first, so closing here does not leave the app.
         if (isTaskRoot() && !CommunityApplication.initialized) {
-            HomeSlideCatActivity_.IntentBuilder_ builder_ = new HomeSlideCatActivity_.IntentBuilder_(this)
-                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            builder_.start();
+            new HomeSlideCatActivity_.IntentBuilder_(this)
+                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                    .start();
         }
 
         super.finish();
@@ -1192,20 +1186,20 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onCommentRecieved(final CommentMentionsEvent id) {
+    public void onCommentRecieved(final CommentMentionsEvent event) {
         // Moved to the main looper. Mentioned users are added first so names resolve when the new
         // row binds.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
-                if (id != null) {
-                    if (id.mentions != null && !id.mentions.isEmpty()) {
-                        addMentionUsers(TopicDetailsActivity.this, id.mentions);
+                if (event != null) {
+                    if (event.mentions != null && !event.mentions.isEmpty()) {
+                        addMentionUsers(TopicDetailsActivity.this, event.mentions);
                     }
                 }
 
-                handleNewComment(TopicDetailsActivity.this, id.comment);
+                handleNewComment(TopicDetailsActivity.this, event.comment);
             }
         });
 
@@ -1291,7 +1285,6 @@ public class TopicDetailsActivity extends BaseActivity {
 
         }
 
-        int defaultMode = CommentDialogFragment.defaultMode ;
         CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                 .build();
         dialog.setSpiceManager(getSpiceManager());
@@ -1341,9 +1334,7 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Same tag as the subscribe in showTopic, built from the current topicId.
-        String ifTag = "TOPIC_" + this.topicId + "";
-        int myType = MyFcmListenerService.NO_ACTION;
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(ifTag);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("TOPIC_" + this.topicId + "");
 
         // goOffline is static and affects the whole database client, so it is only called once
         // this screen attached a listener.
@@ -1369,16 +1360,15 @@ public class TopicDetailsActivity extends BaseActivity {
         CommunityApplication.prefs.getAdCommentVal().put(showRemindInt + 1);
         if(UserSession.requireLogin(this))
             return;
-        TTopic _topic = this.topic;
-        if (_topic == null)
+        TTopic currentTopic = this.topic;
+        if (currentTopic == null)
             return;
 
-        int defaultMode = CommentDialogFragment.defaultMode ;
         CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setTypingReference(writingRef);
-        dialog.setUserId(_topic.getPk_i_id());
+        dialog.setUserId(currentTopic.getPk_i_id());
 
         dialog
                 .setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -1405,7 +1395,6 @@ public class TopicDetailsActivity extends BaseActivity {
         // Set in onActivityResult after sharing a comment image. It opens a plain comment dialog
         // once, then clears.
         if (returnedFromComment) {
-            int defaultMode = CommentDialogFragment.defaultMode ;
             CommentDialog dialog = new CommentDialogFragment.CommentDialogBuilder()
                     .build();
             dialog.setSpiceManager(getSpiceManager());
@@ -1439,16 +1428,16 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void onShareCommentAsImageClick() {
         Analytics.logEvent("ShareCommentAsImage");
 
-        int counters = 0;
+        int commentIndex = 0;
         for (Object obj : commentList.getData()) {
             if (obj instanceof TComment && ((TComment) obj).realmGet$pk_i_id() == selectedCommentId) {
-                counters = commentList.getData().indexOf(obj);
+                commentIndex = commentList.getData().indexOf(obj);
                 break;
             }
         }
         if (selectedCommentId > 0) {
             RecyclerView.ViewHolder holder = commentList.getmRecyclerView()
-                    .findViewHolderForAdapterPosition(counters + 1);
+                    .findViewHolderForAdapterPosition(commentIndex + 1);
             if (holder == null) {
                 Toast.makeText(this, "بجب أن يكون التعليق ظاهرا على الشاشة", Toast.LENGTH_SHORT).show();
             } else {
@@ -1519,9 +1508,8 @@ public class TopicDetailsActivity extends BaseActivity {
                             .putExtra("ForComment", true)
                             .putExtra(Intent.EXTRA_SUBJECT, "")
                             .putExtra(Intent.EXTRA_TEXT, "");
-                    String bigMessagec = "تم اخذ صورة للتعليق, بامكانك مشاركتها في أي موضوع";
 
-                    Toast.makeText(TopicDetailsActivity.this, bigMessagec, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TopicDetailsActivity.this, "تم اخذ صورة للتعليق, بامكانك مشاركتها في أي موضوع", Toast.LENGTH_SHORT).show();
 
 
                     targetShareIntents.add(targetedShare);
@@ -1618,14 +1606,14 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void RefreshTopicsDetails(TopicEvent t) {
+    public void RefreshTopicsDetails(TopicEvent event) {
         // Acts only on an event for this same topic. It re-renders the header and rebinds every
         // row.
-        if (topic != null && t != null && t.topic != null && t.topic.getPk_i_id() == topic.getPk_i_id()) {
-            TTopic _topic = t.topic;
-            if (_topic != null)
-                topic = _topic;
-            this.showTopic(_topic);
+        if (topic != null && event != null && event.topic != null && event.topic.getPk_i_id() == topic.getPk_i_id()) {
+            TTopic eventTopic = event.topic;
+            if (eventTopic != null)
+                topic = eventTopic;
+            this.showTopic(eventTopic);
             if(commentList != null){
                 commentList.getCycleAdapter().notifyDataSetChanged();
             }
@@ -1636,14 +1624,14 @@ public class TopicDetailsActivity extends BaseActivity {
      * Removes the comment only from the adapter's list; the Realm copy is kept.
      */
     @Subscribe
-    public void DeleteComment(TopicIdEvent r) {
-        List<TComment> topicList = commentList
+    public void DeleteComment(TopicIdEvent event) {
+        List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
         TComment comment = null;
-        if (topicList != null && !topicList.isEmpty()) {
-            for (TComment topicO : topicList) {
-                if (topicO.realmGet$pk_i_id().equals(r.value)) {
-                    comment = topicO;
+        if (comments != null && !comments.isEmpty()) {
+            for (TComment loaded : comments) {
+                if (loaded.realmGet$pk_i_id().equals(event.value)) {
+                    comment = loaded;
                     break;
                 }
             }
@@ -1663,8 +1651,7 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void hideCommentActionBar() {
         commentActionBar.setVisibility(View.GONE);
         selectedCommentId = 0;
-        TimestampHolder holder = new TimestampHolder(0);
-        holder.post();
+        new TimestampHolder(0).post();
     }
 
     @Click(R.id.deleteComment)
@@ -1759,8 +1746,7 @@ public class TopicDetailsActivity extends BaseActivity {
     public void selectComment(long commentId) {
         commentActionBar.setVisibility(View.VISIBLE);
         this.selectedCommentId = commentId;
-        TimestampHolder holder = new TimestampHolder(commentId);
-        holder.post();
+        new TimestampHolder(commentId).post();
     }
 
     @Click(R.id.lastPage)
@@ -1812,14 +1798,14 @@ public class TopicDetailsActivity extends BaseActivity {
     @Subscribe
     public void UserEnableUpdate(TimedFlag update) {
 
-        List<TComment> topicList = commentList
+        List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
 
-        if (topicList != null && !topicList.isEmpty()) {
-            for (TComment topicO : topicList) {
-                if (update.timestamp == topicO.getUserId()) {
+        if (comments != null && !comments.isEmpty()) {
+            for (TComment comment : comments) {
+                if (update.timestamp == comment.getUserId()) {
                     try {
-                        topicO.getUser().setB_enabled(update.enabled);
+                        comment.getUser().setB_enabled(update.enabled);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1853,8 +1839,8 @@ public class TopicDetailsActivity extends BaseActivity {
     public void ProfileUpdated(UserEvent userEvent) {
         if (topic != null && topic.getFk_i_user_id() == userEvent.userId) {
             TopicDetailsView topicDetailsView = this.headerView;
-            TTopic topicO = topicDetailsView.topic;
-            if (topicO != null && topicO.getFk_i_user_id() == userEvent.userId) {
+            TTopic headerTopic = topicDetailsView.topic;
+            if (headerTopic != null && headerTopic.getFk_i_user_id() == userEvent.userId) {
                 TUser user = RealmHelper.defaultRealm.where(TUser.class)
                         .equalTo("pk_i_id", userEvent.userId).findFirst();
                 if (user != null) {

@@ -116,7 +116,7 @@ public class TopicDetailsView extends LinearLayout {
 
 		// Mentions are formatted first and hashtags are added onto that result. The resolver casts
 		// the context to BaseActivity, so the view must be hosted by one.
-		CharSequence htmledText = Mention.format(
+		CharSequence mentionText = Mention.format(
 				item.getS_details(), new Mention.MentionNameResolver() {
 
 					@Override
@@ -125,7 +125,7 @@ public class TopicDetailsView extends LinearLayout {
 					}
 				});
 
-		CharSequence tagedText = tagTextView.addClickableTags(htmledText,
+		CharSequence taggedText = tagTextView.addClickableTags(mentionText,
 				new HashtagClickListener() {
 
 					@Override
@@ -133,7 +133,6 @@ public class TopicDetailsView extends LinearLayout {
 						// when a tag in the post text is clicked
 						Analytics.logEvent("Tag");
 						Context context = getContext();
-						int defaultValue = SearchTopicListActivity_.DEFAULT_REQUEST_CODE;
 						new SearchTopicListActivity_.IntentBuilder_(context).searchKeyWord(""+tag).start();
 					}
 
@@ -141,7 +140,7 @@ public class TopicDetailsView extends LinearLayout {
 
 		// SPANNABLE keeps the tag spans clickable, together with the HashtagMovementMethod set
 		// above.
-		detailsView.setText(tagedText,
+		detailsView.setText(taggedText,
 				TextView.BufferType.SPANNABLE);
 
 		// When the user is null, the connection text and verified icon keep their previous state.

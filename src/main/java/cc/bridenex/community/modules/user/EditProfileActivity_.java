@@ -95,17 +95,16 @@ public final class EditProfileActivity_
     this.countryText = ((TextView)paramHasViews.internalFindViewById(R.id.userCountry));
     this.passwordText = ((TextView)paramHasViews.internalFindViewById(R.id.editpass));
     this.nameText = ((TextView)paramHasViews.internalFindViewById(R.id.user_name));
-    TextView localStatusSpinner = (TextView)paramHasViews.internalFindViewById(R.id.statusSpinner);
     this.statusText = ((TextView)paramHasViews.internalFindViewById(R.id.userStatus));
     this.emailInput = ((EditText)paramHasViews.internalFindViewById(R.id.EDT_email));
     this.nameInput = ((EditText)paramHasViews.internalFindViewById(R.id.EDT_Name));
     this.countryInput = ((TextView)paramHasViews.internalFindViewById(R.id.EDT_counry));
     this.otherStatusInput = ((AppCompatAutoCompleteTextView)paramHasViews.internalFindViewById(R.id.EDT_other_status));
     this.statusContainer = paramHasViews.internalFindViewById(R.id.statusInput);
-    View localView1 = paramHasViews.internalFindViewById(R.id.iconImgBtn);
-    View localView2 = paramHasViews.internalFindViewById(R.id.profileImgBtn);
-    View localView3 = paramHasViews.internalFindViewById(R.id.edit);
-    View localView4 = paramHasViews.internalFindViewById(R.id.back);
+    View avatarButton = paramHasViews.internalFindViewById(R.id.iconImgBtn);
+    View coverButton = paramHasViews.internalFindViewById(R.id.profileImgBtn);
+    View saveButton = paramHasViews.internalFindViewById(R.id.edit);
+    View backButton = paramHasViews.internalFindViewById(R.id.back);
     // Any of these views may be missing from the layout, so each handler is attached only when its
     // view was found.
     if (this.countryInput != null) {
@@ -119,14 +118,13 @@ public final class EditProfileActivity_
         }
       });
     }
-    if (localView1 != null) {
-      localView1.setOnClickListener(new View.OnClickListener()
+    if (avatarButton != null) {
+      avatarButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
           Analytics.logEvent("AvatarImg");
-          int i = ImageEditDialogImpl.INITIAL_VALUE;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setCircular(true);
           localImageEditDialog.setImageUri(EditProfileActivity_.this.avatarUri);
@@ -135,14 +133,13 @@ public final class EditProfileActivity_
         }
       });
     }
-    if (localView2 != null) {
-      localView2.setOnClickListener(new View.OnClickListener()
+    if (coverButton != null) {
+      coverButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
           Analytics.logEvent("ProfileImg");
-          int i = ImageEditDialogImpl.INITIAL_VALUE;
           ImageEditDialog localImageEditDialog = new ImageEditDialogImpl.ImageEditDialogBuilder().build();
           localImageEditDialog.setImageUri(EditProfileActivity_.this.coverUri);
           localImageEditDialog.setListener(new CoverPickCallback(EditProfileActivity_.this));
@@ -150,18 +147,18 @@ public final class EditProfileActivity_
         }
       });
     }
-    if (localView3 != null) {
-      localView3.setOnClickListener(new View.OnClickListener()
+    if (saveButton != null) {
+      saveButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
           EditProfileActivity_ localActivity = EditProfileActivity_.this;
           Analytics.logEvent("SaveBtn");
-          String str1 = localActivity.nameInput.getText().toString().trim();
+          String nickname = localActivity.nameInput.getText().toString().trim();
           // The email sent is the stored user's, not the text in emailInput.
-          String str2 = localActivity.user.getS_email();
-          String str3 = localActivity.otherStatusInput.getText().toString();
+          String email = localActivity.user.getS_email();
+          String status = localActivity.otherStatusInput.getText().toString();
           TypedFile localAvatarFile = null;
           TypedFile localCoverFile = null;
           // "clear" is sent unless a URI is set. A null URI therefore asks the server to remove
@@ -194,19 +191,19 @@ public final class EditProfileActivity_
           }
           // The files are already built at this point, but a failed check returns before any
           // request is sent. Only the name is trimmed before its emptiness check.
-          if (TextUtils.isEmpty(str1))
+          if (TextUtils.isEmpty(nickname))
           {
             localActivity.nameInput.setError("الحقل مطلوب");
             return;
           }
-          if (TextUtils.isEmpty(str3))
+          if (TextUtils.isEmpty(status))
           {
             localActivity.otherStatusInput.setError("الحقل مطلوب");
             return;
           }
           new ApiParam();
           ApiParam.Builder localBuilder = ApiParam.Builder();
-          localBuilder.userNickNAme(str1).userEmail(str2).UDID().pnsType().userID(localActivity.user.getPk_i_id()).userStatus(str3);
+          localBuilder.userNickNAme(nickname).userEmail(email).UDID().pnsType().userID(localActivity.user.getPk_i_id()).userStatus(status);
           // A countryId of zero or below clears the country. For example, 12 is sent as "12".
           if (localActivity.countryId <= 0L) {
             localBuilder.clearCountry();
@@ -231,8 +228,8 @@ public final class EditProfileActivity_
         }
       });
     }
-    if (localView4 != null) {
-      localView4.setOnClickListener(new View.OnClickListener()
+    if (backButton != null) {
+      backButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)

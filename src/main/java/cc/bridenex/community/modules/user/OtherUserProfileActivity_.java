@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -22,7 +21,6 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.modules.app.Analytics;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.material.appbar.AppBarLayout;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -77,13 +75,11 @@ public final class OtherUserProfileActivity_
   @Override
   public void onViewChanged(HasViews paramHasViews)
   {
-    Toolbar localToolbar = (Toolbar)paramHasViews.internalFindViewById(R.id.toolbar);
     this.userNameView = ((TextView)paramHasViews.internalFindViewById(R.id.user_name));
     this.statusView = ((TextView)paramHasViews.internalFindViewById(R.id.userStatus));
     this.countryView = ((TextView)paramHasViews.internalFindViewById(R.id.userCountry));
     this.existenceView = ((TextView)paramHasViews.internalFindViewById(R.id.existence));
     this.avatarView = ((SimpleDraweeView)paramHasViews.internalFindViewById(R.id.IMG_picture));
-    AppBarLayout localAppBarLayout = (AppBarLayout)paramHasViews.internalFindViewById(R.id.bar);
     this.coverView = ((SimpleDraweeView)paramHasViews.internalFindViewById(R.id.bg));
     this.topicCountView = ((TextView)paramHasViews.internalFindViewById(R.id.topicCount));
     this.commentCountView = ((TextView)paramHasViews.internalFindViewById(R.id.commentCount));
@@ -93,12 +89,12 @@ public final class OtherUserProfileActivity_
     this.banView = paramHasViews.internalFindViewById(R.id.ban);
     this.commentIndicator = paramHasViews.internalFindViewById(R.id.commentIndic);
     this.topicIndicator = paramHasViews.internalFindViewById(R.id.topicIndicator);
-    View localView1 = paramHasViews.internalFindViewById(R.id.followTopics);
-    View localView2 = paramHasViews.internalFindViewById(R.id.mycomments);
-    View localView3 = paramHasViews.internalFindViewById(R.id.myTopics);
-    View localView4 = paramHasViews.internalFindViewById(R.id.back);
-    if (localView1 != null) {
-      localView1.setOnClickListener(new View.OnClickListener()
+    View followTopicsButton = paramHasViews.internalFindViewById(R.id.followTopics);
+    View commentsButton = paramHasViews.internalFindViewById(R.id.mycomments);
+    View topicsButton = paramHasViews.internalFindViewById(R.id.myTopics);
+    View backButton = paramHasViews.internalFindViewById(R.id.back);
+    if (followTopicsButton != null) {
+      followTopicsButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -108,8 +104,8 @@ public final class OtherUserProfileActivity_
         }
       });
     }
-    if (localView2 != null) {
-      localView2.setOnClickListener(new View.OnClickListener()
+    if (commentsButton != null) {
+      commentsButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -120,7 +116,6 @@ public final class OtherUserProfileActivity_
           // then the change can be lost when the activity is restored.
           OtherUserProfileActivity_.this.setIndicatorsVisible(true, false);
           FragmentTransaction localFragmentTransaction = OtherUserProfileActivity_.this.getSupportFragmentManager().beginTransaction();
-          int i = ViewBoundCommentListFragment.defaultMode;
           ViewBoundCommentListFragment.UserCommentListBuilder localBuilder = new ViewBoundCommentListFragment.UserCommentListBuilder();
           localBuilder.setItemType(CommentListFragment.CommentItemType.USER);
           localBuilder.setUserId(OtherUserProfileActivity_.this.userId);
@@ -128,8 +123,8 @@ public final class OtherUserProfileActivity_
         }
       });
     }
-    if (localView3 != null) {
-      localView3.setOnClickListener(new View.OnClickListener()
+    if (topicsButton != null) {
+      topicsButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -153,8 +148,8 @@ public final class OtherUserProfileActivity_
         }
       });
     }
-    if (localView4 != null) {
-      localView4.setOnClickListener(new View.OnClickListener()
+    if (backButton != null) {
+      backButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)

@@ -223,22 +223,21 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
 
         // Window shared element transitions exist only from API 21.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            ScalingUtils.ScaleType gtype = ScalingUtils.ScaleType.FIT_XY;
+            ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_XY;
 
             getWindow().setSharedElementEnterTransition(
-                    DraweeTransition.createTransitionSet(gtype, gtype));
+                    DraweeTransition.createTransitionSet(scaleType, scaleType));
             getWindow().setSharedElementReturnTransition(
-                    DraweeTransition.createTransitionSet(gtype, gtype));
+                    DraweeTransition.createTransitionSet(scaleType, scaleType));
         }
         // A userId of 0 means no extra was given, so the id is taken from the data URI's last path
         // segment, up to the first '-'. For example, ".../123-name" gives 123. A parse failure or
         // missing segment is caught, and userId stays 0.
         if (userId == 0) {
-            Uri u = getIntent().getData();
-            String s = "data:" + u;
-            if (u != null) {
+            Uri data = getIntent().getData();
+            if (data != null) {
                 try {
-                    userId = Long.parseLong(u.getLastPathSegment().split("-")[0]);
+                    userId = Long.parseLong(data.getLastPathSegment().split("-")[0]);
                     Analytics.logEvent("Mention");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,18 +279,17 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
     }
 
     /**
-     * t controls the comment indicator and c the topic indicator. Both are hidden first, so only
-     * the requested ones end up visible.
+     * Both indicators are hidden first, so only the requested ones end up visible.
      */
-    protected void setIndicatorsVisible(boolean t, boolean c) {
+    protected void setIndicatorsVisible(boolean commentVisible, boolean topicVisible) {
         commentIndicator.setVisibility(View.INVISIBLE);
         topicIndicator.setVisibility(View.INVISIBLE);
 
-        if (t) {
+        if (commentVisible) {
             commentIndicator.setVisibility(View.VISIBLE);
         }
 
-        if (c) {
+        if (topicVisible) {
             topicIndicator.setVisibility(View.VISIBLE);
         }
     }

@@ -53,21 +53,21 @@ public class UserCellView
   TimeAgo timeAgo;
   long userId;
   
-  public UserCellView(Context paramContext)
+  public UserCellView(Context context)
   {
-    super(paramContext);
+    super(context);
     initialize();
   }
   
-  public UserCellView(Context paramContext, AttributeSet paramAttributeSet)
+  public UserCellView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initialize();
   }
   
-  public UserCellView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public UserCellView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initialize();
   }
   
@@ -88,93 +88,90 @@ public class UserCellView
    * is set last, so clicks always target the most recently bound user.
    */
   @Override
-  public void bindItem(Object paramObject, int paramInt)
+  public void bindItem(Object item, int position)
   {
-    TUser localUser = (TUser)paramObject;
-    this.pictureImage.setImageURI(localUser.getImgIcon());
-    this.ownerNameText.setText(localUser.getS_nickname());
+    TUser user = (TUser)item;
+    this.pictureImage.setImageURI(user.getImgIcon());
+    this.ownerNameText.setText(user.getS_nickname());
     // Banned users get a red marker before their connection text
-    String str = new StringBuilder().append(!localUser.isB_enabled() ? "<font color='#EA4741'>(محظورة)</font>" : "").append(" ").append(localUser.getConnection(getContext())).toString();
+    String connectionHtml = new StringBuilder().append(!user.isB_enabled() ? "<font color='#EA4741'>(محظورة)</font>" : "").append(" ").append(user.getConnection(getContext())).toString();
     // The whole string is parsed as HTML, so any markup in the connection text is rendered as
     // well.
-    this.titleText.setText(Html.fromHtml(str));
-    localUser.getPk_i_id();
-    this.dateText.setText(new StringBuilder().append("تاريخ التسجيل: ").append(localUser.getTimeModifiedTxt(getContext(), this.timeAgo)).toString());
-    this.commentCountText.setText(localUser.getI_comments_count() + "");
-    this.viewCountText.setText(localUser.getI_topics_count() + "");
-    if (localUser.isB_verified()) {
-      this.verifiedIcon.setVisibility(0);
+    this.titleText.setText(Html.fromHtml(connectionHtml));
+    user.getPk_i_id();
+    this.dateText.setText(new StringBuilder().append("تاريخ التسجيل: ").append(user.getTimeModifiedTxt(getContext(), this.timeAgo)).toString());
+    this.commentCountText.setText(user.getI_comments_count() + "");
+    this.viewCountText.setText(user.getI_topics_count() + "");
+    if (user.isB_verified()) {
+      this.verifiedIcon.setVisibility(View.VISIBLE);
     } else {
-      this.verifiedIcon.setVisibility(8);
+      this.verifiedIcon.setVisibility(View.GONE);
     }
     // An empty or null email shows "---" instead of a blank.
-    if (TextUtils.isEmpty(localUser.getS_email())) {
+    if (TextUtils.isEmpty(user.getS_email())) {
       this.emailText.setText("---");
     } else {
-      this.emailText.setText(localUser.getS_email());
+      this.emailText.setText(user.getS_email());
     }
-    this.userId = localUser.getPk_i_id();
+    this.userId = user.getPk_i_id();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Context localContext = getContext();
-    int i = OtherUserProfileActivity_.DEFAULT_INT;
-    new OtherUserProfileActivity_.IntentBuilder_(localContext).withUserId(this.userId).start();
+    new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(this.userId).start();
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
     // Only a logged-in admin gets the menu. Otherwise this returns false, leaving the long press
     // unconsumed.
     if ((UserSession.isLoggedIn()) && (UserSession.getCurrentUser() != null) && (UserSession.getCurrentUser().isB_admin()))
     {
-      CharSequence[] arrayOfCharSequence = new CharSequence[] { "معلومات الجهاز", "حظر الشخص" };
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-      localBuilder.setItems(arrayOfCharSequence, new DialogInterface.OnClickListener()
+      CharSequence[] items = new CharSequence[] { "معلومات الجهاز", "حظر الشخص" };
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+      builder.setItems(items, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
           // Index 0 is the first menu item. Any other index takes the ban confirmation path.
-          if (paramAnonymousInt == 0)
+          if (which == 0)
           {
-            paramAnonymousDialogInterface.dismiss();
-            long l = UserCellView.this.userId;
-            HashMap<String, Object> localHashMap = new HashMap<>();
-            localHashMap.put("i_user_id", Long.valueOf(l));
+            dialog.dismiss();
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("i_user_id", Long.valueOf(userId));
             ((BaseActivity)UserCellView.this.getContext()).showProgress("جاري الارسال...");
-            ApiClient.getService(UsersController.class).getUserDevice(((BaseActivity)UserCellView.this.getContext()).getSpiceManager(), localHashMap, new DeviceInfoCallback(UserCellView.this, l));
+            ApiClient.getService(UsersController.class).getUserDevice(((BaseActivity)UserCellView.this.getContext()).getSpiceManager(), params, new DeviceInfoCallback(UserCellView.this, userId));
             return;
           }
-          paramAnonymousDialogInterface.dismiss();
-          AlertDialog.Builder localConfirmBuilder = new AlertDialog.Builder(UserCellView.this.getContext());
-          localConfirmBuilder.setTitle("هل تريد حقا حظر/فك حظر هذا الشخص؟");
-          localConfirmBuilder.setMessage(null);
-          localConfirmBuilder.setPositiveButton(17039370, new DialogInterface.OnClickListener()
+          dialog.dismiss();
+          AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(UserCellView.this.getContext());
+          confirmBuilder.setTitle("هل تريد حقا حظر/فك حظر هذا الشخص؟");
+          confirmBuilder.setMessage(null);
+          confirmBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
           {
             @Override
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+            public void onClick(DialogInterface confirmDialog, int confirmWhich)
             {
               // userId is read at confirm time, so it reflects the cell's binding at that moment.
               if ((UserCellView.this.getContext() instanceof BaseActivity)) {
                 ((BaseActivity)UserCellView.this.getContext()).showBanDialog(UserCellView.this.userId);
               }
             }
-          }).setNegativeButton(17039360, new DialogInterface.OnClickListener()
+          }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
           {
             @Override
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+            public void onClick(DialogInterface confirmDialog, int confirmWhich)
             {
-              paramAnonymous2DialogInterface.dismiss();
+              confirmDialog.dismiss();
             }
           });
-          localConfirmBuilder.create().show();
+          confirmBuilder.create().show();
         }
       });
-      localBuilder.create().show();
+      builder.create().show();
       return true;
     }
     return false;

@@ -17,9 +17,9 @@ class ChangePassDialogListener implements ChangePassDialoge.PasswordChangeListen
 	final ChangePassDialoge dialog;
 	final EditProfileActivity parent;
 	
-	ChangePassDialogListener(EditProfileActivity o,ChangePassDialoge d) {
-		this.parent = o;
-		this.dialog = d;
+	ChangePassDialogListener(EditProfileActivity parent,ChangePassDialoge dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
 	}
 	
 	@Override

@@ -26,9 +26,9 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 class DeviceInfoCallback extends RequestCallback {
     final UserCellView cellView;
 
-    DeviceInfoCallback(UserCellView v, long i) {
-        cellView = v;
-        userId = i;
+    DeviceInfoCallback(UserCellView cellView, long userId) {
+        this.cellView = cellView;
+        this.userId = userId;
     }
 
     @Override

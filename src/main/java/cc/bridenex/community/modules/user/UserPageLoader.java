@@ -18,11 +18,11 @@ import java.util.List;
 class UserPageLoader extends WebRecyclerView.PageLoader {
     final UserListFragment owner;
 
-    UserPageLoader(UserListFragment o, WebRecyclerView webRecyclerView) {
+    UserPageLoader(UserListFragment owner, WebRecyclerView webRecyclerView) {
         // PageLoader is an inner class of WebRecyclerView, so it is constructed against that
         // recycler instance.
         webRecyclerView.super();
-        owner = o;
+        this.owner = owner;
     }
 
     @Override

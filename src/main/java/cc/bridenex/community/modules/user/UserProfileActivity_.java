@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -58,11 +57,10 @@ public final class UserProfileActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        View temp_bar;
-        View temp_edit;
-        View temp_myTopics;
-        View temp_mycomments;
-        Toolbar toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        View followTopicsButton;
+        View editButton;
+        View topicsButton;
+        View commentsButton;
         nameView = ((TextView) hasViews.internalFindViewById(R.id.user_name));
         statusView = ((TextView) hasViews.internalFindViewById(R.id.userStatus));
         avatarView = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture));
@@ -76,14 +74,14 @@ public final class UserProfileActivity_
         followIndicator = hasViews.internalFindViewById(R.id.followIndic);
         commentIndicator = hasViews.internalFindViewById(R.id.commentIndic);
         topicIndicator = hasViews.internalFindViewById(R.id.topicIndicator);
-        temp_bar = hasViews.internalFindViewById(R.id.followTopics);
-        temp_mycomments = hasViews.internalFindViewById(R.id.mycomments);
-        temp_myTopics = hasViews.internalFindViewById(R.id.myTopics);
-        temp_edit = hasViews.internalFindViewById(R.id.edit);
-        View _backBtn = hasViews.internalFindViewById(R.id.back);
+        followTopicsButton = hasViews.internalFindViewById(R.id.followTopics);
+        commentsButton = hasViews.internalFindViewById(R.id.mycomments);
+        topicsButton = hasViews.internalFindViewById(R.id.myTopics);
+        editButton = hasViews.internalFindViewById(R.id.edit);
+        View backButton = hasViews.internalFindViewById(R.id.back);
         // Each click handler is attached only when its view exists in the layout.
-        if (temp_bar!= null) {
-            temp_bar.setOnClickListener(new View.OnClickListener() {
+        if (followTopicsButton!= null) {
+            followTopicsButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -101,8 +99,8 @@ public final class UserProfileActivity_
 
             });
         }
-        if (temp_mycomments!= null) {
-            temp_mycomments.setOnClickListener(new View.OnClickListener() {
+        if (commentsButton!= null) {
+            commentsButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -119,8 +117,8 @@ public final class UserProfileActivity_
 
             });
         }
-        if (temp_myTopics!= null) {
-            temp_myTopics.setOnClickListener(new View.OnClickListener() {
+        if (topicsButton!= null) {
+            topicsButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -129,8 +127,8 @@ public final class UserProfileActivity_
 
             });
         }
-        if (temp_edit!= null) {
-            temp_edit.setOnClickListener(new View.OnClickListener() {
+        if (editButton!= null) {
+            editButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -147,8 +145,8 @@ public final class UserProfileActivity_
 
             });
         }
-        if (_backBtn!= null) {
-            _backBtn.setOnClickListener(new View.OnClickListener() {
+        if (backButton!= null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {

@@ -54,7 +54,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("UserEnableUpdate", TimedFlag.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.ProfileEditActivity.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.UserProfileActivity.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("profileRelatedUpdat", RefreshEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
         }));

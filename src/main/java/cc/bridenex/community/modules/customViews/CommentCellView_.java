@@ -14,7 +14,7 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.user.OtherUserProfileActivity;
 import cc.bridenex.community.modules.user.OtherUserProfileActivity_;
-import cc.bridenex.community.modules.user.ProfileEditActivity;
+import cc.bridenex.community.modules.user.UserProfileActivity;
 import cc.bridenex.community.modules.user.UserSession;
 
 import org.androidannotations.api.view.HasViews;
@@ -118,7 +118,7 @@ public final class CommentCellView_ extends CommentCellView
                     Analytics.logEvent("DeviceInfo");
                     // open the owner's profile unless already on a profile screen
                     if (!(getContext() instanceof OtherUserProfileActivity)
-                            && !(getContext() instanceof ProfileEditActivity) && userId != null) {
+                            && !(getContext() instanceof UserProfileActivity) && userId != null) {
                         new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(userId).start();
                     }
                 }

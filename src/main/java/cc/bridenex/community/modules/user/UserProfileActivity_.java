@@ -31,7 +31,7 @@ import app.comment.dialog.CommentListFragment;
 import app.comment.dialog.ViewBoundCommentListFragment;
 
 public final class UserProfileActivity_
-    extends ProfileEditActivity
+    extends UserProfileActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -132,7 +132,7 @@ public final class UserProfileActivity_
 
 
                 public void onClick(View view) {
-                    ProfileEditActivity activity = UserProfileActivity_.this;
+                    UserProfileActivity activity = UserProfileActivity_.this;
                     Analytics.logEvent("EditBtn");
                     // The avatar and cover views are paired with the transition names "avatar" and
                     // "cover". The started screen must use the same names for the shared-element

@@ -6,9 +6,9 @@ import io.realm.Realm;
 
 class UserSaveTransaction implements Realm.Transaction {
     final TUser user;
-    final ProfileEditActivity.UserProfileLoadCallback outer;
+    final UserProfileActivity.UserProfileLoadCallback outer;
 
-    UserSaveTransaction(ProfileEditActivity.UserProfileLoadCallback outer, TUser user) {
+    UserSaveTransaction(UserProfileActivity.UserProfileLoadCallback outer, TUser user) {
         this.outer = outer;
         this.user = user;
     }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * that user's topics.
  */
 @EActivity(R.layout.user_profile_activity)
-public class ProfileEditActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
+public class UserProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
 
 
     @ViewById(R.id.user_name)
@@ -172,14 +172,14 @@ public class ProfileEditActivity extends BaseActivity implements AppBarLayout.On
 
     class UserProfileLoadCallback extends RequestCallback {
         // the activity to refresh once the loaded user is stored
-        final ProfileEditActivity profileActivity = ProfileEditActivity.this;
+        final UserProfileActivity profileActivity = UserProfileActivity.this;
 
         @Override
         public void onRequestSuccess(Object result) {
             BaseResponse client = (BaseResponse) result;
             // Only the first object of a valid, non-empty response is stored. Any other response
             // leaves the stored user unchanged.
-            if (BaseResponse.checkResponse(client, false, ProfileEditActivity.this)) {
+            if (BaseResponse.checkResponse(client, false, UserProfileActivity.this)) {
                 if (client.getObjects() != null && !client.getObjects().isEmpty()) {
                     TUser profile = (TUser) client.getObjects().get(0);
                     if (profile != null)

@@ -1,21 +1,20 @@
 package cc.bridenex.community.modules.register;
 
 /**
- * State for the email-link dialog. The caller passes the verification id as phoneNumber and the
- * token as verificationCode.
+ * State for the email-link dialog: the verification id and token of the phone check.
  */
 class LinkDialogListener implements LinkEmailPhoneDialoge.LinkEmailPhoneListener
 {
     final PhoneLoginHelper owner;
-    final String phoneNumber;
-    final String verificationCode;
+    final String verificationId;
+    final String token;
     final LinkEmailPhoneDialoge dialog;
 
-    LinkDialogListener(PhoneLoginHelper owner, String phoneNumber , String verificationCode, LinkEmailPhoneDialoge dialog)
+    LinkDialogListener(PhoneLoginHelper owner, String verificationId , String token, LinkEmailPhoneDialoge dialog)
     {
         this.owner = owner;
-        this.phoneNumber=phoneNumber;
-        this.verificationCode=verificationCode;
+        this.verificationId=verificationId;
+        this.token=token;
         this.dialog = dialog;
     }
 

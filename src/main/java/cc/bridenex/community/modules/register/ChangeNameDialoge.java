@@ -69,7 +69,7 @@ public class ChangeNameDialoge extends Dialog implements View.OnClickListener {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("s_nickname", nickName);
                     // The token is sent with a "Bearer " prefix.
-                    params.put("token", "Bearer " + handler.nickname);
+                    params.put("token", "Bearer " + handler.accessToken);
                     ApiClient.getService(UsersController.class)
                             .updatePRofile(((BaseActivity) handler.owner.context).getSpiceManager(), params,
                                     new NicknameRequestListener(handler));

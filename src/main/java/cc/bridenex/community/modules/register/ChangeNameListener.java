@@ -1,20 +1,19 @@
 package cc.bridenex.community.modules.register;
 
 /**
- * The second argument comes from handleLoginResponse's access token, though it is stored as
- * nickname.
+ * The access token comes from handleLoginResponse.
  */
 class ChangeNameListener implements ChangeNameDialoge.NameListener
 {
     final PhoneLoginHelper owner;
-    final String nickname;
+    final String accessToken;
     final ChangeNameDialoge dialog;
 
 
-    ChangeNameListener(PhoneLoginHelper owner, String nickname, ChangeNameDialoge dialoge)
+    ChangeNameListener(PhoneLoginHelper owner, String accessToken, ChangeNameDialoge dialoge)
     {
         this.owner = owner;
-        this.nickname=nickname;
+        this.accessToken=accessToken;
         this.dialog = dialoge;
     }
 

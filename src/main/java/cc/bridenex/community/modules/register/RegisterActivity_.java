@@ -8,7 +8,6 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -94,7 +93,6 @@ public final class RegisterActivity_ extends PhoneLoginActivity
         emailInput = hasViews.internalFindViewById(R.id.EDT_email);
         passwordInput = hasViews.internalFindViewById(R.id.EDT_password);
         OkPhone = hasViews.internalFindViewById(R.id.OkPhone);
-        TextView orSelectView = hasViews.internalFindViewById(R.id.orselect);
         phone = hasViews.internalFindViewById(R.id.phone);
         flipper = hasViews.internalFindViewById(R.id.flipper);
         cpp = hasViews.internalFindViewById(R.id.ccp);
@@ -105,7 +103,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
         View registerButton = hasViews.internalFindViewById(R.id.BTN_register);
         View emailFlipButton = hasViews.internalFindViewById(R.id.emailFlip);
         View phoneFlipButton = hasViews.internalFindViewById(R.id.phoneFlip);
-        View logoView = hasViews.internalFindViewById(R.id.imgBack);
+        View backButton = hasViews.internalFindViewById(R.id.imgBack);
 
         if (okEmailButton != null) {
             okEmailButton.setOnClickListener(
@@ -146,7 +144,6 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                         public void onClick(View view) {
                             FragmentActivity activity = RegisterActivity_.this;
                             Analytics.logEvent("BackToLoginBtn");
-                            int noValue = ForgetPasswordFragment.DEFAULT_INT;
                             new ForgetPasswordFragment.ForgetPasswordBuilder().createFragment()
                                     .show(activity.getSupportFragmentManager(), "");
                         }
@@ -255,8 +252,8 @@ public final class RegisterActivity_ extends PhoneLoginActivity
                     });
         }
 
-        if (logoView != null) {
-            logoView.setOnClickListener(
+        if (backButton != null) {
+            backButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -4,7 +4,7 @@ package cc.bridenex.community.modules.register;
  * Dismisses the forgot-password dialog. It is posted after the success toast is shown.
  */
 class DismissRunnable implements Runnable {
-    final cc.bridenex.community.modules.register.ForgetPassRequestListener listener;
+    final ForgetPassRequestListener listener;
 
     DismissRunnable(ForgetPassRequestListener listener) {
         this.listener = listener;

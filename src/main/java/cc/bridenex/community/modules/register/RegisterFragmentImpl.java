@@ -39,7 +39,6 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
 
     @Override
     protected void onViewsReady() {
-        boolean viewNotCreated = this.viewNotCreated;
     }
 
     @Override
@@ -99,10 +98,10 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
         mEdtEmail = (EditText) hasViews.internalFindViewById(R.id.EDT_email);
         mEdtPass = (EditText) hasViews.internalFindViewById(R.id.EDT_pass);
         mEdtVPass = (EditText) hasViews.internalFindViewById(R.id.EDT_v_pass);
-        View v = hasViews.internalFindViewById(R.id.BTN_send);
-        View view = hasViews.internalFindViewById(R.id.imgBack);
-        if (v != null) {
-            v.setOnClickListener(new View.OnClickListener() {
+        View sendButton = hasViews.internalFindViewById(R.id.BTN_send);
+        View backButton = hasViews.internalFindViewById(R.id.imgBack);
+        if (sendButton != null) {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitRegistration();
@@ -126,8 +125,8 @@ public final class RegisterFragmentImpl extends RegisterFragment implements HasV
                 }
             });
         }
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RegisterFragmentImpl.this.getActivity().onBackPressed();

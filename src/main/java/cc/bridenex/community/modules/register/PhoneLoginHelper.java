@@ -41,11 +41,11 @@ public class PhoneLoginHelper
     private WeakReference<ProgressDialog> progressDialog;
 
 
-    public PhoneLoginHelper(CountryCodePicker countryPicker,EditText inpt,Context c)
+    public PhoneLoginHelper(CountryCodePicker countryPicker,EditText phoneInput,Context context)
     {
        this.countryPicker = countryPicker;
-       this.phoneInput = inpt;
-       this.context = c;
+       this.phoneInput = phoneInput;
+       this.context = context;
 
         String defaultCountry = PhoneLoginHelper.getDefaultCountry();
 

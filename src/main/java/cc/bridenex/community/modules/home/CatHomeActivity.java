@@ -175,13 +175,12 @@ public class CatHomeActivity extends BaseActivity {
 
         } else {
             // two categories per grid row
-            int qyon = ((int) count % 2 == 0 ? count / 2 : (count / 2) + 1);
+            int rowCount = (count % 2 == 0 ? count / 2 : (count / 2) + 1);
             // Height is rows × h60 plus one h10. For example, 5 categories give 3 rows, so the
             // height is 3 × h60 + h10. Any change to the column count must also change the row
             // math above.
-            float m = qyon;
-            float density = getResources().getDimension(R.dimen.h60) * m;
-            int itemHight = (int) density;
+            float rowsHeight = getResources().getDimension(R.dimen.h60) * rowCount;
+            int itemHight = (int) rowsHeight;
             int newItemHight = (int) (itemHight + getResources().getDimension(R.dimen.h10));
 
             // Width fills the parent and height is fixed to the computed rows, replacing the
@@ -257,8 +256,8 @@ public class CatHomeActivity extends BaseActivity {
     /**
      * Shows or hides the logout menu entry.
      */
-    protected void setLogoutVisible(boolean aBoolean) {
-        navLogout.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+    protected void setLogoutVisible(boolean visible) {
+        navLogout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -207,9 +207,9 @@ public class HomeActivity2 extends BaseActivity {
                 // Only a response accepted by checkResponse is read. The first user's id and
                 // enabled state are then broadcast as a TimedFlag.
                 if (BaseResponse.checkResponse(response, true, HomeActivity2.this)) {
-                    TUser topic = (TUser) ResponseHelper.firstObject(response);
-                    if (topic != null) {
-                        EventBus.getDefault().post(new TimedFlag(topic.getPk_i_id(), topic.isB_enabled()));
+                    TUser user = (TUser) ResponseHelper.firstObject(response);
+                    if (user != null) {
+                        EventBus.getDefault().post(new TimedFlag(user.getPk_i_id(), user.isB_enabled()));
                     }
                 }
             }
@@ -238,8 +238,8 @@ public class HomeActivity2 extends BaseActivity {
         {
             try (InputStream is = getResources().openRawResource(R.raw.cats)) {
                 byte[] buffer = ByteStreams.toByteArray(is);
-                BaseResponse<TCategory> reponse = (BaseResponse<TCategory>) JSON.parseObject(buffer, new CategoryListType(this).getType());
-                cats.addAll(reponse.getObjects());
+                BaseResponse<TCategory> response = (BaseResponse<TCategory>) JSON.parseObject(buffer, new CategoryListType(this).getType());
+                cats.addAll(response.getObjects());
             } catch (IOException e) {
                 // If the bundled file cannot be read, the list stays empty and the pager shows no
                 // tabs.
@@ -566,15 +566,15 @@ public class HomeActivity2 extends BaseActivity {
             return;
         }
 
-        int s = CommunityApplication.prefs.getNotificationCount().get();
+        int count = CommunityApplication.prefs.getNotificationCount().get();
         // A zero or negative count hides the widget. The launcher badge gets the same count,
         // including zero.
-        if (s > 0) {
+        if (count > 0) {
             notificationWidget.setVisibility(View.VISIBLE);
-            ((TextView) notificationWidget.findViewById(R.id.badge)).setText(s + "");
+            ((TextView) notificationWidget.findViewById(R.id.badge)).setText(count + "");
         } else notificationWidget.setVisibility(View.GONE);
 
-        ShortcutBadger.applyCount(BaseApplication.appContext, s);
+        ShortcutBadger.applyCount(BaseApplication.appContext, count);
     }
 
 }

@@ -16,15 +16,15 @@ import java.util.List;
  * notified after any change to it.
  */
 public class TopicsPagerAdapter extends FragmentStatePagerAdapter {
-    List<TCategory> topics = new LinkedList<>();
+    List<TCategory> categories = new LinkedList<>();
     public TopicsPagerAdapter(FragmentManager supportFragmentManager, List<TCategory> cats) {
         super(supportFragmentManager);
-        topics = cats;
+        categories = cats;
     }
 
     @Override
     public int getCount() {
-        return topics.size();
+        return categories.size();
     }
 
     @Override
@@ -34,12 +34,12 @@ public class TopicsPagerAdapter extends FragmentStatePagerAdapter {
         return new TopicListFragmentBound.TopicListFragmentBuilder()
                 .withItemType(TopicListFragment.TopicListType.MAIN)
                 .withShowSections(false)
-                .withCategoryId(topics.get(position).getPk_id())
+                .withCategoryId(categories.get(position).getPk_id())
                 .build();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return topics.get(position).getS_name();
+        return categories.get(position).getS_name();
     }
 }

@@ -65,7 +65,6 @@ public final class HomeSlideCatActivity_
    */
   @Override
   public void onViewChanged(HasViews hasViews) {
-    TextView title = ((TextView) hasViews.internalFindViewById(R.id.title));
     menuHeader = // menu
     ((RelativeLayout) hasViews.internalFindViewById(R.id.menuHeader));
     menuBack = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.menuBack));
@@ -139,8 +138,8 @@ public final class HomeSlideCatActivity_
         @Override
         public void onClick(View view) {
           Analytics.logEvent("SearchBtn");
-          // The search view is opened only when k() returns false, so repeated taps don't reopen
-          // it.
+          // The search view is opened only when isSearchOpen() returns false, so repeated taps
+          // don't reopen it.
           if (!searchView.isSearchOpen()) {
             searchView.showSearch(true);
           }

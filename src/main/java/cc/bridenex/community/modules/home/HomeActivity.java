@@ -241,10 +241,9 @@ public class HomeActivity extends BaseActivity {
                             // currentTab is "MainList" only once page 2 is already showing, so
                             // only a second tap on that tab scrolls it to the top.
                             if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.getLastHomeFragment().get())) {
-                                HomeActivity mainActivity = HomeActivity.this;
                                 if ("MainList".equalsIgnoreCase(CommunityApplication.prefs.getLastHomeFragment().get())) {
                                     try {
-                                        TopicListFragment fragment = (TopicListFragment) mainActivity.pagerAdapter.getItem(2);
+                                        TopicListFragment fragment = (TopicListFragment) pagerAdapter.getItem(2);
                                         fragment.scrollToTop();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();

@@ -56,25 +56,25 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
     /**
      * Filter die Liste nach der Namensuche
      * 
-     * @param picker1
+     * @param picker
      *            Dialog Objekt
-     * @param query1
+     * @param query
      *            zu suchender String
      */
-    static void filterCountries(CountryPickerDialog picker1, String query1) {
+    static void filterCountries(CountryPickerDialog picker, String query) {
         // filteredCountries is cleared and refilled in place because the adapter holds this same
         // list. Assigning a new list would leave the adapter showing the old one.
-        picker1.filteredCountries.clear();
-        for (Country c : picker1.allCountries) {
+        picker.filteredCountries.clear();
+        for (Country c : picker.allCountries) {
             // The match is a case-insensitive substring test on the name, so an empty query
             // matches every country.
             if (c.getName().toLowerCase(Locale.ENGLISH)
-                    .contains(query1.toLowerCase(Locale.ENGLISH))) {
-                picker1.filteredCountries.add(c);
+                    .contains(query.toLowerCase(Locale.ENGLISH))) {
+                picker.filteredCountries.add(c);
             }
         }
         // The adapter reads the list only when told to redraw.
-        picker1.adapter.notifyDataSetChanged();
+        picker.adapter.notifyDataSetChanged();
     }
 
     /**

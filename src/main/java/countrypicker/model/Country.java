@@ -24,19 +24,19 @@ public class Country {
 	/**
 	 * Konstruktor
 	 * 
-	 * @param flagResource1
+	 * @param flagResource
 	 *            Ressource-id der Landesflagge
-	 * @param name1
+	 * @param name
 	 *            Name des Landes
-	 * @param dialCode1
+	 * @param dialCode
 	 *            Wahl code für des Landes
 	 */
-	public Country(int flagResource1, String name1, String dialCode1){
+	public Country(int flagResource, String name, String dialCode){
 		// The fields are set only here and the class has no setters, so a Country does not change
 		// after it is built.
-		flagResource = flagResource1;
-		name = name1;
-		dialCode = dialCode1;
+		this.flagResource = flagResource;
+		this.name = name;
+		this.dialCode = dialCode;
 	}
 	
 	/**

@@ -35,7 +35,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.NoSuchElementException;
 
 /**
@@ -74,8 +73,8 @@ public class UserSession {
      * Needs both an active session and the cached user's admin flag.
      */
     public static boolean isAdmin() {
-        TUser t = getCurrentUser();
-        return isLoggedIn() && t != null && t.isB_admin();
+        TUser user = getCurrentUser();
+        return isLoggedIn() && user != null && user.isB_admin();
     }
 
 
@@ -111,17 +110,15 @@ public class UserSession {
         // action.
         boolean guest = !UserSession.isLoggedIn();
         if (guest) {
-            AlertDialog.Builder r = new AlertDialog.Builder(context);
-            r.setMessage(R.string.app_guest_text);
-            final AlertDialog dlg = r.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(R.string.app_guest_text);
+            final AlertDialog dlg = builder.create();
             dlg.setTitle(R.string.app_guest_title);
             dlg.setCanceledOnTouchOutside(false);
 
             dlg.setButton(DialogInterface.BUTTON_POSITIVE, "تسجيل الدخول", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    HashMap<String, String> m = new HashMap<>();
-                    m.put("pTitle", "تسجيل الدخول");
                     new RegisterActivity_.IntentBuilder_(context).start();
                     dlg.dismiss();
                 }
@@ -138,13 +135,13 @@ public class UserSession {
         return guest;
     }
 
-    public static void refreshCurrentUser(SpiceManager spiceManger, Context context) {
+    public static void refreshCurrentUser(SpiceManager spiceManager, Context context) {
 
         // A temporary SpiceManager is started only when none is passed; only that one is stopped
         // in onRequestFinish.
         SpiceManager pending;
 
-        if (spiceManger == null) {
+        if (spiceManager == null) {
             pending = new SpiceManager(AppSpiceService.class);
             pending.start(context);
         } else {
@@ -152,7 +149,7 @@ public class UserSession {
         }
 
         ApiClient.getService(UsersController.class).getMe(
-                "me", spiceManger == null ? pending : spiceManger,
+                "me", spiceManager == null ? pending : spiceManager,
                 new RequestCallback() {
                     @Override
                     public void onRequestFinish() {
@@ -195,10 +192,9 @@ public class UserSession {
                                 new DismissEvent().post();
                             }
 
-                            Date lastConUpd = user.getDt_notification_seen_date();
-                            if (lastConUpd != null) {
-                                String d = lastConUpd.toString();
-                                long dateTime = lastConUpd.getTime();
+                            Date seenDate = user.getDt_notification_seen_date();
+                            if (seenDate != null) {
+                                long dateTime = seenDate.getTime();
                                 // Stored as epoch milliseconds.
                                 CommunityApplication.prefs.getLastNotificationSeenDateTime().put(dateTime);
                             }
@@ -269,18 +265,16 @@ public class UserSession {
                     Toast.LENGTH_SHORT).show();
             return false;
         }
-        String access_token = device.getS_access_token();
-        if (TextUtils.isEmpty(access_token)) {
+        String accessToken = device.getS_access_token();
+        if (TextUtils.isEmpty(accessToken)) {
             Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(555),
                     Toast.LENGTH_SHORT).show();
             return false;
         }
         // Token and id are stored only after every check passes, since isLoggedIn needs both.
-        CommunityApplication.prefs.getUserAccessToken().put(access_token);
+        CommunityApplication.prefs.getUserAccessToken().put(accessToken);
 
-        long
-                pk_i_id = user.getPk_i_id();
-        CommunityApplication.prefs.getUserId().put(pk_i_id);
+        CommunityApplication.prefs.getUserId().put(user.getPk_i_id());
 
         // Asynchronously clears favorite and following marks left by the previous account; it may
         // finish after this method returns.

@@ -308,9 +308,9 @@ public class EditProfileActivity extends BaseActivity {
         // from the stored nickname, ignoring case. When a status is typed, it also asks if that
         // status differs from the stored one. It also asks if the chosen country differs from the
         // stored one. user must be set.
-        boolean discardChanges = avatarChanged || coverChanged || !user.getS_nickname().equalsIgnoreCase(nameText.getText().toString())
+        boolean hasUnsavedChanges = avatarChanged || coverChanged || !user.getS_nickname().equalsIgnoreCase(nameText.getText().toString())
                 || !(TextUtils.isEmpty(otherStatusInput.getText().toString()) || otherStatusInput.getText().toString().equalsIgnoreCase(user.getI_status())) || user.getFk_i_nationality_id() != countryId;
-        if (discardChanges) {
+        if (hasUnsavedChanges) {
             new AlertDialog.Builder(this).setMessage("هل تريدين الخروج بدون حفظ التغييرات ؟")
                     .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                         @Override

@@ -176,12 +176,12 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
 
         @Override
         public void onRequestSuccess(Object result) {
-            BaseResponse client = (BaseResponse) result;
+            BaseResponse response = (BaseResponse) result;
             // Only the first object of a valid, non-empty response is stored. Any other response
             // leaves the stored user unchanged.
-            if (BaseResponse.checkResponse(client, false, UserProfileActivity.this)) {
-                if (client.getObjects() != null && !client.getObjects().isEmpty()) {
-                    TUser profile = (TUser) client.getObjects().get(0);
+            if (BaseResponse.checkResponse(response, false, UserProfileActivity.this)) {
+                if (response.getObjects() != null && !response.getObjects().isEmpty()) {
+                    TUser profile = (TUser) response.getObjects().get(0);
                     if (profile != null)
                         RealmHelper.executeTransaction(new UserSaveTransaction(this, profile));
                 }

@@ -33,7 +33,6 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.androidannotations.annotations.Click;
@@ -218,8 +217,7 @@ public class RegisterFragment extends BaseFragment {
             file = new TypedFile(extension != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null, compressedFile);
 
         }
-        Map<String, Object> params = new LinkedHashMap<>();
-        params = ApiParam.Builder()
+        Map<String, Object> params = ApiParam.Builder()
                 .userEmail(email)
                 .userNickNAme(nickname)
                 .userPassword(pass)

@@ -1,7 +1,5 @@
 package cc.bridenex.community.modules.register;
 
-import app.base.BaseActivity;
-
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.LogoutEvent;
@@ -57,7 +55,7 @@ class RegisterRequestListener extends RequestCallback
     @Override
     public void onRequestSuccess(Object object) {
         BaseResponse baseResponse = (BaseResponse) object;
-        if (BaseResponse.checkResponse(baseResponse,true, (BaseActivity) activity)) {
+        if (BaseResponse.checkResponse(baseResponse,true, activity)) {
 
             // If saving the session fails, the screen stays open with no message.
             if (UserSession.saveLoggedInUser(baseResponse))

@@ -41,8 +41,7 @@ class RegisterResponseListener extends RequestCallback {
         // The result must be a BaseResponse; any other type throws ClassCastException here.
         BaseResponse response = (BaseResponse) result;
         if (BaseResponse.checkResponse(response, true, activity)) {
-            boolean isLoggedIn = UserSession.saveLoggedInUser(response);
-            if (isLoggedIn) {
+            if (UserSession.saveLoggedInUser(response)) {
                 // This runs only when the session was saved. If saving fails, the screen stays
                 // open and this code shows no message.
                 new LogoutEvent().post();

@@ -84,7 +84,7 @@ public class UserListFragment extends BaseFragment {
 
         recyclerView.setDataSource(TUser.class, new UserPageLoader(this, recyclerView));
 
-        // Stays visible until the first page arrives; UserPageLoader.onPageLoaded hides it.
+        // Stays visible until the first page arrives; UserPageLoader.notifyPageLoaded hides it.
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.start();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.bridenex.community.R;
@@ -70,13 +69,11 @@ public final class UserCellView_ extends UserCellView
         // Any id missing from the inflated layout leaves its field null.
         pictureImage = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture));
         ownerNameText = ((TextView) hasViews.internalFindViewById(R.id.TXT_owner_name));
-        ProgressBar progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.loading));
         titleText = ((TextView) hasViews.internalFindViewById(R.id.TXT_title));
         dateText = ((TextView) hasViews.internalFindViewById(R.id.TXT_date));
         commentCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_comment_count));
         viewCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_view_count));
         verifiedIcon = ((ImageView) hasViews.internalFindViewById(R.id.verify));
-        TextView closeButton = ((TextView) hasViews.internalFindViewById(R.id.close));
         emailText = ((TextView) hasViews.internalFindViewById(R.id.email));
     }
 

@@ -6,7 +6,6 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,8 +41,7 @@ public final class ForgetPasswordFragment extends ForgetPassDialogFragment imple
     public <T extends View> T internalFindViewById(int id)
     {
         // Returns null before onCreateView and after onDestroyView, so lookups made then get null.
-        View view = contentView;
-        return view == null ? null : view.findViewById(id);
+        return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
@@ -82,7 +80,7 @@ public final class ForgetPasswordFragment extends ForgetPassDialogFragment imple
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        emailInput = (EditText) hasViews.internalFindViewById(R.id.EDT_email);
+        emailInput = hasViews.internalFindViewById(R.id.EDT_email);
         View sendButton = hasViews.internalFindViewById(R.id.BTN_send);
         // If the layout has no send button, no click handling is attached.
         if (sendButton != null) {

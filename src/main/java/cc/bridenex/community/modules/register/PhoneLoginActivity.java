@@ -59,7 +59,7 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
     @ViewById()
     Button OkPhone;
     @ViewById(R.id.ccp)
-    CountryCodePicker cpp;
+    CountryCodePicker countryPicker;
 
 
     @ViewById(R.id.EDT_password)
@@ -81,9 +81,9 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
 
     @Override
     protected void onViewsReady() {
-        // The helper uses cpp and phone immediately, so it must be built only after they are
+        // The helper uses countryPicker and phone immediately, so it must be built only after they are
         // injected.
-        phoneLoginHelper = new PhoneLoginHelper(cpp,phone,this);
+        phoneLoginHelper = new PhoneLoginHelper(countryPicker,phone,this);
     }
 
     @Override

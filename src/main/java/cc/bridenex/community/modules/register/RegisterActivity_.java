@@ -95,7 +95,7 @@ public final class RegisterActivity_ extends PhoneLoginActivity
         OkPhone = hasViews.internalFindViewById(R.id.OkPhone);
         phone = hasViews.internalFindViewById(R.id.phone);
         flipper = hasViews.internalFindViewById(R.id.flipper);
-        cpp = hasViews.internalFindViewById(R.id.ccp);
+        countryPicker = hasViews.internalFindViewById(R.id.ccp);
         final View okEmailButton = hasViews.internalFindViewById(R.id.OkEmail);
         final View forgetButton = hasViews.internalFindViewById(R.id.BTN_forget);
         View gmailButton1 = hasViews.internalFindViewById(R.id.gmail);

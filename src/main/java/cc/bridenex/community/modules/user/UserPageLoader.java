@@ -26,7 +26,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
     }
 
     @Override
-    public List loadCachedItems(final int i, int i1) {
+    public List loadCachedItems(final int page, int pageSize) {
         // Null signals that no cached page exists.
         return null;
     }
@@ -68,7 +68,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
     }
 
     @Override
-    public void notifyPageLoaded(int i, int i1) {
+    public void notifyPageLoaded(int page, int total) {
         // Hides the first-load indicator once any page arrives.
         if (owner.loadingView.getVisibility() == View.VISIBLE) {
             owner.loadingView.setVisibility(View.GONE);

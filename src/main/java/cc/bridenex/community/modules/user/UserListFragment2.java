@@ -27,12 +27,12 @@ public final class UserListFragment2 extends UserListFragment implements HasView
      * True while no content view exists. It becomes false after onCreateView and true again after
      * onDestroyView.
      */
-    private volatile boolean contentChanged_ = true;
+    private volatile boolean viewDestroyed_ = true;
     private View contentView_;
 
     @Override
     protected void onViewsReady() {
-        if (contentChanged_) {
+        if (viewDestroyed_) {
             return;
         }
     }
@@ -77,7 +77,7 @@ public final class UserListFragment2 extends UserListFragment implements HasView
             // Falls back to the disabled-list layout when the parent returns no view.
             contentView_ = inflater.inflate(R.layout.fragment_user_list_disable, container, false);
         }
-        contentChanged_ = false;
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -89,7 +89,7 @@ public final class UserListFragment2 extends UserListFragment implements HasView
         loadingView = null;
         recyclerView = null;
         searchEditText = null;
-        contentChanged_ = true;
+        viewDestroyed_ = true;
     }
 
     @Override

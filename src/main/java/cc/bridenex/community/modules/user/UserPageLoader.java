@@ -18,15 +18,15 @@ import java.util.List;
 class UserPageLoader extends WebRecyclerView.PageLoader {
     final UserListFragment owner;
 
-    UserPageLoader(UserListFragment o, WebRecyclerView webRecyclerView) {
+    UserPageLoader(UserListFragment owner, WebRecyclerView webRecyclerView) {
         // PageLoader is an inner class of WebRecyclerView, so it is constructed against that
         // recycler instance.
         webRecyclerView.super();
-        owner = o;
+        this.owner = owner;
     }
 
     @Override
-    public List loadCachedItems(final int i, int i1) {
+    public List loadCachedItems(final int page, int pageSize) {
         // Null signals that no cached page exists.
         return null;
     }
@@ -68,7 +68,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
     }
 
     @Override
-    public void notifyPageLoaded(int i, int i1) {
+    public void notifyPageLoaded(int page, int total) {
         // Hides the first-load indicator once any page arrives.
         if (owner.loadingView.getVisibility() == View.VISIBLE) {
             owner.loadingView.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
     boolean mentionMode = false;
     long commentId;
     ProgressDialog progressDialog;
-    long userId;
+    long topicId;
     Uri imageUri;
     User mentionedUser;
     String originalText;
@@ -406,8 +406,8 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         this.editMode = editMode;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setTopicId(long topicId) {
+        this.topicId = topicId;
     }
 
     /**

@@ -159,7 +159,7 @@ public final class CommentDialogFragment
                         // branch.
                         Analytics.logEvent("SendComment");
                         Map<String, Object> params = new LinkedHashMap<>();
-                        params.put("i_topic_id", fragment.userId);
+                        params.put("i_topic_id", fragment.topicId);
                         Uri uri = fragment.imageUri;
                         if (uri != null && !uri.toString().startsWith("http")) {
                             String mimeType = AppHelper.getMimeType(fragment.imageUri.toString());

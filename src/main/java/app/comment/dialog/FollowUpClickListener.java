@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import cc.bridenex.community.modules.app.LongIdEvent;
 
 /**
- * OK button of the send-success alert. It posts the userId event only while gotoEndChecked is
+ * OK button of the send-success alert. It posts the topicId event only while gotoEndChecked is
  * true.
  */
 class FollowUpClickListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ class FollowUpClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (callback.dialog.gotoEndChecked)
-            new LongIdEvent(callback.dialog.userId).post();
+            new LongIdEvent(callback.dialog.topicId).post();
     }
 }

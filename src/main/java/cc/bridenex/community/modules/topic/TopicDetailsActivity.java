@@ -1296,8 +1296,7 @@ public class TopicDetailsActivity extends BaseActivity {
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setMentionMode(true);
-        // setUserId receives the topic id, as in the other two places that open this dialog.
-        dialog.setUserId(topicId);
+        dialog.setTopicId(topicId);
         dialog.setTypingReference(writingRef);
         // The trailing U+2063 is the separator updateTypingStatus splits on to show who is being
         // replied to.
@@ -1378,7 +1377,7 @@ public class TopicDetailsActivity extends BaseActivity {
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setTypingReference(writingRef);
-        dialog.setUserId(_topic.getPk_i_id());
+        dialog.setTopicId(_topic.getPk_i_id());
 
         dialog
                 .setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -1410,7 +1409,7 @@ public class TopicDetailsActivity extends BaseActivity {
                     .build();
             dialog.setSpiceManager(getSpiceManager());
             dialog.setMentionMode(false);
-            dialog.setUserId(topicId);
+            dialog.setTopicId(topicId);
             dialog.setTypingReference(writingRef);
 
             dialog

@@ -57,7 +57,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder;
-import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
@@ -203,11 +202,11 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.cell_suggetions, parent, false);
                 }
-                SimpleDraweeView mImageView = (SimpleDraweeView) convertView.findViewById(R.id.IMG_picture);
-                TextView tvName = (TextView) convertView.findViewById(R.id.TXT_owner_name);
+                SimpleDraweeView pictureView = convertView.findViewById(R.id.IMG_picture);
+                TextView tvName = convertView.findViewById(R.id.TXT_owner_name);
                 String link = ((User) suggestible).getImageLink();
                 if (!TextUtils.isEmpty(link)) {
-                    mImageView.setImageURI(Uri.parse(link));
+                    pictureView.setImageURI(Uri.parse(link));
                 }
                 tvName.setText(suggestible.getSuggestiblePrimaryText());
 
@@ -310,13 +309,11 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
 
     @Override
     public List<String> onQueryReceived(@NonNull final QueryToken query) {
-        CharSequence fullText = query.getTokenString();
-        String tagName = "DATA:" + contentEditor.getText();
         List<String> buckets = Arrays.asList("Users");
         if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
             String replaced = query.getTokenString().replace("@", "");
 
-            final SuggestionsResultListener editor = contentEditor;
+            final RichEditorView editor = contentEditor;
             ApiClient.getService(UsersController.class).getUserList(spiceManager, new ApiParam.Builder().userSearch(replaced).getParams(), new RequestCallback() {
 
                 @Override
@@ -332,7 +329,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                             users.add(new User(name, (int) tUser.getPk_i_id(), tUser.getImgIcon()));
                         }
                         SuggestionsResult buc = new SuggestionsResult(query, users);
-                        ((RichEditorView) editor).onReceiveSuggestionsResult(buc, "Users");
+                        editor.onReceiveSuggestionsResult(buc, "Users");
                     }
                 }
             });

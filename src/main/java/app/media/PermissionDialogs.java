@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.PermissionUtils;
  */
 public class PermissionDialogs {
     /**
-     * Shown when some permissions are refused for good. OK calls PermissionUtils.r() and Cancel
+     * Shown when some permissions are refused for good. OK calls PermissionUtils.launchAppDetailsSettings() and Cancel
      * does nothing.
      */
     public static void showPermissionDeniedDialog() {

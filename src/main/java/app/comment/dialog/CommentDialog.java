@@ -197,7 +197,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
             @NonNull
             @Override
             public View getView(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources resources) {
-                // Reuses convertView when one is supplied. The cast to User holds because a(query)
+                // Reuses convertView when one is supplied. The cast to User holds because onQueryReceived
                 // only ever adds User objects.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.cell_suggetions, parent, false);
@@ -229,7 +229,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         }
 
         // Prefills originalText, resolving each mention id to a name followed by U+2063. This is
-        // the same trailing marker a(query) appends to nicknames.
+        // the same trailing marker onQueryReceived appends to nicknames.
         if (editMode) {
             deleteButton.setVisibility(View.VISIBLE);
             sendButton.setText("تعديل");
@@ -324,7 +324,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                         users.clear();
 
                         for (TUser tUser : (List<TUser>) baseResponse.getObjects()) {
-                            // Appends the same U+2063 marker that resolveName adds in edit mode.
+                            // Appends the same U+2063 marker that resolveMentionName adds in edit mode.
                             String name = tUser.getS_nickname() + '\u2063';
                             users.add(new User(name, (int) tUser.getPk_i_id(), tUser.getImgIcon()));
                         }

@@ -228,7 +228,7 @@ public final class CommentDialogFragment
                 public void onClick(View view) {
                     CommentDialogFragment fragment = CommentDialogFragment.this;
                     Analytics.logEvent("Camera");
-                    // All three handlers are attached to the request before u() is called on it.
+                    // All three handlers are attached to the request before request() is called on it.
                     com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
                     permissionRequest.rationale(new RationaleListener(fragment));
                     permissionRequest.callback(new PermissionListener(fragment));

@@ -1,5 +1,5 @@
-// Stand-in for the tooltip-guide library the app names ui.guide (TourGuide by worker8, whose classes
-// the app also uses under obfuscated names; the library is not served by any registry). showOn(anchor)
+// Stand-in for the tooltip-guide library the app names ui.guide (TourGuide by worker8; the library
+// is not served by any registry). showOn(anchor)
 // lays over the anchor's window a dimming overlay with a hole around the anchor, a pointer on the
 // anchor and a tooltip box above or below it; dismiss() removes them. Only the members the app calls.
 package ui.guide;

@@ -1,5 +1,6 @@
 package app.base;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
                 MaterialDialog.Builder e1 = new MaterialDialog.Builder(this.activity);
                 e1.title("حظر الجهاز");
                 e1.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
-                e1.inputType(2);
+                e1.inputType(InputType.TYPE_CLASS_NUMBER);
                 e1.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
                 e1.show();
                 // Returns early. BanDurationCallback sends the request once the days are entered.
@@ -49,7 +50,7 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
 
         // A negative position means nothing was chosen. A toast is shown and no request is sent.
         if(position < 0) {
-            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", 0).show();
+            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", Toast.LENGTH_SHORT).show();
         } else {
             this.activity.disableUser(this.map);
         }

@@ -16,6 +16,7 @@ import cc.bridenex.community.modules.user.EditProfileActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.Serializable;
@@ -52,7 +53,7 @@ public class ImageEditDialog extends BottomSheetDialogFragment {
 
         try {
             UCrop.Options options = new UCrop.Options();
-            options.setAllowedGestures(1, 2, 3);
+            options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
             options.setMaxBitmapSize(2000);
             options.setCropGridColumnCount(1);
             options.setCropGridRowCount(1);

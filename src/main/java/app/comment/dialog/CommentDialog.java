@@ -1,5 +1,6 @@
 package app.comment.dialog;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -426,7 +427,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 2: camera capture, 1: gallery pick
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != Activity.RESULT_CANCELED) {
             // A resultCode of 0 is RESULT_CANCELED. Any other result crops the photo that
             // PermissionListener asked the camera to write to cameraFile.
             Analytics.logEvent("Camera");

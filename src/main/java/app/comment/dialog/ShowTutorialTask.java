@@ -1,6 +1,7 @@
 package app.comment.dialog;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 
 import cc.bridenex.community.modules.app.CommunityApplication;
@@ -32,7 +33,7 @@ class ShowTutorialTask implements Runnable {
             String colorString = "#FFFFFF";
             int textColor = Color.parseColor(colorString);
             config.backgroundColor = Color.parseColor("#ef1271");
-            config.gravity = 80;
+            config.gravity = Gravity.BOTTOM;
             config.shadow = true;
             OverlayConfig shapePadding = new OverlayConfig();
             shapePadding.disableClick = true;

@@ -28,22 +28,22 @@ class ShowTutorialTask implements Runnable {
             // The flag is stored before the hint is built, so it will not reappear even if showing
             // it fails.
             CommunityApplication.prefs.getGuidNewCommentImg().put(true);
-            TooltipContent config = new TooltipContent();
-            config.text = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
+            TooltipContent content = new TooltipContent();
+            content.text = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
             String colorString = "#FFFFFF";
             int textColor = Color.parseColor(colorString);
-            config.backgroundColor = Color.parseColor("#ef1271");
-            config.gravity = Gravity.BOTTOM;
-            config.shadow = true;
-            OverlayConfig shapePadding = new OverlayConfig();
-            shapePadding.disableClick = true;
-            shapePadding.disableClickThroughHole = true;
-            shapePadding.backgroundColor = Color.parseColor("#aa000000");
-            shapePadding.disableClick = false;
-            shapePadding.shape = OverlayConfig.Shape.Circle;
+            content.backgroundColor = Color.parseColor("#ef1271");
+            content.gravity = Gravity.BOTTOM;
+            content.shadow = true;
+            OverlayConfig overlay = new OverlayConfig();
+            overlay.disableClick = true;
+            overlay.disableClickThroughHole = true;
+            overlay.backgroundColor = Color.parseColor("#aa000000");
+            overlay.disableClick = false;
+            overlay.shape = OverlayConfig.Shape.Circle;
             // A tap removes the hint and clears the reference, so the dialog's onDismiss does not
             // remove it a second time.
-            shapePadding.onClickListener = new View.OnClickListener() {
+            overlay.onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentDialog.tutorialView != null) {
@@ -58,8 +58,8 @@ class ShowTutorialTask implements Runnable {
             };
             TooltipGuide tutorialView = new TooltipGuide(commentDialog.getActivity());
             tutorialView.setTrigger(TooltipGuide.Trigger.Click);
-            tutorialView.content = config;
-            tutorialView.overlay = shapePadding;
+            tutorialView.content = content;
+            tutorialView.overlay = overlay;
 
 
             tutorialView.showOn(commentDialog.chooseImageButton);

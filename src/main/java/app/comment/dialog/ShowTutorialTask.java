@@ -30,8 +30,6 @@ class ShowTutorialTask implements Runnable {
             CommunityApplication.prefs.getGuidNewCommentImg().put(true);
             TooltipContent content = new TooltipContent();
             content.text = "بإمكانك الان اضافة صورة واحدة فقط لكل تعليق";
-            String colorString = "#FFFFFF";
-            int textColor = Color.parseColor(colorString);
             content.backgroundColor = Color.parseColor("#ef1271");
             content.gravity = Gravity.BOTTOM;
             content.shadow = true;

@@ -47,19 +47,17 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
 
     @Override
     public void notifyPageLoaded(int offset, int limit) {
-        final CommentListFragment commentListFragment = fragment;
-        if (commentListFragment.firstLoadingView != null && commentListFragment.firstLoadingView.getVisibility() == View.VISIBLE) {
-            commentListFragment.firstLoadingView.setVisibility(View.GONE);
+        if (fragment.firstLoadingView != null && fragment.firstLoadingView.getVisibility() == View.VISIBLE) {
+            fragment.firstLoadingView.setVisibility(View.GONE);
         }
     }
 
 
     @Override
     public void requestPage(int offset, int limit) {
-        final CommentListFragment commentListFragment = fragment;
         // Recomputed before every request and sent with it; onRequestSuccess later compares the
         // reply against this same value.
-        commentListFragment.oldIds = commentListFragment.loadOldIds(offset, limit);
+        fragment.oldIds = fragment.loadOldIds(offset, limit);
         final ApiParam.Builder builder = ApiParam.Builder().pageNumber(offset).pageSize(limit).oldIds(fragment.oldIds);
         if (CommentListFragment.CommentItemType.USER == fragment.itemType) {
             builder.userID(fragment.userId);

@@ -31,11 +31,11 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
     final CommentListFragment fragment;
 
 
-    CommentListCallback(final CommentListFragment context, final WebRecyclerView recyclerView) {
+    CommentListCallback(final CommentListFragment fragment, final WebRecyclerView recyclerView) {
         // PageLoader is an inner class of WebRecyclerView, so it needs the list as its enclosing
         // instance.
         recyclerView.super();
-        fragment = context;
+        this.fragment = fragment;
     }
 
 
@@ -81,9 +81,9 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
         if (response instanceof BaseResponse && response != null && (responses = ((BaseResponse) response).getObjects()) != null && (!responses.isEmpty() || requestedPage() == 1)) {
             // Spaces around commas are tolerated: "12, 7" gives 12 and 7. An entry that is not a
             // number makes parseLong throw.
-            List responseIds = Arrays.asList(fragment.oldIds.split("\\s*,\\s*"));
+            List cachedIds = Arrays.asList(fragment.oldIds.split("\\s*,\\s*"));
             LinkedList<Long> remainingIds = new LinkedList<>();
-            for (Object item : responseIds) {
+            for (Object item : cachedIds) {
                 remainingIds.add(Long.parseLong((String) item));
             }
             if (remainingIds.isEmpty()) {
@@ -91,8 +91,8 @@ class CommentListCallback extends WebRecyclerView.PageLoader<TComment> {
             }
             Iterator it = responses.iterator();
             while (it.hasNext()) {
-                TComment response2 = (TComment) it.next();
-                remainingIds.remove(response2.realmGet$pk_i_id());
+                TComment comment = (TComment) it.next();
+                remainingIds.remove(comment.realmGet$pk_i_id());
             }
             if (remainingIds.isEmpty()) {
                 return;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
 
@@ -68,7 +67,7 @@ public final class ImageEditDialogImpl
     public void onViewChanged(HasViews hasViews) {
         // Each lookup may return null if the id is missing from the layout, so every button is
         // null-checked.
-        deleteButton = (TextView) hasViews.internalFindViewById(R.id.del);
+        deleteButton = hasViews.internalFindViewById(R.id.del);
         View PickButton = hasViews.internalFindViewById(R.id.pick);
         View CamButton = hasViews.internalFindViewById(R.id.cam);
 
@@ -116,7 +115,7 @@ public final class ImageEditDialogImpl
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null when there is no view or before one exists.
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     public static class ImageEditDialogBuilder

@@ -52,7 +52,7 @@ public final class ViewBoundCommentListFragment
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("mFkUserID")) {
-                userId = (long) args.getLong("mFkUserID");
+                userId = args.getLong("mFkUserID");
             }
             if (args.containsKey("mItemType")) {
                 itemType = (CommentItemType) args.getSerializable("mItemType");

@@ -68,8 +68,8 @@ public final class ImageEditDialogImpl
         // Each lookup may return null if the id is missing from the layout, so every button is
         // null-checked.
         deleteButton = hasViews.internalFindViewById(R.id.del);
-        View PickButton = hasViews.internalFindViewById(R.id.pick);
-        View CamButton = hasViews.internalFindViewById(R.id.cam);
+        View pickButton = hasViews.internalFindViewById(R.id.pick);
+        View camButton = hasViews.internalFindViewById(R.id.cam);
 
         if (deleteButton != null) {
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public final class ImageEditDialogImpl
                 }
             });
         }
-        if (PickButton != null) {
-            PickButton.setOnClickListener(new View.OnClickListener() {
+        if (pickButton != null) {
+            pickButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
@@ -93,8 +93,8 @@ public final class ImageEditDialogImpl
                 }
             });
         }
-        if (CamButton != null) {
-            CamButton.setOnClickListener(new View.OnClickListener() {
+        if (camButton != null) {
+            camButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ImageEditDialogImpl fragment = ImageEditDialogImpl.this;

@@ -24,7 +24,7 @@ class DeleteCommentClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, int i) {
+    public void onClick(final DialogInterface dialogInterface, int which) {
         // The progress dialog is created once and reused on later clicks.
         if (dialog.progressDialog == null) {
             dialog.progressDialog = new ProgressDialog(dialog.getContext());

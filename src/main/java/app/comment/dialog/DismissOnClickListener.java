@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class DismissOnClickListener implements DialogInterface.OnClickListener {
 
 
-    DismissOnClickListener(CommentDialog mContext) {
+    DismissOnClickListener(CommentDialog commentDialog) {
     }
 
 

@@ -7,8 +7,8 @@ class OwnerDismissOnClickListener implements DialogInterface.OnClickListener {
     final CommentDialog dialog;
 
 
-    OwnerDismissOnClickListener(CommentDialog mContext) {
-        dialog = mContext;
+    OwnerDismissOnClickListener(CommentDialog commentDialog) {
+        dialog = commentDialog;
     }
 
 

@@ -35,12 +35,12 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
                 this.map.put("b_banned", "true");
                 break;
             case 1:
-                MaterialDialog.Builder e1 = new MaterialDialog.Builder(this.activity);
-                e1.title("حظر الجهاز");
-                e1.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
-                e1.inputType(InputType.TYPE_CLASS_NUMBER);
-                e1.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
-                e1.show();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+                builder.title("حظر الجهاز");
+                builder.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
+                builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                builder.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
+                builder.show();
                 // Returns early. BanDurationCallback sends the request once the days are entered.
                 return true;
             case 2:

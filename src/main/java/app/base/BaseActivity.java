@@ -82,16 +82,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Starts empty. BanTypeCallback fills it once a ban type is picked.
         Map<String, String> map = new HashMap<>();
 
-        MaterialDialog.Builder e = new MaterialDialog.Builder(BaseActivity.this);
-        e.title("أختر نوع الحظر");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseActivity.this);
+        builder.title("أختر نوع الحظر");
 
-        e.items(R.array.user_ban_type);
+        builder.items(R.array.user_ban_type);
         // -1 means no item is preselected.
-        e.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
-        e.itemsGravity(GravityEnum.END);
-        e.positiveText("موافق");
-        e.negativeText("الغاء");
-        e.show();
+        builder.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
+        builder.itemsGravity(GravityEnum.END);
+        builder.positiveText("موافق");
+        builder.negativeText("الغاء");
+        builder.show();
     }
 
     @Subscribe

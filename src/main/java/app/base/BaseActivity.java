@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Map<Long, String> userNamesCache = new HashMap<>();
 
 
-    public InterstitialAdManager appModule;
+    public InterstitialAdManager interstitialAdManager;
 
     @AfterViews
     protected void afterViews() {
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        appModule = new InterstitialAdManager(this);
+        interstitialAdManager = new InterstitialAdManager(this);
 
         super.onCreate(savedInstanceState);
         if (hasSpiceService()) {

@@ -36,14 +36,14 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Returns the appModule of the current activity when it is a BaseActivity, else null. Callers
+     * Returns the interstitialAdManager of the current activity when it is a BaseActivity, else null. Callers
      * must handle null.
      */
     public static InterstitialAdManager getCurrent() {
         Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         InterstitialAdManager manager = null;
         if (activity instanceof BaseActivity) {
-            manager = ((BaseActivity) activity).appModule;
+            manager = ((BaseActivity) activity).interstitialAdManager;
         }
         return manager;
     }

@@ -97,7 +97,7 @@ class CommentPageLoader extends InversWebRecyclerView.RequestListener2 {
     @Override
     public void notifyPageLoaded(int pageIndex, int pageSize) {
         topicActivity.updateLastCommentId();
-        InterstitialAdManager manager = topicActivity.appModule;
+        InterstitialAdManager manager = topicActivity.interstitialAdManager;
         if (manager != null) {
             // The counter is stored in prefs, so it runs across sessions. A stored 20 shows an ad
             // and stores 21; 0 never does.

@@ -1425,7 +1425,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // The flag is cleared before showing, so one flag gives at most one ad.
         if (showRemindAd) {
             showRemindAd = false;
-            appModule.showAd();
+            interstitialAdManager.showAd();
         }
     }
 

@@ -15,8 +15,8 @@ class BanDurationCallback implements MaterialDialog.InputCallback {
         this.banTypeCallback.map.put("b_banned", "true");
         // Days become seconds, e.g. 3 days = 3 × 86400 = 259200, and 0 stays 0. Non-numeric input
         // throws NumberFormatException.
-        Integer days = Integer.parseInt("" + input);
-        int seconds = days.intValue() * 60 * 60 * 24;
+        int days = Integer.parseInt("" + input);
+        int seconds = days * 60 * 60 * 24;
         this.banTypeCallback.map.put("i_duration_time", seconds + "");
         this.banTypeCallback.activity.disableUser(this.banTypeCallback.map);
     }

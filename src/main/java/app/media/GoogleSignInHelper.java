@@ -45,10 +45,7 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
         result.isSuccess();
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            String name = acct.getDisplayName() ;
-            String email = acct.getEmail();
             String idToken = acct.getIdToken();
-            String imageUrl = "image:" + acct.getPhotoUrl();
             // With no callback set, a successful sign-in has no effect.
             if(callback != null) callback.onSuccess(idToken);
 

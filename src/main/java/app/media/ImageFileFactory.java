@@ -14,7 +14,6 @@ public class ImageFileFactory {
         if (!imagePath.exists()) {
             imagePath.mkdirs();
         }
-        File newFile = new File(imagePath, "temp_" + System.currentTimeMillis() + ".jpg");
-        return newFile;
+        return new File(imagePath, "temp_" + System.currentTimeMillis() + ".jpg");
     }
 }

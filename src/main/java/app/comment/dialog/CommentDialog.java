@@ -175,8 +175,8 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         WordTokenizerConfig.Builder builder = new WordTokenizerConfig.Builder();
         builder.setMaxNumKeywords(2);
         WordTokenizerConfig config = builder.build();
-        WordTokenizer converter = new WordTokenizer(config);
-        contentEditor.setTokenizer(converter);
+        WordTokenizer tokenizer = new WordTokenizer(config);
+        contentEditor.setTokenizer(tokenizer);
         contentEditor.displayTextCounter(false);
         contentEditor.setQueryTokenReceiver(this);
         contentEditor.setSuggestionsListBuilder(new SuggestionsListBuilder() {
@@ -329,8 +329,8 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                             String name = tUser.getS_nickname() + '\u2063';
                             users.add(new User(name, (int) tUser.getPk_i_id(), tUser.getImgIcon()));
                         }
-                        SuggestionsResult buc = new SuggestionsResult(query, users);
-                        editor.onReceiveSuggestionsResult(buc, "Users");
+                        SuggestionsResult suggestions = new SuggestionsResult(query, users);
+                        editor.onReceiveSuggestionsResult(suggestions, "Users");
                     }
                 }
             });
@@ -356,10 +356,10 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
             builder.setResizeOptions(new ResizeOptions(300, 300));
             builder.setLocalThumbnailPreviewsEnabled(true);
             ImageRequest request = builder.build();
-            PipelineDraweeControllerBuilder drawees = Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             // Passes the existing controller so Fresco can reuse it rather than build a new one on
             // each call.
-            PipelineDraweeController controller = (PipelineDraweeController) drawees
+            PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder
                     .setOldController(imageView.getController())
                     .setImageRequest(request)
                     .build();

@@ -1,5 +1,6 @@
 package app.base;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,12 +35,12 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
                 this.map.put("b_banned", "true");
                 break;
             case 1:
-                MaterialDialog.Builder e1 = new MaterialDialog.Builder(this.activity);
-                e1.title("حظر الجهاز");
-                e1.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
-                e1.inputType(2);
-                e1.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
-                e1.show();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+                builder.title("حظر الجهاز");
+                builder.content("مدة الحظر بالأيام (0 للحظر بدون مدة)");
+                builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                builder.input("عدد أيام الحظر", "0", false, new BanDurationCallback(this));
+                builder.show();
                 // Returns early. BanDurationCallback sends the request once the days are entered.
                 return true;
             case 2:
@@ -49,7 +50,7 @@ class BanTypeCallback implements MaterialDialog.ListCallbackSingleChoice {
 
         // A negative position means nothing was chosen. A toast is shown and no request is sent.
         if(position < 0) {
-            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", 0).show();
+            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", Toast.LENGTH_SHORT).show();
         } else {
             this.activity.disableUser(this.map);
         }

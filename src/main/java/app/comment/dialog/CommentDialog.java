@@ -1,5 +1,6 @@
 package app.comment.dialog;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -57,7 +58,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder;
-import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
@@ -128,7 +128,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
     boolean mentionMode = false;
     long commentId;
     ProgressDialog progressDialog;
-    long userId;
+    long topicId;
     Uri imageUri;
     User mentionedUser;
     String originalText;
@@ -175,8 +175,8 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         WordTokenizerConfig.Builder builder = new WordTokenizerConfig.Builder();
         builder.setMaxNumKeywords(2);
         WordTokenizerConfig config = builder.build();
-        WordTokenizer converter = new WordTokenizer(config);
-        contentEditor.setTokenizer(converter);
+        WordTokenizer tokenizer = new WordTokenizer(config);
+        contentEditor.setTokenizer(tokenizer);
         contentEditor.displayTextCounter(false);
         contentEditor.setQueryTokenReceiver(this);
         contentEditor.setSuggestionsListBuilder(new SuggestionsListBuilder() {
@@ -198,16 +198,16 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
             @NonNull
             @Override
             public View getView(@NonNull Suggestible suggestible, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources resources) {
-                // Reuses convertView when one is supplied. The cast to User holds because a(query)
+                // Reuses convertView when one is supplied. The cast to User holds because onQueryReceived
                 // only ever adds User objects.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.cell_suggetions, parent, false);
                 }
-                SimpleDraweeView mImageView = (SimpleDraweeView) convertView.findViewById(R.id.IMG_picture);
-                TextView tvName = (TextView) convertView.findViewById(R.id.TXT_owner_name);
+                SimpleDraweeView pictureView = convertView.findViewById(R.id.IMG_picture);
+                TextView tvName = convertView.findViewById(R.id.TXT_owner_name);
                 String link = ((User) suggestible).getImageLink();
                 if (!TextUtils.isEmpty(link)) {
-                    mImageView.setImageURI(Uri.parse(link));
+                    pictureView.setImageURI(Uri.parse(link));
                 }
                 tvName.setText(suggestible.getSuggestiblePrimaryText());
 
@@ -230,7 +230,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         }
 
         // Prefills originalText, resolving each mention id to a name followed by U+2063. This is
-        // the same trailing marker a(query) appends to nicknames.
+        // the same trailing marker onQueryReceived appends to nicknames.
         if (editMode) {
             deleteButton.setVisibility(View.VISIBLE);
             sendButton.setText("تعديل");
@@ -310,13 +310,11 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
 
     @Override
     public List<String> onQueryReceived(@NonNull final QueryToken query) {
-        CharSequence fullText = query.getTokenString();
-        String tagName = "DATA:" + contentEditor.getText();
         List<String> buckets = Arrays.asList("Users");
         if (query.getTokenString().length() > 3 && query.getTokenString().startsWith("@")) {
             String replaced = query.getTokenString().replace("@", "");
 
-            final SuggestionsResultListener editor = contentEditor;
+            final RichEditorView editor = contentEditor;
             ApiClient.getService(UsersController.class).getUserList(spiceManager, new ApiParam.Builder().userSearch(replaced).getParams(), new RequestCallback() {
 
                 @Override
@@ -327,12 +325,12 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                         users.clear();
 
                         for (TUser tUser : (List<TUser>) baseResponse.getObjects()) {
-                            // Appends the same U+2063 marker that resolveName adds in edit mode.
+                            // Appends the same U+2063 marker that resolveMentionName adds in edit mode.
                             String name = tUser.getS_nickname() + '\u2063';
                             users.add(new User(name, (int) tUser.getPk_i_id(), tUser.getImgIcon()));
                         }
-                        SuggestionsResult buc = new SuggestionsResult(query, users);
-                        ((RichEditorView) editor).onReceiveSuggestionsResult(buc, "Users");
+                        SuggestionsResult suggestions = new SuggestionsResult(query, users);
+                        editor.onReceiveSuggestionsResult(suggestions, "Users");
                     }
                 }
             });
@@ -358,10 +356,10 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
             builder.setResizeOptions(new ResizeOptions(300, 300));
             builder.setLocalThumbnailPreviewsEnabled(true);
             ImageRequest request = builder.build();
-            PipelineDraweeControllerBuilder drawees = Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             // Passes the existing controller so Fresco can reuse it rather than build a new one on
             // each call.
-            PipelineDraweeController controller = (PipelineDraweeController) drawees
+            PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder
                     .setOldController(imageView.getController())
                     .setImageRequest(request)
                     .build();
@@ -406,8 +404,8 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         this.editMode = editMode;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setTopicId(long topicId) {
+        this.topicId = topicId;
     }
 
     /**
@@ -429,7 +427,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 2: camera capture, 1: gallery pick
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != Activity.RESULT_CANCELED) {
             // A resultCode of 0 is RESULT_CANCELED. Any other result crops the photo that
             // PermissionListener asked the camera to write to cameraFile.
             Analytics.logEvent("Camera");

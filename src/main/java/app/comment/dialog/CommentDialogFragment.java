@@ -159,7 +159,7 @@ public final class CommentDialogFragment
                         // branch.
                         Analytics.logEvent("SendComment");
                         Map<String, Object> params = new LinkedHashMap<>();
-                        params.put("i_topic_id", fragment.userId);
+                        params.put("i_topic_id", fragment.topicId);
                         Uri uri = fragment.imageUri;
                         if (uri != null && !uri.toString().startsWith("http")) {
                             String mimeType = AppHelper.getMimeType(fragment.imageUri.toString());
@@ -228,7 +228,7 @@ public final class CommentDialogFragment
                 public void onClick(View view) {
                     CommentDialogFragment fragment = CommentDialogFragment.this;
                     Analytics.logEvent("Camera");
-                    // All three handlers are attached to the request before u() is called on it.
+                    // All three handlers are attached to the request before request() is called on it.
                     com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
                     permissionRequest.rationale(new RationaleListener(fragment));
                     permissionRequest.callback(new PermissionListener(fragment));

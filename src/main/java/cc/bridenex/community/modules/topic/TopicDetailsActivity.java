@@ -1289,8 +1289,7 @@ public class TopicDetailsActivity extends BaseActivity {
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setMentionMode(true);
-        // setUserId receives the topic id, as in the other two places that open this dialog.
-        dialog.setUserId(topicId);
+        dialog.setTopicId(topicId);
         dialog.setTypingReference(writingRef);
         // The trailing U+2063 is the separator updateTypingStatus splits on to show who is being
         // replied to.
@@ -1368,7 +1367,7 @@ public class TopicDetailsActivity extends BaseActivity {
                 .build();
         dialog.setSpiceManager(getSpiceManager());
         dialog.setTypingReference(writingRef);
-        dialog.setUserId(currentTopic.getPk_i_id());
+        dialog.setTopicId(currentTopic.getPk_i_id());
 
         dialog
                 .setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -1399,7 +1398,7 @@ public class TopicDetailsActivity extends BaseActivity {
                     .build();
             dialog.setSpiceManager(getSpiceManager());
             dialog.setMentionMode(false);
-            dialog.setUserId(topicId);
+            dialog.setTopicId(topicId);
             dialog.setTypingReference(writingRef);
 
             dialog
@@ -1415,7 +1414,7 @@ public class TopicDetailsActivity extends BaseActivity {
         // The flag is cleared before showing, so one flag gives at most one ad.
         if (showRemindAd) {
             showRemindAd = false;
-            appModule.showAd();
+            interstitialAdManager.showAd();
         }
     }
 

@@ -119,16 +119,16 @@ public class CatList extends LinearLayout {
 
                                 view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-                                final int targtetHeight = (int) expandedHeight;
+                                final int targetHeight = (int) expandedHeight;
                                 Analytics.logEvent("ExpanCategory");
                                 view.getLayoutParams().height = 1;
                                 view.setVisibility(View.VISIBLE);
                                 // The duration below is height / density, e.g. 600 px at density
                                 // 3.0 gives 200 ms.
-                                Animation a = new ExpandAnimation(CatList.this, view, targtetHeight);
+                                Animation a = new ExpandAnimation(CatList.this, view, targetHeight);
 
                                 // 1dp/ms
-                                a.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+                                a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
 
                                 a.setAnimationListener(new CatListAnimationListener(CatList.this));
 

@@ -93,14 +93,14 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
             view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-            int targtetHeight = view.getMeasuredHeight();
+            int targetHeight = view.getMeasuredHeight();
 
             view.getLayoutParams().height = 1;
             view.setVisibility(View.VISIBLE);
-            Animation animation = new ExpandAnimation(this, view, targtetHeight);
+            Animation animation = new ExpandAnimation(this, view, targetHeight);
 
             // 1dp/ms
-            animation.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+            animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
 
 
             animation.setAnimationListener(new CenterScrollAnimationListener(this));

@@ -233,9 +233,9 @@ public class CatList extends LinearLayout {
                     recycleView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                     recycleView.requestLayout();
                 } else {
-                    boolean b = size % 2 == 0;
+                    boolean evenCount = size % 2 == 0;
                     // Two columns, so rows round up: 5 categories give 3 rows, 4 give 2.
-                    float rows = b ? (size / 2) : (size / 2) + 1;
+                    float rows = evenCount ? (size / 2) : (size / 2) + 1;
                     expandedHeight = rows * getResources().getDimension(R.dimen.H63);
                     // Capped at 60% of screen height, e.g. a 2000 px screen caps it at 1200 px.
                     if (expandedHeight >= (float) (AppHelper.getScreenHeight() * 0.6)) {

@@ -115,24 +115,22 @@ public class CatList extends LinearLayout {
                             if (recycleView.getVisibility() == VISIBLE) {
                                 collapseView(recycleView);
                             } else {
-                                final View view = recycleView;
-
-                                view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                                recycleView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
                                 final int targetHeight = (int) expandedHeight;
                                 Analytics.logEvent("ExpanCategory");
-                                view.getLayoutParams().height = 1;
-                                view.setVisibility(View.VISIBLE);
+                                recycleView.getLayoutParams().height = 1;
+                                recycleView.setVisibility(View.VISIBLE);
                                 // The duration below is height / density, e.g. 600 px at density
                                 // 3.0 gives 200 ms.
-                                Animation a = new ExpandAnimation(CatList.this, view, targetHeight);
+                                Animation a = new ExpandAnimation(CatList.this, recycleView, targetHeight);
 
                                 // 1dp/ms
-                                a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+                                a.setDuration((int) (targetHeight / recycleView.getContext().getResources().getDisplayMetrics().density));
 
                                 a.setAnimationListener(new CatListAnimationListener(CatList.this));
 
-                                view.startAnimation(a);
+                                recycleView.startAnimation(a);
                             }
                         }
                         // Up also falls through to false; other actions are ignored.
@@ -148,8 +146,7 @@ public class CatList extends LinearLayout {
      * expanding.
      */
     public void collapseView(View view) {
-        final View v = view;
-        final int initialHeight = v.getMeasuredHeight();
+        final int initialHeight = view.getMeasuredHeight();
         Analytics.logEvent("collapseCategory");
         Animation a = new Animation() {
             @Override
@@ -157,11 +154,11 @@ public class CatList extends LinearLayout {
                 // The last frame sets GONE instead of height 0, so the next tap sees the grid as
                 // not visible and expands it.
                 if (interpolatedTime == 1) {
-                    v.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 } else {
                     // e.g. 400 px at 0.25 gives 400 - 100 = 300 px.
-                    v.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-                    v.requestLayout();
+                    view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+                    view.requestLayout();
                 }
             }
 
@@ -173,7 +170,7 @@ public class CatList extends LinearLayout {
         };
 
         // 1dp/ms
-        a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+        a.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
 
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override

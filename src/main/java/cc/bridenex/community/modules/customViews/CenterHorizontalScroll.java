@@ -77,35 +77,33 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
      * toward it, taking height / density ms, e.g. 240 px at density 1.5 gives 160 ms.
      */
     protected void toggleScroll() {
-        final View v = scrollView;
-        if (v.getVisibility() == View.VISIBLE) {
-            final int initialHeight = v.getMeasuredHeight();
+        if (scrollView.getVisibility() == View.VISIBLE) {
+            final int initialHeight = scrollView.getMeasuredHeight();
 
-            Animation a = new CollapseAnimation(this, v, initialHeight);
+            Animation a = new CollapseAnimation(this, scrollView, initialHeight);
 
             // 1dp/ms
-            a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+            a.setDuration((int) (initialHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
             a.setAnimationListener(new CenterScrollAnimationEndListener(this));
-            v.startAnimation(a);
+            scrollView.startAnimation(a);
         } else {
-            final View view = v;
-            view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+            scrollView.measure(MeasureSpec.makeMeasureSpec(((View) scrollView.getParent()).getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-            int targetHeight = view.getMeasuredHeight();
+            int targetHeight = scrollView.getMeasuredHeight();
 
-            view.getLayoutParams().height = 1;
-            view.setVisibility(View.VISIBLE);
-            Animation animation = new ExpandAnimation(this, view, targetHeight);
+            scrollView.getLayoutParams().height = 1;
+            scrollView.setVisibility(View.VISIBLE);
+            Animation animation = new ExpandAnimation(this, scrollView, targetHeight);
 
             // 1dp/ms
-            animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+            animation.setDuration((int) (targetHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
 
             animation.setAnimationListener(new CenterScrollAnimationListener(this));
 
-            view.startAnimation(animation);
+            scrollView.startAnimation(animation);
 
         }
     }

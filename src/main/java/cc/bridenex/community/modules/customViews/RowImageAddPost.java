@@ -68,14 +68,14 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
     }
 
     // state: -1 uploading, 1 done, 0 failed
-    private void updateState(int state, int index) {
+    private void updateState(int state, int progress) {
         // Every state starts with retry hidden, and only the failed state shows it again. Any
         // state other than -1, 0 or 1 does nothing beyond this.
         retryView.setVisibility(View.GONE);
 
         if (state == -1) {
             progressView.setVisibility(View.VISIBLE);
-            progressView.setProgress(index);
+            progressView.setProgress(progress);
         } else if (state == 1) {
             progressView.setVisibility(View.GONE);
             dimView.setVisibility(View.GONE);
@@ -129,8 +129,8 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
         // reattached.
         AddTopicActivity activity = (AddTopicActivity) ((View) getParent()).getTag();
         if (activity != null) {
-            int imageIndex = activity.getImageState(imagePath);
-            updateState(imageIndex, progress);
+            int imageState = activity.getImageState(imagePath);
+            updateState(imageState, progress);
         }
     }
 

@@ -118,12 +118,12 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         // setTransitionName exists only from API 21, so older devices get no transition name.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             imageView.setTransitionName(imageLink.hashCode() + "");
-        ProgressBarDrawable pgd = new ZoomableProgressBarDrawable();
-        pgd.setPadding(0);
+        ProgressBarDrawable progressBar = new ZoomableProgressBarDrawable();
+        progressBar.setPadding(0);
         // The bar stays hidden while progress is zero.
-        pgd.setHideWhenZero(true);
-        pgd.setColor(0xFFEF1271);
-        imageView.getHierarchy().setProgressBarImage(pgd);
+        progressBar.setHideWhenZero(true);
+        progressBar.setColor(0xFFEF1271);
+        imageView.getHierarchy().setProgressBarImage(progressBar);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(imageLink))
                 .setAutoPlayAnimations(true)

@@ -162,12 +162,12 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
     /**
      * Returns true if the package is installed. A NameNotFoundException means it is absent.
      */
-    boolean isAppAvailable(Context context, String appName)
+    boolean isAppAvailable(Context context, String packageName)
     {
         PackageManager pm = context.getPackageManager();
         try
         {
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)

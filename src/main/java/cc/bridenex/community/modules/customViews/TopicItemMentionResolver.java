@@ -9,8 +9,8 @@ implements
 {
     final TopicItemView topicItemView;
 
-    TopicItemMentionResolver(TopicItemView topic){
-        topicItemView = topic;
+    TopicItemMentionResolver(TopicItemView topicItem){
+        topicItemView = topicItem;
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.modules.app.Analytics;
@@ -80,7 +82,7 @@ public class CatList extends LinearLayout {
                 recycleView.disableSwipeToRefresh();
 
                 recycleView.setIsItemLoadMore(false);
-                recycleView.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
+                recycleView.setLayOutManagetType(ReadyListView.LayoutManagerType.GRID, 2, GridLayoutManager.VERTICAL, false);
                 recycleView.setRowItemResId(R.layout.view_cat_main);
                 recycleView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
                 recycleView.setData(categories);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.base.BaseActivity;
 import app.comment.dialog.CommentDialog;
@@ -87,7 +88,7 @@ public final class CommentCellView_ extends CommentCellView
                     dialog.setImageUrl(imageLink);
                     dialog.setCommentId(commentId);
                     dialog.setOriginalText(details);
-                    dialog.setStyle(1, 0);
+                    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     dialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
                 }
 

@@ -3,11 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -44,8 +41,8 @@ public final class CatHomeRow_ extends CatHomeRow
     public void onViewChanged(HasViews hasViews) {
         // These fields stay null until this runs, so binding an item before inflation throws
         // NullPointerException.
-        iconView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.icon);
-        titleView = (TextView) hasViews.internalFindViewById(R.id.title);
+        iconView = hasViews.internalFindViewById(R.id.icon);
+        titleView = hasViews.internalFindViewById(R.id.title);
     }
 
     @Override

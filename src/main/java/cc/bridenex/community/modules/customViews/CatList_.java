@@ -3,12 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import cc.bridenex.community.R;
-
-import com.mellevia.recycleview.ReadyListView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -52,9 +48,9 @@ public final class CatList_ extends CatList
     @Override
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null, and the posted setup then throws.
-        sliderView = (FrameLayout) hasViews.internalFindViewById(R.id.slider);
-        sliderArrow = (ImageView) hasViews.internalFindViewById(R.id.sliderArrow);
-        recycleView = (ReadyListView) hasViews.internalFindViewById(R.id.recycleView);
+        sliderView = hasViews.internalFindViewById(R.id.slider);
+        sliderArrow = hasViews.internalFindViewById(R.id.sliderArrow);
+        recycleView = hasViews.internalFindViewById(R.id.recycleView);
     }
 
     @Override

@@ -3,10 +3,6 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import cc.bridenex.community.R;
 
@@ -53,10 +49,10 @@ public final class CenterHorizontalScroll_ extends CenterHorizontalScroll
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null; the posted setUp then throws on
         // sliderView.
-        container = (LinearLayout) hasViews.internalFindViewById(R.id.container);
-        sliderView = (FrameLayout) hasViews.internalFindViewById(R.id.slider);
-        sliderArrow = (ImageView) hasViews.internalFindViewById(R.id.sliderArrow);
-        scrollView = (HorizontalScrollView) hasViews.internalFindViewById(R.id.scroll);
+        container = hasViews.internalFindViewById(R.id.container);
+        sliderView = hasViews.internalFindViewById(R.id.slider);
+        sliderArrow = hasViews.internalFindViewById(R.id.sliderArrow);
+        scrollView = hasViews.internalFindViewById(R.id.scroll);
     }
 
     @Override

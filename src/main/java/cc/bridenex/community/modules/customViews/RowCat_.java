@@ -3,11 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -59,8 +56,8 @@ public final class RowCat_ extends RowCat
 
     @Override
     public void onViewChanged(final HasViews hasViews) {
-        iconView = ((SimpleDraweeView)hasViews.internalFindViewById(R.id.secIcon));
-        nameView = ((TextView)hasViews.internalFindViewById(R.id.name));
+        iconView = hasViews.internalFindViewById(R.id.secIcon);
+        nameView = hasViews.internalFindViewById(R.id.name);
     }
 
 }

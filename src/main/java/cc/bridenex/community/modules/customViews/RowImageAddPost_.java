@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import cc.bridenex.community.R;
 import cc.bridenex.community.modules.topic.AddTopicActivity;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.github.lzyzsd.circleprogress.CircleProgress;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -59,10 +56,10 @@ public final class RowImageAddPost_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        imageView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.image);
-        retryView = (ImageView) hasViews.internalFindViewById(R.id.retry);
-        dimView = (View) hasViews.internalFindViewById(R.id.dim);
-        progressView = (CircleProgress) hasViews.internalFindViewById(R.id.circle_progress);
+        imageView = hasViews.internalFindViewById(R.id.image);
+        retryView = hasViews.internalFindViewById(R.id.retry);
+        dimView = hasViews.internalFindViewById(R.id.dim);
+        progressView = hasViews.internalFindViewById(R.id.circle_progress);
         {
             // The delete button is optional in the layout, hence the null check.
             View view = hasViews.internalFindViewById(R.id.delete);

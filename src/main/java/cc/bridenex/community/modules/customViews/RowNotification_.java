@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import cc.bridenex.community.R;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -57,10 +55,10 @@ public final class RowNotification_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pictureView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
+        pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
         TextView ownerNameView = (TextView) hasViews.internalFindViewById(R.id.TXT_owner_name);
-        summaryView = (TextView) hasViews.internalFindViewById(R.id.TXT_summery);
-        dateView = (TextView) hasViews.internalFindViewById(R.id.TXT_date);
+        summaryView = hasViews.internalFindViewById(R.id.TXT_summery);
+        dateView = hasViews.internalFindViewById(R.id.TXT_date);
     }
 
 }

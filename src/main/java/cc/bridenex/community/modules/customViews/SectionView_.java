@@ -3,11 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -63,9 +60,9 @@ public final class SectionView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        iconView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.secIcon);
-        nameView = (TextView) hasViews.internalFindViewById(R.id.name);
-        iconContainer = (View) hasViews.internalFindViewById(R.id.iconContaner);
+        iconView = hasViews.internalFindViewById(R.id.secIcon);
+        nameView = hasViews.internalFindViewById(R.id.name);
+        iconContainer = hasViews.internalFindViewById(R.id.iconContaner);
     }
 
 }

@@ -3,12 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -63,17 +59,17 @@ public final class TopicItemView_
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null when the id is missing from the inflated layout. A view of a
         // different type throws ClassCastException.
-        pictureView = ((SimpleDraweeView)(hasViews.internalFindViewById(R.id.IMG_picture)));
-        ownerNameView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_owner_name)));
-        titleView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_title)));
-        categoryView = ((TextView)(hasViews.internalFindViewById(R.id.catLbl)));
-        summaryView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_summery)));
-        dateView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_date)));
-        hasImageView = ((ImageView)(hasViews.internalFindViewById(R.id.hasImage)));
-        commentCountView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_comment_count)));
-        viewCountView = ((TextView)(hasViews.internalFindViewById(R.id.TXT_view_count)));
-        closeView = ((TextView)(hasViews.internalFindViewById(R.id.close)));
-        verifiedView = ((ImageView)(hasViews.internalFindViewById(R.id.verified)));
+        pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
+        ownerNameView = hasViews.internalFindViewById(R.id.TXT_owner_name);
+        titleView = hasViews.internalFindViewById(R.id.TXT_title);
+        categoryView = hasViews.internalFindViewById(R.id.catLbl);
+        summaryView = hasViews.internalFindViewById(R.id.TXT_summery);
+        dateView = hasViews.internalFindViewById(R.id.TXT_date);
+        hasImageView = hasViews.internalFindViewById(R.id.hasImage);
+        commentCountView = hasViews.internalFindViewById(R.id.TXT_comment_count);
+        viewCountView = hasViews.internalFindViewById(R.id.TXT_view_count);
+        closeView = hasViews.internalFindViewById(R.id.close);
+        verifiedView = hasViews.internalFindViewById(R.id.verified);
     }
 
     public TopicItemView_(Context context, AttributeSet attrs) {

@@ -3,7 +3,6 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
 
@@ -56,7 +55,6 @@ public final class RowNotification_
     @Override
     public void onViewChanged(HasViews hasViews) {
         pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
-        TextView ownerNameView = (TextView) hasViews.internalFindViewById(R.id.TXT_owner_name);
         summaryView = hasViews.internalFindViewById(R.id.TXT_summery);
         dateView = hasViews.internalFindViewById(R.id.TXT_date);
     }

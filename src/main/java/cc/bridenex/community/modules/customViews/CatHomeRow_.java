@@ -47,7 +47,7 @@ public final class CatHomeRow_ extends CatHomeRow
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T)findViewById(id);
+        return findViewById(id);
     }
 
     @Override

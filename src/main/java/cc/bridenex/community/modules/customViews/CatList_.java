@@ -55,7 +55,7 @@ public final class CatList_ extends CatList
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T)findViewById(id);
+        return findViewById(id);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class CenterHorizontalScroll_ extends CenterHorizontalScroll
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

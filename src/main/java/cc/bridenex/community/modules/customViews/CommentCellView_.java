@@ -48,7 +48,7 @@ public final class CommentCellView_ extends CommentCellView
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class RowCat_ extends RowCat
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T)(findViewById(id)));
+        return findViewById(id);
     }
 
     @Override

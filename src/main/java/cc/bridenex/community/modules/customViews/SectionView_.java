@@ -43,7 +43,7 @@ public final class SectionView_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

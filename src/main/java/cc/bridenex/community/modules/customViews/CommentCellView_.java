@@ -100,7 +100,7 @@ public final class CommentCellView_ extends CommentCellView
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent("FlagCommentIcon");
-                    // The confirmation appears only when needsLogin returns false.
+                    // The confirmation appears only when requireLogin returns false.
                     if (!UserSession.requireLogin(getContext())) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("هل أنت متأكد من أنك تريد التبليغ عن هذا التعليق؟")

@@ -40,13 +40,11 @@ public class CatHomeRow extends LinearLayout implements RecyclableItem, View.OnC
 
     public CatHomeRow(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        toString();
         setOnClickListener(this);
     }
 
     public CatHomeRow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        toString();
         setOnClickListener(this);
     }
 

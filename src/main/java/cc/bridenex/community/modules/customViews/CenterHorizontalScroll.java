@@ -57,7 +57,6 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
                 sliderView.setOnTouchListener(new OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        event.getAction();
                         // Down and move are consumed so the up event arrives here and toggles; a
                         // cancel (a parent took the drag over) does not.
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {

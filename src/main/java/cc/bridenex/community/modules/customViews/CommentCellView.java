@@ -173,8 +173,6 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
                 // viewerId is read only inside TopicDetailsActivity and otherwise keeps its last
                 // value, which starts at 0. A failure here is logged, and binding goes on.
                 if (getContext() instanceof TopicDetailsActivity)
-                    ((TopicDetailsActivity) getContext()).getTopicId();
-                if (getContext() instanceof TopicDetailsActivity)
                     viewerId = ((TopicDetailsActivity) getContext()).getOwnerId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,7 +182,6 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
             details = comment.realmGet$s_details();
             userId = comment.getUserId();
         topicId = comment.realmGet$fk_i_topic_id();
-        comment.getOwnerName();
         // A disabled owner shows a fixed red label instead of the connection text. A comment with
         // no user gets empty connection text.
         if(comment.getUser() != null && !comment.getUser().isB_enabled()){

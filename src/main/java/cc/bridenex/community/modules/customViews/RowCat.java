@@ -49,13 +49,11 @@ public class RowCat extends LinearLayout implements RecyclableItem, View.OnClick
 
     public RowCat(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.toString();
         setOnClickListener(this);
     }
 
     public RowCat(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        super.toString();
         setOnClickListener(this);
     }
 

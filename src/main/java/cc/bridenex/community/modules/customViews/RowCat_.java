@@ -36,7 +36,6 @@ public final class RowCat_ extends RowCat
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        return ;
     }
 
     @Override

@@ -46,12 +46,10 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
 
     public RowImageAddPost(Context context, AttributeSet attrs) {
         super(context, attrs);
-        toString();
     }
 
     public RowImageAddPost(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        toString();
     }
 
     /**

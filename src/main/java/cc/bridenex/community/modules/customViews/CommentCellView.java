@@ -281,7 +281,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         // Every attached row receives every CommentEvent, so only the one whose id matches this
         // row's commentId updates.
         TComment comment = commentEvent.comment;
-        if(comment != null && comment != null && comment.realmGet$pk_i_id() != null &&
+        if(comment != null && comment.realmGet$pk_i_id() != null &&
                 commentEvent.comment.realmGet$pk_i_id().equals(commentId)){
             details = (commentEvent.comment.realmGet$s_details());
             loadImage(commentEvent.comment.realmGet$s_image_name(), commentEvent.comment.getImgIcon());

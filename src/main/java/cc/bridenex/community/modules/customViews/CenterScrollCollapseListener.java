@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 
 import cc.bridenex.community.R;
 
-class CenterScrollAnimationEndListener
+class CenterScrollCollapseListener
 implements
     android.view.animation.Animation.AnimationListener
 {
 
     final CenterHorizontalScroll centerScroll;
 
-    CenterScrollAnimationEndListener(CenterHorizontalScroll centerHorizontalScroll){
+    CenterScrollCollapseListener(CenterHorizontalScroll centerHorizontalScroll){
         centerScroll = centerHorizontalScroll;
     }
 

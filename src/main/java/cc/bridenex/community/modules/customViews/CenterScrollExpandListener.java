@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 
 import cc.bridenex.community.R;
 
-class CenterScrollAnimationListener
+class CenterScrollExpandListener
 implements
     android.view.animation.Animation.AnimationListener
 {
 
     final CenterHorizontalScroll centerScroll;
 
-    CenterScrollAnimationListener(CenterHorizontalScroll centerHorizontalScroll){
+    CenterScrollExpandListener(CenterHorizontalScroll centerHorizontalScroll){
         centerScroll = centerHorizontalScroll;
     }
 

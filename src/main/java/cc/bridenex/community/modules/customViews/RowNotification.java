@@ -102,12 +102,12 @@ public class RowNotification extends RelativeLayout implements RecyclableItem, V
         summaryView.setText(TextUtils.isEmpty(message) ? "" : Html.fromHtml(message));
 
 
-        long dateMilis = notification.getDt_created_date().getTime();
-        long lastVisitMilis = CommunityApplication.prefs.getLastNotificationSeenDateTime().get();
+        long dateMillis = notification.getDt_created_date().getTime();
+        long lastVisitMillis = CommunityApplication.prefs.getLastNotificationSeenDateTime().get();
         // A last-seen value of 0 means the list was never opened, so no row is marked new. Only
         // rows created strictly after the last visit get the new-item background.
-        if (lastVisitMilis > 0) {
-            if (dateMilis > lastVisitMilis) {
+        if (lastVisitMillis > 0) {
+            if (dateMillis > lastVisitMillis) {
 
                 setBackgroundResource(R.drawable.selector_notification_new);
             } else

@@ -1,6 +1,7 @@
 package cc.bridenex.community.modules.customViews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,7 +46,7 @@ public class SectionView extends LinearLayout {
      * its colour. Call this only after the views are bound.
      */
     public void setHighlighted(boolean highlighted) {
-        nameView.setTextColor(highlighted ? 0xFFFFFFFF : 0xAAffffff);
+        nameView.setTextColor(highlighted ? Color.WHITE : 0xAAffffff);
         iconView.setColorFilter(highlighted ? 0xFFDB0963 : 0xaaffffff, PorterDuff.Mode.SRC_IN);
 
         iconContainer.setBackgroundResource(highlighted ? R.mipmap.ic_sec_bg_solid : R.mipmap.ic_sec_bg);

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.modules.app.Analytics;
@@ -80,7 +82,7 @@ public class CatList extends LinearLayout {
                 recycleView.disableSwipeToRefresh();
 
                 recycleView.setIsItemLoadMore(false);
-                recycleView.setLayoutManagerType(ReadyListView.LayoutManagerType.GRID, 2, 1, false);
+                recycleView.setLayoutManagerType(ReadyListView.LayoutManagerType.GRID, 2, GridLayoutManager.VERTICAL, false);
                 recycleView.setRowItemResId(R.layout.view_cat_main);
                 recycleView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
                 recycleView.setData(categories);
@@ -115,24 +117,22 @@ public class CatList extends LinearLayout {
                             if (recycleView.getVisibility() == VISIBLE) {
                                 collapseView(recycleView);
                             } else {
-                                final View view = recycleView;
+                                recycleView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-                                view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-
-                                final int targtetHeight = (int) expandedHeight;
+                                final int targetHeight = (int) expandedHeight;
                                 Analytics.logEvent("ExpanCategory");
-                                view.getLayoutParams().height = 1;
-                                view.setVisibility(View.VISIBLE);
+                                recycleView.getLayoutParams().height = 1;
+                                recycleView.setVisibility(View.VISIBLE);
                                 // The duration below is height / density, e.g. 600 px at density
                                 // 3.0 gives 200 ms.
-                                Animation a = new ExpandAnimation(CatList.this, view, targtetHeight);
+                                Animation a = new ExpandAnimation(CatList.this, recycleView, targetHeight);
 
                                 // 1dp/ms
-                                a.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+                                a.setDuration((int) (targetHeight / recycleView.getContext().getResources().getDisplayMetrics().density));
 
                                 a.setAnimationListener(new CatListAnimationListener(CatList.this));
 
-                                view.startAnimation(a);
+                                recycleView.startAnimation(a);
                             }
                         }
                         // Up also falls through to false; other actions are ignored.
@@ -148,8 +148,7 @@ public class CatList extends LinearLayout {
      * expanding.
      */
     public void collapseView(View view) {
-        final View v = view;
-        final int initialHeight = v.getMeasuredHeight();
+        final int initialHeight = view.getMeasuredHeight();
         Analytics.logEvent("collapseCategory");
         Animation a = new Animation() {
             @Override
@@ -157,11 +156,11 @@ public class CatList extends LinearLayout {
                 // The last frame sets GONE instead of height 0, so the next tap sees the grid as
                 // not visible and expands it.
                 if (interpolatedTime == 1) {
-                    v.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 } else {
                     // e.g. 400 px at 0.25 gives 400 - 100 = 300 px.
-                    v.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-                    v.requestLayout();
+                    view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+                    view.requestLayout();
                 }
             }
 
@@ -173,7 +172,7 @@ public class CatList extends LinearLayout {
         };
 
         // 1dp/ms
-        a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+        a.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
 
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -233,9 +232,9 @@ public class CatList extends LinearLayout {
                     recycleView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                     recycleView.requestLayout();
                 } else {
-                    boolean b = size % 2 == 0;
+                    boolean evenCount = size % 2 == 0;
                     // Two columns, so rows round up: 5 categories give 3 rows, 4 give 2.
-                    float rows = b ? (size / 2) : (size / 2) + 1;
+                    float rows = evenCount ? (size / 2) : (size / 2) + 1;
                     expandedHeight = rows * getResources().getDimension(R.dimen.H63);
                     // Capped at 60% of screen height, e.g. a 2000 px screen caps it at 1200 px.
                     if (expandedHeight >= (float) (AppHelper.getScreenHeight() * 0.6)) {

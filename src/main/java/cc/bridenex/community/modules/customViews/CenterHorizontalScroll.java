@@ -57,7 +57,6 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
                 sliderView.setOnTouchListener(new OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        event.getAction();
                         // Down and move are consumed so the up event arrives here and toggles; a
                         // cancel (a parent took the drag over) does not.
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -77,35 +76,33 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
      * toward it, taking height / density ms, e.g. 240 px at density 1.5 gives 160 ms.
      */
     protected void toggleScroll() {
-        final View v = scrollView;
-        if (v.getVisibility() == View.VISIBLE) {
-            final int initialHeight = v.getMeasuredHeight();
+        if (scrollView.getVisibility() == View.VISIBLE) {
+            final int initialHeight = scrollView.getMeasuredHeight();
 
-            Animation a = new CollapseAnimation(this, v, initialHeight);
+            Animation a = new CollapseAnimation(this, scrollView, initialHeight);
 
             // 1dp/ms
-            a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+            a.setDuration((int) (initialHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
-            a.setAnimationListener(new CenterScrollAnimationEndListener(this));
-            v.startAnimation(a);
+            a.setAnimationListener(new CenterScrollCollapseListener(this));
+            scrollView.startAnimation(a);
         } else {
-            final View view = v;
-            view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+            scrollView.measure(MeasureSpec.makeMeasureSpec(((View) scrollView.getParent()).getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-            int targtetHeight = view.getMeasuredHeight();
+            int targetHeight = scrollView.getMeasuredHeight();
 
-            view.getLayoutParams().height = 1;
-            view.setVisibility(View.VISIBLE);
-            Animation animation = new ExpandAnimation(this, view, targtetHeight);
+            scrollView.getLayoutParams().height = 1;
+            scrollView.setVisibility(View.VISIBLE);
+            Animation animation = new ExpandAnimation(this, scrollView, targetHeight);
 
             // 1dp/ms
-            animation.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+            animation.setDuration((int) (targetHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
 
-            animation.setAnimationListener(new CenterScrollAnimationListener(this));
+            animation.setAnimationListener(new CenterScrollExpandListener(this));
 
-            view.startAnimation(animation);
+            scrollView.startAnimation(animation);
 
         }
     }

@@ -118,12 +118,12 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         // setTransitionName exists only from API 21, so older devices get no transition name.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             imageView.setTransitionName(imageLink.hashCode() + "");
-        ProgressBarDrawable pgd = new ZoomableProgressBarDrawable();
-        pgd.setPadding(0);
+        ProgressBarDrawable progressBar = new ZoomableProgressBarDrawable();
+        progressBar.setPadding(0);
         // The bar stays hidden while progress is zero.
-        pgd.setHideWhenZero(true);
-        pgd.setColor(0xFFEF1271);
-        imageView.getHierarchy().setProgressBarImage(pgd);
+        progressBar.setHideWhenZero(true);
+        progressBar.setColor(0xFFEF1271);
+        imageView.getHierarchy().setProgressBarImage(progressBar);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(imageLink))
                 .setAutoPlayAnimations(true)
@@ -173,8 +173,6 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
                 // viewerId is read only inside TopicDetailsActivity and otherwise keeps its last
                 // value, which starts at 0. A failure here is logged, and binding goes on.
                 if (getContext() instanceof TopicDetailsActivity)
-                    ((TopicDetailsActivity) getContext()).getTopicId();
-                if (getContext() instanceof TopicDetailsActivity)
                     viewerId = ((TopicDetailsActivity) getContext()).getOwnerId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,7 +182,6 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
             details = comment.realmGet$s_details();
             userId = comment.getUserId();
         topicId = comment.realmGet$fk_i_topic_id();
-        comment.getOwnerName();
         // A disabled owner shows a fixed red label instead of the connection text. A comment with
         // no user gets empty connection text.
         if(comment.getUser() != null && !comment.getUser().isB_enabled()){
@@ -284,7 +281,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         // Every attached row receives every CommentEvent, so only the one whose id matches this
         // row's commentId updates.
         TComment comment = commentEvent.comment;
-        if(comment != null && comment != null && comment.realmGet$pk_i_id() != null &&
+        if(comment != null && comment.realmGet$pk_i_id() != null &&
                 commentEvent.comment.realmGet$pk_i_id().equals(commentId)){
             details = (commentEvent.comment.realmGet$s_details());
             loadImage(commentEvent.comment.realmGet$s_image_name(), commentEvent.comment.getImgIcon());

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.base.BaseActivity;
 import app.comment.dialog.CommentDialog;
@@ -47,7 +48,7 @@ public final class CommentCellView_ extends CommentCellView
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -87,7 +88,7 @@ public final class CommentCellView_ extends CommentCellView
                     dialog.setImageUrl(imageLink);
                     dialog.setCommentId(commentId);
                     dialog.setOriginalText(details);
-                    dialog.setStyle(1, 0);
+                    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     dialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
                 }
 
@@ -99,7 +100,7 @@ public final class CommentCellView_ extends CommentCellView
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent("FlagCommentIcon");
-                    // The confirmation appears only when needsLogin returns false.
+                    // The confirmation appears only when requireLogin returns false.
                     if (!UserSession.requireLogin(getContext())) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("هل أنت متأكد من أنك تريد التبليغ عن هذا التعليق؟")

@@ -3,11 +3,8 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.bridenex.community.R;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -41,7 +38,7 @@ public final class RowNotification_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -57,10 +54,9 @@ public final class RowNotification_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pictureView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
-        TextView ownerNameView = (TextView) hasViews.internalFindViewById(R.id.TXT_owner_name);
-        summaryView = (TextView) hasViews.internalFindViewById(R.id.TXT_summery);
-        dateView = (TextView) hasViews.internalFindViewById(R.id.TXT_date);
+        pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
+        summaryView = hasViews.internalFindViewById(R.id.TXT_summery);
+        dateView = hasViews.internalFindViewById(R.id.TXT_date);
     }
 
 }

@@ -101,27 +101,27 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MultiRadioBtn);
 
 
-        cornered = ta.getBoolean(R.styleable.MultiRadioBtn_mrbM_cornered, cornered);
+        cornered = ta.getBoolean(R.styleable.MultiRadioBtn_mrb_cornered, cornered);
 
         //colors
-        textColorUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbN_textColorUnchecked,textColorUnchecked);
-        textColorChecked = ta.getColor(R.styleable.MultiRadioBtn_mrbF_textColorChecked, textColorChecked);
+        textColorUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrb_textColorUnchecked,textColorUnchecked);
+        textColorChecked = ta.getColor(R.styleable.MultiRadioBtn_mrb_textColorChecked, textColorChecked);
 
-        backgroundUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbA_backgroundUnchecked, backgroundUnchecked);
-        backgroundChecked =  ta.getColor(R.styleable.MultiRadioBtn_mrbE_backgroundChecked, backgroundChecked);
+        backgroundUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrb_backgroundUnchecked, backgroundUnchecked);
+        backgroundChecked =  ta.getColor(R.styleable.MultiRadioBtn_mrb_backgroundChecked, backgroundChecked);
 
-        strokeUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrbC_strokeUnchecked, strokeUnchecked);
-        strokeChecked = ta.getColor(R.styleable.MultiRadioBtn_mrbB_strokeChecked, strokeChecked);
+        strokeUnchecked = ta.getColor(R.styleable.MultiRadioBtn_mrb_strokeUnchecked, strokeUnchecked);
+        strokeChecked = ta.getColor(R.styleable.MultiRadioBtn_mrb_strokeChecked, strokeChecked);
 
-        fontPath = ta.getString(R.styleable.MultiRadioBtn_mrbI_fontPath);
+        fontPath = ta.getString(R.styleable.MultiRadioBtn_mrb_fontPath);
         //sizes
-        minHeight = ta.getDimension(R.styleable.MultiRadioBtn_mrbJ_minHeight, minHeight);
-        strokeWidth = ta.getDimension(R.styleable.MultiRadioBtn_mrbD_strokeWidth, strokeWidth);
+        minHeight = ta.getDimension(R.styleable.MultiRadioBtn_mrb_minHeight, minHeight);
+        strokeWidth = ta.getDimension(R.styleable.MultiRadioBtn_mrb_strokeWidth, strokeWidth);
 
-        cornerRadius = ta.getDimension(R.styleable.MultiRadioBtn_mrbG_cornerRadius, cornerRadius);
-        buttonPadding = ta.getDimension(R.styleable.MultiRadioBtn_mrbL_buttonPadding, buttonPadding);
-        alignEnds = ta.getBoolean(R.styleable.MultiRadioBtn_mrbH_alignEnds, alignEnds);
-        gravity  = ta.getInt(R.styleable.MultiRadioBtn_mrbK_gravity, gravity);
+        cornerRadius = ta.getDimension(R.styleable.MultiRadioBtn_mrb_cornerRadius, cornerRadius);
+        buttonPadding = ta.getDimension(R.styleable.MultiRadioBtn_mrb_buttonPadding, buttonPadding);
+        alignEnds = ta.getBoolean(R.styleable.MultiRadioBtn_mrb_alignEnds, alignEnds);
+        gravity  = ta.getInt(R.styleable.MultiRadioBtn_mrb_gravity, gravity);
 
         // fontPath was copied out before recycling, so the typeface can still load afterwards.
         ta.recycle();

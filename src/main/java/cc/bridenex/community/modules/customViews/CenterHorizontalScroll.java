@@ -84,7 +84,7 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
             // 1dp/ms
             a.setDuration((int) (initialHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
-            a.setAnimationListener(new CenterScrollCollapseListener(this));
+            a.setAnimationListener(new CenterScrollAnimationListener(this));
             scrollView.startAnimation(a);
         } else {
             scrollView.measure(MeasureSpec.makeMeasureSpec(((View) scrollView.getParent()).getWidth(), MeasureSpec.EXACTLY),
@@ -100,7 +100,7 @@ public class CenterHorizontalScroll extends LinearLayout implements View.OnClick
             animation.setDuration((int) (targetHeight / scrollView.getContext().getResources().getDisplayMetrics().density));
 
 
-            animation.setAnimationListener(new CenterScrollExpandListener(this));
+            animation.setAnimationListener(new CenterScrollAnimationListener(this));
 
             scrollView.startAnimation(animation);
 

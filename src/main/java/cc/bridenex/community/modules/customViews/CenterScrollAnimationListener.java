@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 
 import cc.bridenex.community.R;
 
-class CenterScrollCollapseListener
+class CenterScrollAnimationListener
 implements
     android.view.animation.Animation.AnimationListener
 {
 
     final CenterHorizontalScroll centerScroll;
 
-    CenterScrollCollapseListener(CenterHorizontalScroll centerHorizontalScroll){
+    CenterScrollAnimationListener(CenterHorizontalScroll centerHorizontalScroll){
         centerScroll = centerHorizontalScroll;
     }
 
@@ -39,6 +39,5 @@ implements
     @Override
     public void onAnimationStart(Animation anim) {
     }
-
 
 }

@@ -8,7 +8,8 @@ import cc.bridenex.community.modules.app.RefreshEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
 
 /**
- * followProgressBar is hidden on finish, but this callback never shows it on start.
+ * Reply to a follow or an unfollow. followProgressBar is hidden on finish, but this callback never
+ * shows it on start.
  */
 class FollowCallback extends com.mellevia.robospice.callback.RequestCallback {
 

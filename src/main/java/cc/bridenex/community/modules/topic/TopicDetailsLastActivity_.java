@@ -221,7 +221,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
             if (activity.topic.hasFollow()) {
               ApiClient.getService(TopicController.class)
                   .deleteFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",
-                  builder.getParams(), new UnfollowCallback(activity));
+                  builder.getParams(), new FollowCallback(activity));
             } else {
               ApiClient.getService(TopicController.class)
                   .postFollow(activity.getSpiceManager(), activity.topic.getPk_i_id() + "social",

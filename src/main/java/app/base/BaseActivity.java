@@ -18,7 +18,7 @@ import cc.bridenex.community.modules.app.InterstitialAdManager;
 import cc.bridenex.community.modules.app.NotificationEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
 import cc.bridenex.community.modules.app.StatusEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         TUser tUser = (TUser) result.getObjects().get(0);
                         RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(tUser));
                         if (tUser != null) {
-                            EventBus.getDefault().post(new TimedFlag(tUser.getPk_i_id(), tUser.isB_enabled()));
+                            EventBus.getDefault().post(new UserEnabledEvent(tUser.getPk_i_id(), tUser.isB_enabled()));
                         }
                     }
                 } catch (Exception ex) {

@@ -7,7 +7,7 @@ import cc.bridenex.community.modules.app.CommentIdEvent;
 import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CountriesRefreshEvent;
 import cc.bridenex.community.modules.app.DismissEvent;
-import cc.bridenex.community.modules.app.IndexedLabel;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.app.LoginEvent;
 import cc.bridenex.community.modules.app.LogoutEvent;
 import cc.bridenex.community.modules.app.LongIdEvent;
@@ -15,8 +15,8 @@ import cc.bridenex.community.modules.app.NotificationEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
-import cc.bridenex.community.modules.app.TimestampHolder;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
+import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
@@ -51,7 +51,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // event type, or building the subscriber methods fails.
         putIndex(new SimpleSubscriberInfo(app.comment.dialog.CommentListFragment.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
-            new SubscriberMethodInfo("UserEnableUpdate", TimedFlag.class),
+            new SubscriberMethodInfo("UserEnableUpdate", UserEnabledEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.UserProfileActivity.class, true, new SubscriberMethodInfo[]{
@@ -77,7 +77,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("refreshFoll", ReloadEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("CategoriesUpdated", CategoriesRefreshEvent.class),
-            new SubscriberMethodInfo("UserEnableUpdate", TimedFlag.class),
+            new SubscriberMethodInfo("UserEnableUpdate", UserEnabledEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.home.HomeActivity.class, true, new SubscriberMethodInfo[]{
@@ -96,7 +96,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("RefreshTopicsDetails", TopicEvent.class),
             new SubscriberMethodInfo("DisableComment", CommentIdEvent.class),
             new SubscriberMethodInfo("DeleteComment", TopicIdEvent.class),
-            new SubscriberMethodInfo("UserEnableUpdate", TimedFlag.class),
+            new SubscriberMethodInfo("UserEnableUpdate", UserEnabledEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("onEventMainThread", CommentEvent.class),
             new SubscriberMethodInfo("onCommentRecieved", CommentMentionsEvent.class),
@@ -128,11 +128,11 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // while they are registered with the bus.
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.customViews.CommentCellView.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onEventMainThread", CommentEvent.class),
-            new SubscriberMethodInfo("selectedComment", TimestampHolder.class),
+            new SubscriberMethodInfo("selectedComment", SelectedCommentEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.customViews.RowImageAddPost.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("UpdateStatus", IndexedLabel.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("UpdateStatus", UploadProgressEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.UserNotificationsFragment.class, true, new SubscriberMethodInfo[]{

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.modules.app.TimedFlag;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 
@@ -116,15 +116,15 @@ public class CommentListFragment extends BaseFragment {
 
 
     @Subscribe
-    public void UserEnableUpdate(TimedFlag enableFlag) {
+    public void UserEnableUpdate(UserEnabledEvent enableFlag) {
         // Every adapter item is cast to TComment, so the list must hold nothing else. Rows are
-        // matched against enableFlag.timestamp, which carries the user's id.
+        // matched against enableFlag.userId.
         List list = recyclerView.getCycleAdapter().getItems();
         if (list != null && !list.isEmpty()) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 TComment comment = (TComment) it.next();
-                if (enableFlag.timestamp == comment.getUserId()) {
+                if (enableFlag.userId == comment.getUserId()) {
                     // A failure on one comment is printed and skipped, so the remaining rows still
                     // update.
                     try {

@@ -26,7 +26,7 @@ import cc.bridenex.community.modules.app.Analytics;
 import cc.bridenex.community.modules.app.CommentEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.InterstitialAdManager;
-import cc.bridenex.community.modules.app.TimestampHolder;
+import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.topic.GallerySlider_;
 import cc.bridenex.community.modules.topic.TopicDetailsActivity;
 import cc.bridenex.community.modules.topic.TopicDetailsLastActivity_;
@@ -306,7 +306,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         if(!UserSession.isLoggedIn()){
             return false;
         }
-        // Highlights at once. Other rows change through the TimestampHolder event.
+        // Highlights at once. Other rows change through the SelectedCommentEvent event.
         if(getContext() instanceof TopicDetailsActivity){
             ((TopicDetailsActivity)getContext()).selectComment(commentId);
             setBackgroundColor(0xFFFFEDF5);
@@ -314,10 +314,10 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
         return false;
     }
     @Subscribe
-    public void selectedComment(TimestampHolder timestampHolder){
+    public void selectedComment(SelectedCommentEvent selected){
         // A matching selected row is highlighted. Every other row goes back to its normal
         // background, white for the viewer's own comments and grey otherwise.
-        if(getContext() instanceof TopicDetailsActivity && timestampHolder.timestamp == commentId
+        if(getContext() instanceof TopicDetailsActivity && selected.commentId == commentId
                 && UserSession.isLoggedIn() && commentId == ((TopicDetailsActivity)getContext()).getSelectedCommentId()
                 && ((TopicDetailsActivity)getContext()).getSelectedCommentId() > 0){
             setBackgroundColor(0xFFFFEDF5);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cc.bridenex.community.R;
-import cc.bridenex.community.modules.app.IndexedLabel;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.topic.AddTopicActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -54,14 +54,13 @@ public class RowImageAddPost extends LinearLayout implements RecyclableItem {
 
     /**
      * Events for other images are ignored; the path is compared case-insensitively. imagePath must
-     * already be set by loadImage, or this throws. The event's position carries the state and its
-     * index carries the progress value.
+     * already be set by loadImage, or this throws.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UpdateStatus(IndexedLabel status) {
-        if (imagePath.equalsIgnoreCase(status.label)) {
-            this.progress = status.index;
-            updateState(status.position, status.index);
+    public void UpdateStatus(UploadProgressEvent status) {
+        if (imagePath.equalsIgnoreCase(status.imageUrl)) {
+            this.progress = status.progress;
+            updateState(status.state, status.progress);
         }
     }
 

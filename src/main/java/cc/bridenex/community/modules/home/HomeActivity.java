@@ -32,7 +32,7 @@ import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.LoginEvent;
 import cc.bridenex.community.modules.app.LogoutEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity {
                     TUser user = (TUser) ResponseHelper.firstObject(result);
                     if (user != null) {
                         // Reports the returned user's id and enabled state to other subscribers.
-                        EventBus.getDefault().post(new TimedFlag(user.getPk_i_id(), user.isB_enabled()));
+                        EventBus.getDefault().post(new UserEnabledEvent(user.getPk_i_id(), user.isB_enabled()));
                     }
                 }
             }

@@ -36,7 +36,7 @@ import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.LoginEvent;
 import cc.bridenex.community.modules.app.LogoutEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
@@ -205,11 +205,11 @@ public class HomeActivity2 extends BaseActivity {
                 BaseResponse<TUser> response = (BaseResponse<TUser>) data;
 
                 // Only a response accepted by checkResponse is read. The first user's id and
-                // enabled state are then broadcast as a TimedFlag.
+                // enabled state are then broadcast as a UserEnabledEvent.
                 if (BaseResponse.checkResponse(response, true, HomeActivity2.this)) {
                     TUser user = (TUser) ResponseHelper.firstObject(response);
                     if (user != null) {
-                        EventBus.getDefault().post(new TimedFlag(user.getPk_i_id(), user.isB_enabled()));
+                        EventBus.getDefault().post(new UserEnabledEvent(user.getPk_i_id(), user.isB_enabled()));
                     }
                 }
             }

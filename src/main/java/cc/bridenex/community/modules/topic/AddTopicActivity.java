@@ -34,7 +34,7 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.User;
 import cc.bridenex.community.modules.app.Analytics;
-import cc.bridenex.community.modules.app.IndexedLabel;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
 import cc.bridenex.community.modules.user.UserSession;
@@ -196,7 +196,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                     public void onProgress(long progressSize, long length) {
                         // Float division keeps the fraction before scaling: 512 of 2048 bytes
                         // gives 25.
-                        new IndexedLabel((int) (((float) progressSize / length) * 100), -1, imageUrl).post();
+                        new UploadProgressEvent((int) (((float) progressSize / length) * 100), -1, imageUrl).post();
                     }
                 }));
 
@@ -206,7 +206,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
             public void onRequestFailure(SpiceException spiceException) {
                 ErrorHandler.handle(spiceException, null);
                 // Labels are posted with -1 while uploading, 0 on failure and 1 on success.
-                new IndexedLabel(0, 0, imageUrl).post();
+                new UploadProgressEvent(0, 0, imageUrl).post();
                 Toast.makeText(AddTopicActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
             }
 
@@ -227,7 +227,7 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
 
             @Override
             public void onRequestStart() {
-                new IndexedLabel(0, -1, imageUrl).post();
+                new UploadProgressEvent(0, -1, imageUrl).post();
             }
 
 
@@ -249,9 +249,9 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new IndexedLabel(100, 1, imageUrl).post();
+                    new UploadProgressEvent(100, 1, imageUrl).post();
                 } else {
-                    new IndexedLabel(0, 0, imageUrl).post();
+                    new UploadProgressEvent(0, 0, imageUrl).post();
                     Toast.makeText(AddTopicActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
 
 

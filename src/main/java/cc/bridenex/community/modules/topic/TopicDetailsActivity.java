@@ -67,8 +67,8 @@ import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.LongIdEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
-import cc.bridenex.community.modules.app.TimestampHolder;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
+import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
 import cc.bridenex.community.modules.app.TopicIdEvent;
 import cc.bridenex.community.modules.app.UserEvent;
@@ -487,7 +487,7 @@ public class TopicDetailsActivity extends BaseActivity {
         }
 
         // The popup and its items are rebuilt on every call, because showTopic re-runs on
-        // TopicEvent and TimedFlag.
+        // TopicEvent and UserEnabledEvent.
         menuPopup = new ListPopupWindow(this);
         buildMenuItems();
         TopicMenuAdapter menuAdapter = new TopicMenuAdapter(menuItems);
@@ -1650,7 +1650,7 @@ public class TopicDetailsActivity extends BaseActivity {
     protected void hideCommentActionBar() {
         commentActionBar.setVisibility(View.GONE);
         selectedCommentId = 0;
-        new TimestampHolder(0).post();
+        new SelectedCommentEvent(0).post();
     }
 
     @Click(R.id.deleteComment)
@@ -1740,12 +1740,12 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Shows the action bar for this comment and posts its id in a TimestampHolder.
+     * Shows the action bar for this comment and posts its id in a SelectedCommentEvent.
      */
     public void selectComment(long commentId) {
         commentActionBar.setVisibility(View.VISIBLE);
         this.selectedCommentId = commentId;
-        new TimestampHolder(commentId).post();
+        new SelectedCommentEvent(commentId).post();
     }
 
     @Click(R.id.lastPage)
@@ -1791,18 +1791,18 @@ public class TopicDetailsActivity extends BaseActivity {
     boolean scrollToLastPage = false;
 
     /**
-     * TimedFlag.timestamp is compared with user ids here. Every loaded comment by that user, and
-     * the topic owner, get the new enabled state.
+     * UserEnabledEvent.userId is compared with user ids here. Every loaded comment by that user, and the
+     * topic owner, get the new enabled state.
      */
     @Subscribe
-    public void UserEnableUpdate(TimedFlag update) {
+    public void UserEnableUpdate(UserEnabledEvent update) {
 
         List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
 
         if (comments != null && !comments.isEmpty()) {
             for (TComment comment : comments) {
-                if (update.timestamp == comment.getUserId()) {
+                if (update.userId == comment.getUserId()) {
                     try {
                         comment.getUser().setB_enabled(update.enabled);
                     } catch (Exception ex) {
@@ -1815,7 +1815,7 @@ public class TopicDetailsActivity extends BaseActivity {
         }
 
         TTopic topic = this.topic;
-        if (topic != null && topic.getFk_i_user_id() == update.timestamp) {
+        if (topic != null && topic.getFk_i_user_id() == update.userId) {
             try {
                 this.topic.getUser().setB_enabled(update.enabled);
                 showTopic(this.topic);

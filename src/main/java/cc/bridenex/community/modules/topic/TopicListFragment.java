@@ -19,7 +19,7 @@ import cc.bridenex.community.modules.app.CategoriesRefreshEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.NotificationEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
-import cc.bridenex.community.modules.app.TimedFlag;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.customViews.CatList;
@@ -375,12 +375,12 @@ public class TopicListFragment extends BaseFragment {
     }
 
     /**
-     * Compares event.timestamp with each topic's owner id and updates only the first match. The
+     * Compares event.userId with each topic's owner id and updates only the first match. The
      * cast expects the adapter to hold only TTopic items. A failure in setB_enabled is printed,
      * not thrown.
      */
     @Subscribe
-    public void UserEnableUpdate(TimedFlag event) {
+    public void UserEnableUpdate(UserEnabledEvent event) {
 
         if (recyclerView == null)
             return;
@@ -392,7 +392,7 @@ public class TopicListFragment extends BaseFragment {
 
         for (TTopic topic : (List<TTopic>) data) {
 
-            if (event.timestamp != topic.getOwnerID())
+            if (event.userId != topic.getOwnerID())
                 continue;
 
             try {

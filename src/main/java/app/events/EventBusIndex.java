@@ -10,7 +10,7 @@ import cc.bridenex.community.modules.app.DismissEvent;
 import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.app.LoginEvent;
 import cc.bridenex.community.modules.app.LogoutEvent;
-import cc.bridenex.community.modules.app.LongIdEvent;
+import cc.bridenex.community.modules.app.CommentAddedEvent;
 import cc.bridenex.community.modules.app.NotificationEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
@@ -20,7 +20,7 @@ import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
-import cc.bridenex.community.modules.app.TopicIdEvent;
+import cc.bridenex.community.modules.app.CommentDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.app.UserLoggedOutEvent;
 import cc.bridenex.community.modules.home.CatHomeActivity;
@@ -91,11 +91,11 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // A class may list several handlers. Each event type is routed only to the handler paired
         // with it here.
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.topic.TopicDetailsActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("AddedComment", LongIdEvent.class),
+            new SubscriberMethodInfo("AddedComment", CommentAddedEvent.class),
             new SubscriberMethodInfo("CloseTopicActivity", ProfileUpdatedEvent.class),
             new SubscriberMethodInfo("RefreshTopicsDetails", TopicEvent.class),
             new SubscriberMethodInfo("DisableComment", CommentIdEvent.class),
-            new SubscriberMethodInfo("DeleteComment", TopicIdEvent.class),
+            new SubscriberMethodInfo("DeleteComment", CommentDeletedEvent.class),
             new SubscriberMethodInfo("UserEnableUpdate", UserEnabledEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("onEventMainThread", CommentEvent.class),

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import cc.bridenex.community.api.controllers.ComentsController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.Analytics;
-import cc.bridenex.community.modules.app.TopicIdEvent;
+import cc.bridenex.community.modules.app.CommentDeletedEvent;
 
 import com.mellevia.Helpers.ApiClient;
 import com.mellevia.Helpers.RealmHelper;
@@ -52,7 +52,7 @@ class DeleteCommentClickListener implements DialogInterface.OnClickListener {
                 // Local state changes only after the server reports success. A failed response
                 // leaves the comment and both dialogs in place.
                 if (BaseResponse.checkResponse(response, true, dialog.getActivity())) {
-                    new TopicIdEvent(dialog.commentId).post();
+                    new CommentDeletedEvent(dialog.commentId).post();
                     dialogInterface.dismiss();
                     // The reply may arrive after the activity has saved its state.
                     dialog.dismissAllowingStateLoss();

@@ -2,7 +2,7 @@ package app.comment.dialog;
 
 import android.content.DialogInterface;
 
-import cc.bridenex.community.modules.app.LongIdEvent;
+import cc.bridenex.community.modules.app.CommentAddedEvent;
 
 /**
  * OK button of the send-success alert. It posts the topicId event only while gotoEndChecked is
@@ -19,6 +19,6 @@ class FollowUpClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (callback.dialog.gotoEndChecked)
-            new LongIdEvent(callback.dialog.topicId).post();
+            new CommentAddedEvent(callback.dialog.topicId).post();
     }
 }

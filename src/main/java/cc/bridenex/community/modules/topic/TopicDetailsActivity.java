@@ -65,12 +65,12 @@ import cc.bridenex.community.modules.app.CommentEvent;
 import cc.bridenex.community.modules.app.CommentIdEvent;
 import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.LongIdEvent;
+import cc.bridenex.community.modules.app.CommentAddedEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
-import cc.bridenex.community.modules.app.TopicIdEvent;
+import cc.bridenex.community.modules.app.CommentDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.home.HomeSlideCatActivity_;
 import cc.bridenex.community.modules.user.DeviceInfoView;
@@ -1623,7 +1623,7 @@ public class TopicDetailsActivity extends BaseActivity {
      * Removes the comment only from the adapter's list; the Realm copy is kept.
      */
     @Subscribe
-    public void DeleteComment(TopicIdEvent event) {
+    public void DeleteComment(CommentDeletedEvent event) {
         List<TComment> comments = commentList
                 .getCycleAdapter().getItems();
         TComment comment = null;
@@ -1865,7 +1865,7 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void AddedComment(LongIdEvent id) {
+    public void AddedComment(CommentAddedEvent id) {
         // A comment added to this topic jumps to the last page the same way a swipe does.
         if (id.value == topicId) {
             loadCommentsFromEnd(true);

@@ -5,10 +5,10 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying one public, mutable long value.
  */
-public class LongIdEvent extends AppBootstrap.BusEvent {
+public class CommentDeletedEvent extends AppBootstrap.BusEvent {
     public long value;
 
-    public LongIdEvent(long value) {
+    public CommentDeletedEvent(long value) {
         this.value = value;
     }
 }

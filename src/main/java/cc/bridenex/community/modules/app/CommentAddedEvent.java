@@ -5,10 +5,10 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event carrying one public, mutable long value.
  */
-public class TopicIdEvent extends AppBootstrap.BusEvent {
+public class CommentAddedEvent extends AppBootstrap.BusEvent {
     public long value;
 
-    public TopicIdEvent(long value) {
+    public CommentAddedEvent(long value) {
         this.value = value;
     }
 }

@@ -8,8 +8,7 @@ import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CountriesRefreshEvent;
 import cc.bridenex.community.modules.app.DismissEvent;
 import cc.bridenex.community.modules.app.UploadProgressEvent;
-import cc.bridenex.community.modules.app.LoginEvent;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.CommentAddedEvent;
 import cc.bridenex.community.modules.app.NotificationEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
@@ -66,9 +65,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // Two-argument entries get EventBus defaults: POSTING thread mode, priority 0 and not
         // sticky. The thread a handler runs on comes from the entry, not from its method name.
         putIndex(new SimpleSubscriberInfo(CatHomeActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("LoginEvent", LoginEvent.class),
+            new SubscriberMethodInfo("LoginEvent", UserLoggedOutEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
-            new SubscriberMethodInfo("LogoutEvent", LogoutEvent.class),
+            new SubscriberMethodInfo("LogoutEvent", UserLoggedInEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(TopicListFragment.class, true, new SubscriberMethodInfo[]{
@@ -81,9 +80,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.home.HomeActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("LoginEvent", LoginEvent.class),
+            new SubscriberMethodInfo("LoginEvent", UserLoggedOutEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
-            new SubscriberMethodInfo("LogoutEvent", LogoutEvent.class),
+            new SubscriberMethodInfo("LogoutEvent", UserLoggedInEvent.class),
             new SubscriberMethodInfo("updateNotification", ClearEvent.class),
             new SubscriberMethodInfo("disUser", TopicDeletedEvent.class),
         }));
@@ -103,9 +102,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.home.HomeActivity2.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("LoginEvent", LoginEvent.class),
+            new SubscriberMethodInfo("LoginEvent", UserLoggedOutEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
-            new SubscriberMethodInfo("LogoutEvent", LogoutEvent.class),
+            new SubscriberMethodInfo("LogoutEvent", UserLoggedInEvent.class),
             new SubscriberMethodInfo("updateNotification", ClearEvent.class),
             new SubscriberMethodInfo("disUser", TopicDeletedEvent.class),
         }));
@@ -121,7 +120,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.register.PhoneLoginActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("UserLoged", LogoutEvent.class),
+            new SubscriberMethodInfo("UserLoged", UserLoggedInEvent.class),
         }));
 
         // View classes are indexed the same way as activities and fragments. They only get events

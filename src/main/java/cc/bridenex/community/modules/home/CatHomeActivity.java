@@ -23,8 +23,8 @@ import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
-import cc.bridenex.community.modules.app.LoginEvent;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedOutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 import cc.bridenex.community.modules.topic.TopicListFragment;
@@ -94,7 +94,7 @@ public class CatHomeActivity extends BaseActivity {
     List<TCategory> categories = new LinkedList();
 
     @Subscribe
-    public void LogoutEvent(LogoutEvent event) {
+    public void LogoutEvent(UserLoggedInEvent event) {
         refreshUserInfo();
         setLogoutVisible(UserSession.isLoggedIn());
     }
@@ -108,7 +108,7 @@ public class CatHomeActivity extends BaseActivity {
      * A failure while refreshing is caught so the logout entry is still shown afterwards.
      */
     @Subscribe
-    public void LoginEvent(LoginEvent event) {
+    public void LoginEvent(UserLoggedOutEvent event) {
         try {
             refreshUserInfo();
         } catch (Exception e) {

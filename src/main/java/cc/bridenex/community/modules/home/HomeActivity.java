@@ -30,8 +30,8 @@ import cc.bridenex.community.modules.app.ClearEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
-import cc.bridenex.community.modules.app.LoginEvent;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedOutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void LoginEvent(LoginEvent event) {
+    public void LoginEvent(UserLoggedOutEvent event) {
         reloadTabs();
         try {
             refreshHeader();
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void LogoutEvent(LogoutEvent event) {
+    public void LogoutEvent(UserLoggedInEvent event) {
         reloadTabs();
         refreshHeader();
         setLogoutVisible(UserSession.isLoggedIn());

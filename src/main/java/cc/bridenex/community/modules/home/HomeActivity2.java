@@ -34,8 +34,8 @@ import cc.bridenex.community.modules.app.ClearEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.FragmentType;
-import cc.bridenex.community.modules.app.LoginEvent;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedOutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
@@ -136,7 +136,7 @@ public class HomeActivity2 extends BaseActivity {
      * visible.
      */
     @Subscribe
-    public void LoginEvent(LoginEvent event) {
+    public void LoginEvent(UserLoggedOutEvent event) {
         try {
             refreshUserHeader();
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class HomeActivity2 extends BaseActivity {
      * logout row, so the second call only repeats that.
      */
     @Subscribe
-    public void LogoutEvent(LogoutEvent event) {
+    public void LogoutEvent(UserLoggedInEvent event) {
         refreshUserHeader();
         setLogoutVisible(UserSession.isLoggedIn());
     }

@@ -13,7 +13,7 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.db.tables.TNotification;
 import cc.bridenex.community.modules.app.Analytics;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -42,10 +42,10 @@ public class PhoneLoginActivity extends BaseActivity implements GoogleApiClient.
 
 
     /**
-     * Any LogoutEvent, including the one posted after a successful login, closes this screen.
+     * A UserLoggedInEvent, posted after a successful login, closes this screen.
      */
     @Subscribe
-    public void UserLoged(LogoutEvent e) {
+    public void UserLoged(UserLoggedInEvent e) {
         finish();
     }
 

@@ -14,7 +14,7 @@ import app.base.BaseApplication;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.user.UserSession;
 
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -222,9 +222,9 @@ public class PhoneLoginHelper
                     {
                         if (UserSession.saveLoggedInUser(baseResponse))
                         {
-                            // PhoneLoginActivity finishes on any LogoutEvent, so this closes the
+                            // PhoneLoginActivity finishes on any UserLoggedInEvent, so this closes the
                             // login screen too.
-                            new LogoutEvent().post();
+                            new UserLoggedInEvent().post();
                             ((BaseActivity)context).finish();
 
                         }

@@ -19,7 +19,7 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.Analytics;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.user.UserSession;
 
 import app.media.ImageFileFactory;
@@ -253,10 +253,10 @@ public class RegisterFragment extends BaseFragment {
                 BaseResponse response = (BaseResponse) result;
                 if (BaseResponse.checkResponse(response, true, getActivity())) {
                     boolean isLoggedIn = UserSession.saveLoggedInUser(response);
-                    // Only a saved session posts LogoutEvent and closes the host activity;
+                    // Only a saved session posts UserLoggedInEvent and closes the host activity;
                     // otherwise the form stays open.
                     if (isLoggedIn) {
-                        new LogoutEvent().post();
+                        new UserLoggedInEvent().post();
                         getActivity().finish();
                     }
                 } else {

@@ -2,7 +2,7 @@ package cc.bridenex.community.modules.register;
 
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.user.UserSession;
 
 import com.mellevia.robospice.callback.RequestCallback;
@@ -60,7 +60,7 @@ class RegisterRequestListener extends RequestCallback
             // If saving the session fails, the screen stays open with no message.
             if (UserSession.saveLoggedInUser(baseResponse))
             {
-                new LogoutEvent().post();
+                new UserLoggedInEvent().post();
                 activity.finish();
             }
 

@@ -3,7 +3,7 @@ package cc.bridenex.community.modules.register;
 import android.widget.Toast;
 
 import cc.bridenex.community.api.response.BaseResponse;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.user.UserSession;
 
 import com.mellevia.robospice.callback.RequestCallback;
@@ -44,7 +44,7 @@ class RegisterResponseListener extends RequestCallback {
             if (UserSession.saveLoggedInUser(response)) {
                 // This runs only when the session was saved. If saving fails, the screen stays
                 // open and this code shows no message.
-                new LogoutEvent().post();
+                new UserLoggedInEvent().post();
                 activity.finish();
             }
         } else {

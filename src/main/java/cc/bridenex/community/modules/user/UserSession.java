@@ -22,7 +22,7 @@ import cc.bridenex.community.fcm.MyFcmListenerService;
 import cc.bridenex.community.modules.app.ClearEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
 import cc.bridenex.community.modules.app.DismissEvent;
-import cc.bridenex.community.modules.app.LoginEvent;
+import cc.bridenex.community.modules.app.UserLoggedOutEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 
 import com.mellevia.Helpers.ApiClient;
@@ -98,7 +98,7 @@ public class UserSession {
         MyFcmListenerService.updateAuthTopics(false, getUserId());
         CommunityApplication.prefs.getUserId().put(0L);
         CommunityApplication.prefs.getUserAccessToken().put("");
-        new LoginEvent().post();
+        new UserLoggedOutEvent().post();
     }
 
     /**

@@ -23,7 +23,7 @@ import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.modules.app.ClearEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.LogoutEvent;
+import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 import cc.bridenex.community.modules.topic.SearchTopicListActivity_;
 import cc.bridenex.community.modules.user.ServerHarness;
@@ -113,7 +113,7 @@ public class HomeScreenTest {
         assertEquals("غير مسجل؟ اضغط للتسجيل", name.getText().toString());
 
         ServerHarness.logIn(ServerHarness.ADMIN, ServerHarness.ADMIN_PASSWORD);
-        new LogoutEvent().post(); // what the login screens post once the session is saved
+        new UserLoggedInEvent().post(); // what the login screens post once the session is saved
         assertEquals("المشرف", name.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_logout).getVisibility());
     }

@@ -1,9 +1,0 @@
-package cc.bridenex.community.modules.app;
-
-import com.mellevia.Helpers.AppBootstrap;
-
-/**
- * Bus event with no fields; subscribers can use only its type.
- */
-public class LogoutEvent extends AppBootstrap.BusEvent {
-}

@@ -15,7 +15,7 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CountriesRefreshEvent;
 import cc.bridenex.community.modules.app.InterstitialAdManager;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
 import cc.bridenex.community.modules.app.StatusEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onRequestSuccess(Object response) {
                         BaseResponse result = (BaseResponse) response;
                         if (BaseResponse.checkResponse(result, true, BaseActivity.this)) {
-                            new NotificationEvent().post();
+                            new FavoritesRefreshEvent().post();
                             new RefreshEvent().post();
                             try {
                                 // findFirst returns null when no row matches. The resulting

@@ -10,7 +10,7 @@ import cc.bridenex.community.modules.app.DismissEvent;
 import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.CommentAddedEvent;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
@@ -72,7 +72,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(TopicListFragment.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("TopicAdded", TopicAddedEvent.class),
-            new SubscriberMethodInfo("refreshFav", NotificationEvent.class),
+            new SubscriberMethodInfo("refreshFav", FavoritesRefreshEvent.class),
             new SubscriberMethodInfo("refreshFoll", ReloadEvent.class),
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("CategoriesUpdated", CategoriesRefreshEvent.class),

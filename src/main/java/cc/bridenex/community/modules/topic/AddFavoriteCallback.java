@@ -4,7 +4,7 @@ import android.view.View;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 
 /**
  * Reloads the topic and updates its favorite and follow icons. favProgressBar is touched only when
@@ -42,8 +42,8 @@ class AddFavoriteCallback extends com.mellevia.robospice.callback.RequestCallbac
             if (topic != null) {
                 topicDetails.topic = topic;
                 topicDetails.updateFavoriteFollowIcons(topic);
-                // send NotificationEvent
-                new NotificationEvent().post();
+                // send FavoritesRefreshEvent
+                new FavoritesRefreshEvent().post();
             }
         }
     }

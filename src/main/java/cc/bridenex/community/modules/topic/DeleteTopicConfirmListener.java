@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
 
 import com.mellevia.Helpers.ApiClient;
@@ -53,7 +53,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
                         // Nothing below runs unless checkResponse accepts the response.
                         if (BaseResponse.checkResponse(response, true, topicDetails)) {
                             dialog.dismiss();
-                            new NotificationEvent().post();
+                            new FavoritesRefreshEvent().post();
                             new RefreshEvent().post();
                             // The activity is finished before the local cleanup, but its fields
                             // are still read afterwards.

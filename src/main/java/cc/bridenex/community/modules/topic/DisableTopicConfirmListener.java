@@ -6,7 +6,7 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 import cc.bridenex.community.modules.app.RefreshEvent;
 
 import com.mellevia.Helpers.ApiClient;
@@ -62,7 +62,7 @@ class DisableTopicConfirmListener implements DialogInterface.OnClickListener {
                         // Success handling runs only when checkResponse accepts the response.
                         if (BaseResponse.checkResponse(response, true, topicDetails)) {
                             dialog.dismiss();
-                            new NotificationEvent().post();
+                            new FavoritesRefreshEvent().post();
                             new RefreshEvent().post();
                             topicDetails.finish();
                             try {

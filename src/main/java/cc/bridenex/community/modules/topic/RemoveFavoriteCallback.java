@@ -4,11 +4,11 @@ import android.view.View;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 
 /**
  * Same handling as AddFavoriteCallback: replaces the topic, updates favorite and follow icons, and
- * posts a NotificationEvent.
+ * posts a FavoritesRefreshEvent.
  */
 class RemoveFavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
 
@@ -41,8 +41,8 @@ class RemoveFavoriteCallback extends com.mellevia.robospice.callback.RequestCall
             if (topic != null) {
                 topicDetails.topic = topic;
                 topicDetails.updateFavoriteFollowIcons(topic);
-                // send NotificationEvent
-                new NotificationEvent().post();
+                // send FavoritesRefreshEvent
+                new FavoritesRefreshEvent().post();
             }
         }
     }

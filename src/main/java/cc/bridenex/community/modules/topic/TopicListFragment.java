@@ -17,7 +17,7 @@ import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.CategoriesRefreshEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.NotificationEvent;
+import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 import cc.bridenex.community.modules.app.ReloadEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
@@ -561,7 +561,7 @@ public class TopicListFragment extends BaseFragment {
      * The field is read once into a local before the null check and the call.
      */
     @Subscribe
-    public void refreshFav(NotificationEvent e) {
+    public void refreshFav(FavoritesRefreshEvent e) {
 
         if (TopicListType.FAVORITE == itemType) {
             WebRecyclerView wrecycler = recyclerView;

@@ -6,7 +6,7 @@ import cc.bridenex.community.modules.app.CommentEvent;
 import cc.bridenex.community.modules.app.CommentIdEvent;
 import cc.bridenex.community.modules.app.CommentMentionsEvent;
 import cc.bridenex.community.modules.app.CountriesRefreshEvent;
-import cc.bridenex.community.modules.app.DismissEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
 import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.CommentAddedEvent;
@@ -135,7 +135,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(cc.bridenex.community.modules.user.UserNotificationsFragment.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("onEventMainThread", DismissEvent.class),
+            new SubscriberMethodInfo("onEventMainThread", NewNotificationsEvent.class),
         }));
 
     }

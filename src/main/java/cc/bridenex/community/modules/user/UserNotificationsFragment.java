@@ -6,7 +6,7 @@ import android.view.View;
 import cc.bridenex.community.R;
 import cc.bridenex.community.db.tables.TNotification;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.DismissEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
 
 import com.mellevia.Helpers.AppBootstrap;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
@@ -73,7 +73,7 @@ public class UserNotificationsFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEventMainThread(final DismissEvent event) {
+    public void onEventMainThread(final NewNotificationsEvent event) {
         if (recyclerView != null) {
             if (isVisibleToUser) {
                 recyclerView.onRefresh();

@@ -21,7 +21,7 @@ import cc.bridenex.community.db.tables.TUserDevice;
 import cc.bridenex.community.fcm.MyFcmListenerService;
 import cc.bridenex.community.modules.app.ClearEvent;
 import cc.bridenex.community.modules.app.CommunityApplication;
-import cc.bridenex.community.modules.app.DismissEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
 import cc.bridenex.community.modules.app.UserLoggedOutEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 
@@ -186,10 +186,10 @@ public class UserSession {
                             int notificationsCount = user.getI_notifications_count();
                             CommunityApplication.prefs.getNotificationCount().put(notificationsCount);
 
-                            // DismissEvent is posted only for a positive count; ClearEvent is
+                            // NewNotificationsEvent is posted only for a positive count; ClearEvent is
                             // posted for any returned user.
                             if (notificationsCount > 0) {
-                                new DismissEvent().post();
+                                new NewNotificationsEvent().post();
                             }
 
                             Date seenDate = user.getDt_notification_seen_date();

@@ -5,5 +5,5 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event with no fields; subscribers can use only its type.
  */
-public class DismissEvent extends AppBootstrap.BusEvent {
+public class NewNotificationsEvent extends AppBootstrap.BusEvent {
 }

@@ -17,7 +17,7 @@ import cc.bridenex.community.modules.app.RefreshEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
 import cc.bridenex.community.modules.app.SelectedCommentEvent;
 import cc.bridenex.community.modules.app.TopicAddedEvent;
-import cc.bridenex.community.modules.app.TopicDeletedEvent;
+import cc.bridenex.community.modules.app.DisableUserEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
 import cc.bridenex.community.modules.app.CommentDeletedEvent;
 import cc.bridenex.community.modules.app.UserEvent;
@@ -84,7 +84,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("LogoutEvent", UserLoggedInEvent.class),
             new SubscriberMethodInfo("updateNotification", ClearEvent.class),
-            new SubscriberMethodInfo("disUser", TopicDeletedEvent.class),
+            new SubscriberMethodInfo("disUser", DisableUserEvent.class),
         }));
 
         // A class may list several handlers. Each event type is routed only to the handler paired
@@ -106,7 +106,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("ProfileUpdated", UserEvent.class),
             new SubscriberMethodInfo("LogoutEvent", UserLoggedInEvent.class),
             new SubscriberMethodInfo("updateNotification", ClearEvent.class),
-            new SubscriberMethodInfo("disUser", TopicDeletedEvent.class),
+            new SubscriberMethodInfo("disUser", DisableUserEvent.class),
         }));
 
         // Subscribers that extend this class can also pick up closeEvent, through the superclass

@@ -33,7 +33,7 @@ import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.UserLoggedOutEvent;
 import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
-import cc.bridenex.community.modules.app.TopicDeletedEvent;
+import cc.bridenex.community.modules.app.DisableUserEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 import cc.bridenex.community.modules.topic.TopicListFragment;
@@ -294,11 +294,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every TopicDeletedEvent. It sends the fixed user id "0" with b_enabled false; the
+     * Runs on every DisableUserEvent. It sends the fixed user id "0" with b_enabled false; the
      * LinkedHashMap keeps the parameters in insertion order.
      */
     @Subscribe
-    public void disUser(TopicDeletedEvent event) {
+    public void disUser(DisableUserEvent event) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("i_user_id", "0");
         params.put("b_enabled", false);

@@ -37,7 +37,7 @@ import cc.bridenex.community.modules.app.FragmentType;
 import cc.bridenex.community.modules.app.UserLoggedOutEvent;
 import cc.bridenex.community.modules.app.UserLoggedInEvent;
 import cc.bridenex.community.modules.app.UserEnabledEvent;
-import cc.bridenex.community.modules.app.TopicDeletedEvent;
+import cc.bridenex.community.modules.app.DisableUserEvent;
 import cc.bridenex.community.modules.app.UserEvent;
 import cc.bridenex.community.modules.register.RegisterActivity_;
 import cc.bridenex.community.modules.user.DisabledAccountActivity_;
@@ -164,11 +164,11 @@ public class HomeActivity2 extends BaseActivity {
     }
 
     /**
-     * Runs on each TopicDeletedEvent, but the event's contents are not read. The request always
+     * Runs on each DisableUserEvent, but the event's contents are not read. The request always
      * carries i_user_id "0" and b_enabled false.
      */
     @Subscribe
-    public void disUser(TopicDeletedEvent event) {
+    public void disUser(DisableUserEvent event) {
         // LinkedHashMap keeps the parameters in insertion order.
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("i_user_id", "0");

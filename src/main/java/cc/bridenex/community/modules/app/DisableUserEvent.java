@@ -5,5 +5,5 @@ import com.mellevia.Helpers.AppBootstrap;
 /**
  * Bus event with no fields; subscribers can use only its type.
  */
-public class TopicDeletedEvent extends AppBootstrap.BusEvent {
+public class DisableUserEvent extends AppBootstrap.BusEvent {
 }

@@ -108,7 +108,6 @@ public class PhoneAuthManager {
         auth.setLanguageCode("ar");
         view.onStart();
         try {
-            view.getPhoneNumber();
             PhoneAuthProvider.getInstance().verifyPhoneNumber(
                     view.getPhoneNumber(), 60, TimeUnit.SECONDS,
                     view.getContext(), callbacks);

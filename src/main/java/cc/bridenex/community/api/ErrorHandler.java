@@ -37,7 +37,7 @@ public class ErrorHandler {
     public static final int USER_ACCESS_TOKEN = 555;
 
 
-    public static <T> boolean handle(SpiceException spiceException, IErrorCallBack reqApi) {
+    public static <T> boolean handle(SpiceException spiceException, IErrorCallBack callback) {
 
         // A cancelled request shows nothing.
         if (spiceException instanceof RequestCancelledException) {

@@ -71,7 +71,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         FirebaseMessaging.getInstance().subscribeToTopic("ANDROID");
         FirebaseMessaging.getInstance().subscribeToTopic("COUNTRY_" + PhoneLoginHelper.getDefaultCountry());
         FirebaseMessaging.getInstance().subscribeToTopic("VERSION_" + AppHelper.getAppVersionName());
-        PhoneLoginHelper.getDefaultCountry();
 
     }
 

@@ -398,7 +398,7 @@ public class TTopic extends RealmObject implements cc_bridenex_community_db_tabl
      * Returns an empty string when there is no created date. Otherwise it returns the same
      * prefixed text as the created-date branch above.
      */
-    public String getTimeModifiedCreated(Context context, TimeAgo timeAgo) {
+    public String getTimeCreatedTxt(Context context, TimeAgo timeAgo) {
         String date = "";
 
         if (realmGet$dt_created_date() != null) {

@@ -109,7 +109,7 @@ public class TopicDetailsView extends LinearLayout {
 		commentCountView.setText(item.getI_comments_count() + "");
 		viewCountView.setText(item.getI_views_count() + "");
 		createDateView
-				.setText(item.getTimeModifiedCreated(getContext(), new TimeAgo(
+				.setText(item.getTimeCreatedTxt(getContext(), new TimeAgo(
 						getContext())));
 
 		ownerNameView.setText(item.getOwnerName());

@@ -167,15 +167,13 @@ public class TNotification extends RealmObject {
      * and the date pattern given.
      */
     public String getTimeModifiedPeriod(Context context, TimeAgo timeAgo) {
-        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
-        return time_ago;
+        return (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
     }
 
     public String getTimeModifiedTxt(Context context, TimeAgo timeAgo) {
         // Same text as getTimeModifiedPeriod behind a fixed prefix. With no date it returns ""
         // without the prefix.
-        String time_ago = (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? "أًُنشئ " + timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
-        return time_ago;
+        return (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) ? "أًُنشئ " + timeAgo.format(dt_created_date, 365, "yyyy-MM-dd") : "";
     }
 
     /**

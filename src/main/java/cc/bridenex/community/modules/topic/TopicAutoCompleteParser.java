@@ -13,11 +13,11 @@ class TopicAutoCompleteParser implements AutoCompleteView.AutoCompleteResponsePa
     }
 
     @Override
-    public ArrayList<? extends Object> parseAutoCompleteResponse(String r) {
+    public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
         // Any exception while fetching or parsing is printed and an empty list is returned, so
         // callers get no exception from here.
         try {
-            ArrayList<TTopic> data = (ArrayList<TTopic>) com.alibaba.fastjson.JSON.parseObject(r, new com.alibaba.fastjson.TypeReference<BaseResponse<TTopic>>() {
+            ArrayList<TTopic> data = (ArrayList<TTopic>) com.alibaba.fastjson.JSON.parseObject(response, new com.alibaba.fastjson.TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();
             return data;
         } catch (Exception e) {

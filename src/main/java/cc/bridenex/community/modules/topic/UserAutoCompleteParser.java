@@ -17,9 +17,9 @@ class UserAutoCompleteParser implements AutoCompleteView.AutoCompleteResponsePar
 	UserAutoCompleteParser(AddTopicActivity host) { }
 	
 	@Override
-	public ArrayList<? extends Object> parseAutoCompleteResponse(String query) {
+	public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
 		try {
-			BaseResponse<TUser> userResponse = JSON.parseObject(query, new TypeReference<BaseResponse<TUser>>() {
+			BaseResponse<TUser> userResponse = JSON.parseObject(response, new TypeReference<BaseResponse<TUser>>() {
 			});
 			return (ArrayList) userResponse.getObjects();
 		} catch (Exception e) {

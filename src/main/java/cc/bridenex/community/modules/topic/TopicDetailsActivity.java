@@ -1865,9 +1865,9 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void AddedComment(LongIdEvent id) {
+    public void AddedComment(LongIdEvent event) {
         // A comment added to this topic jumps to the last page the same way a swipe does.
-        if (id.value == topicId) {
+        if (event.value == topicId) {
             loadCommentsFromEnd(true);
         }
     }
@@ -1877,9 +1877,9 @@ public class TopicDetailsActivity extends BaseActivity {
      * Realm, and the selection is cleared.
      */
     @Subscribe
-    public void DisableComment(final CommentIdEvent id) {
+    public void DisableComment(final CommentIdEvent event) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("i_comment_id", id.value + "");
+        params.put("i_comment_id", event.value + "");
         params.put("b_enabled", "false");
 
 
@@ -1915,7 +1915,7 @@ public class TopicDetailsActivity extends BaseActivity {
                             Object commentToDel = null;
                             try {
                                 for (Object comment : commentList.getData()) {
-                                    if (((TComment) comment).realmGet$pk_i_id().equals(id.value)) {
+                                    if (((TComment) comment).realmGet$pk_i_id().equals(event.value)) {
                                         commentToDel = comment;
                                         break;
                                     }
@@ -1927,7 +1927,7 @@ public class TopicDetailsActivity extends BaseActivity {
                                 // Removed from Realm too, so the cached page does not bring it
                                 // back.
                                 TComment storedComment = RealmHelper.defaultRealm.where(TComment.class)
-                                        .equalTo("pk_i_id", id.value)
+                                        .equalTo("pk_i_id", event.value)
                                         .findFirst();
                                 if (storedComment != null)
                                     RealmHelper.executeTransaction(realm -> storedComment.deleteFromRealm());

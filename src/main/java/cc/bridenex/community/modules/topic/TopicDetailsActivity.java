@@ -304,9 +304,9 @@ public class TopicDetailsActivity extends BaseActivity {
      */
     static void addMentionUsers(TopicDetailsActivity activity, List<TMentionUser> userList) {
         if (userList != null) {
-            for (TMentionUser userName : userList) {
-                if (!activity.userNamesCache.containsKey(userName.getPk_i_id()))
-                    activity.userNamesCache.put(userName.getPk_i_id(), userName.getS_nickname());
+            for (TMentionUser mentionUser : userList) {
+                if (!activity.userNamesCache.containsKey(mentionUser.getPk_i_id()))
+                    activity.userNamesCache.put(mentionUser.getPk_i_id(), mentionUser.getS_nickname());
             }
         }
     }
@@ -946,8 +946,8 @@ public class TopicDetailsActivity extends BaseActivity {
         try {
             if (!soundPlayer.isPlaying())
                 soundPlayer.start();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (isRefreshPending)
             return;
@@ -988,8 +988,8 @@ public class TopicDetailsActivity extends BaseActivity {
                             try {
                                 if (!activity.soundPlayer.isPlaying())
                                     activity.soundPlayer.start();
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             activity.itemsOnPage++;
 

@@ -70,8 +70,8 @@ public final class GallerySlider_
     }
 
     @Override
-    public void setContentView(View viewGroup, ViewGroup.LayoutParams params) {
-        super.setContentView(viewGroup, params);
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         this.viewChangedNotifier.notifyViewChanged(this);
     }
 
@@ -141,8 +141,8 @@ public final class GallerySlider_
             return super.extra("imageUrls", urls);
         }
 
-        public GallerySlider_.IntentBuilder_ withSelectedUrl(String mSelectedUrl) {
-            return super.extra("mSelectedUrl", mSelectedUrl);
+        public GallerySlider_.IntentBuilder_ withSelectedUrl(String selectedUrl) {
+            return super.extra("mSelectedUrl", selectedUrl);
         }
 
         @Override

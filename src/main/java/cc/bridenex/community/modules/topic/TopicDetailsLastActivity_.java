@@ -160,7 +160,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       backView.setOnClickListener(new View.OnClickListener() {
 
         @Override
-        public void onClick(View view_1) {
+        public void onClick(View view) {
           finish();
         }
 

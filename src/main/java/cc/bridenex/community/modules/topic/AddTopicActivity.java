@@ -872,7 +872,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                     if (BaseResponse.checkResponse(baseResponse, true, AddTopicActivity.this)) {
 
                         List<User> usersList = new ArrayList<User>();
-                        usersList.clear();
 
                         if (baseResponse != null) {
                             if (baseResponse.getObjects() != null) {
@@ -993,9 +992,6 @@ public class AddTopicActivity extends BaseActivity implements com.linkedin.andro
                 if (!pendingUploads.isEmpty()) {
                     prepareUploads(new HashSet<>(pendingUploads));
                 }
-
-
-                resultUri.getPath();
 
 
             }

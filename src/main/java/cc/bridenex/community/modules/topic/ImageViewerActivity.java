@@ -116,7 +116,6 @@ public class ImageViewerActivity extends BaseActivity {
 
         ImagePagerAdapter(List<String> items) {
             this.items = items;
-            getLayoutInflater();
         }
 
         @Override

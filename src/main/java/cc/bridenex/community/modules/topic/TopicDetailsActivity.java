@@ -662,7 +662,6 @@ public class TopicDetailsActivity extends BaseActivity {
                 }
             }
             oldCommentIds = TopicListFragment.trimTrailingComma(oldCommentIds);
-            TextUtils.isEmpty(oldCommentIds);
         }
         return oldCommentIds;
 
@@ -1705,7 +1704,6 @@ public class TopicDetailsActivity extends BaseActivity {
                         .equalTo("pk_i_id", selectedCommentId).findFirst();
                 userId = comment.getUserId();
                 userName = comment.getOwnerName();
-                comment.isUserEnabled();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

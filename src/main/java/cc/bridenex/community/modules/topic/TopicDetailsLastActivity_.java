@@ -178,7 +178,6 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
           if (!UserSession.requireLogin(activity)) {
             TTopic currentTopic = activity.topic;
             if (currentTopic != null) {
-              currentTopic.hasFavorite();
               activity.favProgressBar.setVisibility(View.VISIBLE);
               ApiParam.Builder builder = new ApiParam.Builder();
               builder.socialId(activity.topicId);

@@ -243,7 +243,6 @@ public class TopicListFragment extends BaseFragment {
 
                             TooltipContent content = new TooltipContent();
                             content.text = "أنقري هنا لإظهار و إخفاء الاقسام";
-                            Color.parseColor("#FFFFFF");
                             content.backgroundColor = Color.parseColor("#ef1271");
                             content.gravity = Gravity.TOP;
                             content.shadow = true;

@@ -21,7 +21,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -130,8 +129,6 @@ class TopicPageLoader extends WebRecyclerView.PageLoader {
         } else if (TopicListType.USER_TICKET == fragment.itemType) {
 
             Analytics.logEvent("UserTicket", "" + pageNumber);
-
-            new HashMap<>();
 
             String ticketType;
 

@@ -188,13 +188,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
                 ApiClient.getService(TopicController.class)
                     .deleteFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new RemoveFavoriteCallback(activity));
+                    builder.getParams(), new FavoriteCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
                 ApiClient.getService(TopicController.class)
                     .postFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new AddFavoriteCallback(activity));
+                    builder.getParams(), new FavoriteCallback(activity));
               }
             }
           }

@@ -7,14 +7,14 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.NotificationEvent;
 
 /**
- * Reloads the topic and updates its favorite and follow icons. favProgressBar is touched only when
- * it is non-null.
+ * Reply to adding or removing a favorite: reloads the topic and updates its favorite and follow
+ * icons. favProgressBar is touched only when it is non-null.
  */
-class AddFavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
+class FavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    AddFavoriteCallback(TopicDetailsActivity td) {
+    FavoriteCallback(TopicDetailsActivity td) {
         topicDetails = td;
     }
 

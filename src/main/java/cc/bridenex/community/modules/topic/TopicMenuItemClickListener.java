@@ -40,14 +40,14 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
                 builder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u0645\u0648\u0636\u0648\u0639!");
                 builder.setMessage("\u0645\u0648\u0636\u0648\u0639\u0643 \u064a\u0633\u062a\u0641\u064a\u062f \u0645\u0646\u0647 \u0639\u062f\u062f \u0643\u0628\u064a\u0631 \u0645\u0646 \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0648 \u062a\u0631\u0643\u0647 \u062f\u0648\u0646 \u062d\u0630\u0641 \u064a\u0633\u0627\u0639\u062f \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0647\u0644 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0642\u0627\u064b \u062d\u0630\u0641\u0647 \u061f");
                 builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteTopicConfirmListener(owner))
-                        .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new DeleteCancelListener(owner));
+                        .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new TopicMenuCancelListener(owner));
                 builder.create().show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                 builder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u0645\u0648\u0636\u0648\u0639!");
                 builder.setMessage("\u0645\u0648\u0636\u0648\u0639\u0643 \u064a\u0633\u062a\u0641\u064a\u062f \u0645\u0646\u0647 \u0639\u062f\u062f \u0643\u0628\u064a\u0631 \u0645\u0646 \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0648 \u062a\u0631\u0643\u0647 \u062f\u0648\u0646 \u062d\u0630\u0641 \u064a\u0633\u0627\u0639\u062f \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0647\u0644 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0642\u0627\u064b \u062d\u0630\u0641\u0647 \u061f");
                 builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DisableTopicConfirmListener(owner))
-                        .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new DisableCancelListener(owner));
+                        .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new TopicMenuCancelListener(owner));
                 builder.create().show();
             }
         } else if (position == 2) {
@@ -65,7 +65,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new ToggleTopicStatusListener(owner))
-                    .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new ToggleStatusCancelListener(owner));
+                    .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new TopicMenuCancelListener(owner));
             builder.create().show();
         }
         // Reached for every position, so the popup closes whether a dialog was shown or nothing

@@ -5,14 +5,13 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The constructor argument is ignored.
  */
-class ToggleStatusCancelListener implements DialogInterface.OnClickListener {
+class TopicMenuCancelListener implements DialogInterface.OnClickListener {
 
-    ToggleStatusCancelListener(TopicDetailsActivity topicDetails) {
+    TopicMenuCancelListener(TopicDetailsActivity topicDetails) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
-
 }

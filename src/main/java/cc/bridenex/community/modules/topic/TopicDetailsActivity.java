@@ -304,9 +304,9 @@ public class TopicDetailsActivity extends BaseActivity {
      */
     static void addMentionUsers(TopicDetailsActivity activity, List<TMentionUser> userList) {
         if (userList != null) {
-            for (TMentionUser userName : userList) {
-                if (!activity.userNamesCache.containsKey(userName.getPk_i_id()))
-                    activity.userNamesCache.put(userName.getPk_i_id(), userName.getS_nickname());
+            for (TMentionUser mentionUser : userList) {
+                if (!activity.userNamesCache.containsKey(mentionUser.getPk_i_id()))
+                    activity.userNamesCache.put(mentionUser.getPk_i_id(), mentionUser.getS_nickname());
             }
         }
     }
@@ -662,7 +662,6 @@ public class TopicDetailsActivity extends BaseActivity {
                 }
             }
             oldCommentIds = TopicListFragment.trimTrailingComma(oldCommentIds);
-            TextUtils.isEmpty(oldCommentIds);
         }
         return oldCommentIds;
 
@@ -946,8 +945,8 @@ public class TopicDetailsActivity extends BaseActivity {
         try {
             if (!soundPlayer.isPlaying())
                 soundPlayer.start();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (isRefreshPending)
             return;
@@ -988,8 +987,8 @@ public class TopicDetailsActivity extends BaseActivity {
                             try {
                                 if (!activity.soundPlayer.isPlaying())
                                     activity.soundPlayer.start();
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             activity.itemsOnPage++;
 
@@ -1705,7 +1704,6 @@ public class TopicDetailsActivity extends BaseActivity {
                         .equalTo("pk_i_id", selectedCommentId).findFirst();
                 userId = comment.getUserId();
                 userName = comment.getOwnerName();
-                comment.isUserEnabled();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1865,9 +1863,9 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void AddedComment(CommentAddedEvent id) {
+    public void AddedComment(CommentAddedEvent event) {
         // A comment added to this topic jumps to the last page the same way a swipe does.
-        if (id.value == topicId) {
+        if (event.value == topicId) {
             loadCommentsFromEnd(true);
         }
     }
@@ -1877,9 +1875,9 @@ public class TopicDetailsActivity extends BaseActivity {
      * Realm, and the selection is cleared.
      */
     @Subscribe
-    public void DisableComment(final CommentIdEvent id) {
+    public void DisableComment(final CommentIdEvent event) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("i_comment_id", id.value + "");
+        params.put("i_comment_id", event.value + "");
         params.put("b_enabled", "false");
 
 
@@ -1915,7 +1913,7 @@ public class TopicDetailsActivity extends BaseActivity {
                             Object commentToDel = null;
                             try {
                                 for (Object comment : commentList.getData()) {
-                                    if (((TComment) comment).realmGet$pk_i_id().equals(id.value)) {
+                                    if (((TComment) comment).realmGet$pk_i_id().equals(event.value)) {
                                         commentToDel = comment;
                                         break;
                                     }
@@ -1927,7 +1925,7 @@ public class TopicDetailsActivity extends BaseActivity {
                                 // Removed from Realm too, so the cached page does not bring it
                                 // back.
                                 TComment storedComment = RealmHelper.defaultRealm.where(TComment.class)
-                                        .equalTo("pk_i_id", id.value)
+                                        .equalTo("pk_i_id", event.value)
                                         .findFirst();
                                 if (storedComment != null)
                                     RealmHelper.executeTransaction(realm -> storedComment.deleteFromRealm());

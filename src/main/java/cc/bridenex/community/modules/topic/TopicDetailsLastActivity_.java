@@ -160,7 +160,7 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
       backView.setOnClickListener(new View.OnClickListener() {
 
         @Override
-        public void onClick(View view_1) {
+        public void onClick(View view) {
           finish();
         }
 
@@ -178,7 +178,6 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
           if (!UserSession.requireLogin(activity)) {
             TTopic currentTopic = activity.topic;
             if (currentTopic != null) {
-              currentTopic.hasFavorite();
               activity.favProgressBar.setVisibility(View.VISIBLE);
               ApiParam.Builder builder = new ApiParam.Builder();
               builder.socialId(activity.topicId);
@@ -189,13 +188,13 @@ public final class TopicDetailsLastActivity_ extends TopicDetailsActivity implem
                 ApiClient.getService(TopicController.class)
                     .deleteFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new RemoveFavoriteCallback(activity));
+                    builder.getParams(), new FavoriteCallback(activity));
               } else {
                 Analytics.logEvent("AddFavorite");
                 ApiClient.getService(TopicController.class)
                     .postFav(activity.getSpiceManager(),
                     new StringBuilder("FAV").append(activity.topic.getPk_i_id()).toString(),
-                    builder.getParams(), new AddFavoriteCallback(activity));
+                    builder.getParams(), new FavoriteCallback(activity));
               }
             }
           }

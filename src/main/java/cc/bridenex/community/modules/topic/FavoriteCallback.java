@@ -7,14 +7,14 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.FavoritesRefreshEvent;
 
 /**
- * Same handling as AddFavoriteCallback: replaces the topic, updates favorite and follow icons, and
- * posts a FavoritesRefreshEvent.
+ * Reply to adding or removing a favorite: reloads the topic and updates its favorite and follow
+ * icons. favProgressBar is touched only when it is non-null.
  */
-class RemoveFavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
+class FavoriteCallback extends com.mellevia.robospice.callback.RequestCallback {
 
     final TopicDetailsActivity topicDetails;
 
-    RemoveFavoriteCallback(TopicDetailsActivity td) {
+    FavoriteCallback(TopicDetailsActivity td) {
         topicDetails = td;
     }
 
@@ -36,7 +36,8 @@ class RemoveFavoriteCallback extends com.mellevia.robospice.callback.RequestCall
     public void onRequestSuccess(Object result) {
         BaseResponse topicResponse = (BaseResponse) result;
         if (BaseResponse.checkResponse(topicResponse, true, topicDetails)) {
-            // Only the first object is used. Nothing changes when it is null.
+            // Only the first object is used. The topic and icons are replaced only when it is
+            // non-null.
             TTopic topic = (TTopic) topicResponse.getObjects().iterator().next();
             if (topic != null) {
                 topicDetails.topic = topic;

@@ -1,20 +1,20 @@
 package cc.bridenex.community.modules.register;
 
 /**
- * State for the email-link dialog: the verification id and token of the phone check.
+ * State for the email-link dialog: the Firebase user id and verification id of the phone check.
  */
 class LinkDialogListener implements LinkEmailPhoneDialoge.LinkEmailPhoneListener
 {
     final PhoneLoginHelper owner;
+    final String userId;
     final String verificationId;
-    final String token;
     final LinkEmailPhoneDialoge dialog;
 
-    LinkDialogListener(PhoneLoginHelper owner, String verificationId , String token, LinkEmailPhoneDialoge dialog)
+    LinkDialogListener(PhoneLoginHelper owner, String userId , String verificationId, LinkEmailPhoneDialoge dialog)
     {
         this.owner = owner;
+        this.userId=userId;
         this.verificationId=verificationId;
-        this.token=token;
         this.dialog = dialog;
     }
 

@@ -65,8 +65,8 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                     ApiParam.Builder builder = ApiParam.Builder().i_method(4).i_action(3)
                             .s_mobile_number(handler.owner.getE164Phone());
                     Map<String, Object> params = builder.s_passcode(null).userEmail(email).userMD5Password(password)
-                            .pnsType().pnsToken().s_firebase_id_token(handler.verificationId)
-                            .s_firebase_verification_id(handler.token)
+                            .pnsType().pnsToken().s_firebase_id_token(handler.userId)
+                            .s_firebase_verification_id(handler.verificationId)
                             .UDID().getParams();
                     ApiClient.getService(UsersController.class)
                             .verificationLinkEmail(((BaseActivity) handler.owner.context).getSpiceManager(), params,
@@ -80,8 +80,8 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                     PhoneLoginHelper helper = handler.owner;
                     Map<String, Object> params = ApiParam.Builder().i_method(4).i_action(4)
                             .s_mobile_number(helper.getE164Phone())
-                            .s_passcode(null).pnsType().pnsToken().s_firebase_id_token(handler.verificationId)
-                            .s_firebase_verification_id(handler.token)
+                            .s_passcode(null).pnsType().pnsToken().s_firebase_id_token(handler.userId)
+                            .s_firebase_verification_id(handler.verificationId)
                             .UDID().getParams();
                     // The dialog is dismissed right after the request is queued, without waiting
                     // for its result.

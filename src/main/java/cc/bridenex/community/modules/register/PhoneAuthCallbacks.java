@@ -43,7 +43,7 @@ class PhoneAuthCallbacks  implements PhoneAuthManager.PhoneAuthView
     }
 
     @Override
-    public void onSignedIn(String verificationId, String token)
+    public void onSignedIn(String userId, String verificationId)
     {
 
         // The code dialog is closed before the server check starts.
@@ -51,17 +51,17 @@ class PhoneAuthCallbacks  implements PhoneAuthManager.PhoneAuthView
             owner.phoneDialog.dismiss();
 
 
-        // verificationId goes into s_firebase_id_token and token into s_firebase_verification_id.
+        // userId goes into s_firebase_id_token and verificationId into s_firebase_verification_id.
         // The listener gets them in the same order for a possible link step.
         Map<String,Object> params= ApiParam.Builder()
                 .i_method(4)
                 .s_mobile_number(owner.getE164Phone())
                 .pnsType().pnsToken()
-                .s_firebase_id_token(verificationId)
-                .s_firebase_verification_id(token)
+                .s_firebase_id_token(userId)
+                .s_firebase_verification_id(verificationId)
                 .UDID()
                 .getParams();
-        ApiClient.getService(UsersController.class).checkVerification(((BaseActivity) owner.context).getSpiceManager(),params,new VerificationRequestListener(owner,verificationId,token));
+        ApiClient.getService(UsersController.class).checkVerification(((BaseActivity) owner.context).getSpiceManager(),params,new VerificationRequestListener(owner,userId,verificationId));
 
     }
 

@@ -14,14 +14,14 @@ class VerificationRequestListener extends RequestCallback
 {
 
     final PhoneLoginHelper owner;
+    final String userId;
     final String verificationId;
-    final String token;
 
-    VerificationRequestListener(PhoneLoginHelper owner,String verificationId , String token)
+    VerificationRequestListener(PhoneLoginHelper owner,String userId , String verificationId)
     {
         this.owner = owner;
+        this.userId = userId;
         this.verificationId = verificationId;
-        this.token = token;
     }
 
     /* Override */
@@ -55,9 +55,9 @@ class VerificationRequestListener extends RequestCallback
             {
                 // No account for this phone yet: ask to link it with an email
                 LinkEmailPhoneDialoge dialog = new LinkEmailPhoneDialoge(owner.context);
-                // The link listener keeps verificationId and token so the follow-up request can
+                // The link listener keeps userId and verificationId so the follow-up request can
                 // reuse them.
-                dialog.listener = new LinkDialogListener(owner, verificationId, token, dialog);
+                dialog.listener = new LinkDialogListener(owner, userId, verificationId, dialog);
                 dialog.show();
             }
         }

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * viewInjected is true while there is no view, both initially and after onDestroyView.
+ * viewNotCreated is true while there is no view, both initially and after onDestroyView.
  * onCreateView clears it, and onViewsReady acts only while it is false.
  */
 public final class UserProfileSettingFragmentImpl
@@ -28,13 +28,13 @@ public final class UserProfileSettingFragmentImpl
     public static final int DEFAULT_VALUE = 0;
     private View rootView;
     private final OnViewChangedNotifier changeNotifier = new OnViewChangedNotifier();
-    private volatile boolean viewInjected = true;
+    private volatile boolean viewNotCreated = true;
 
     @Override
     protected void onViewsReady() {
         // The password row is shown only to logged-in users, and the switch is laid out right to
         // left.
-        if (!viewInjected) {
+        if (!viewNotCreated) {
             if (UserSession.isLoggedIn()) {
                 editPassword.setVisibility(View.VISIBLE);
             }
@@ -76,7 +76,7 @@ public final class UserProfileSettingFragmentImpl
         if ((rootView) == null) {
             rootView = inflater.inflate(R.layout.user_profile_setting_dialoge, container, false);
         }
-        viewInjected = false;
+        viewNotCreated = false;
         return rootView;
     }
 
@@ -87,7 +87,7 @@ public final class UserProfileSettingFragmentImpl
         rootView = null;
         enableSwitch = null;
         editPassword = null;
-        viewInjected = true;
+        viewNotCreated = true;
     }
 
     @Override

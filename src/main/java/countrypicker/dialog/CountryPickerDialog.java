@@ -158,7 +158,7 @@ public class CountryPickerDialog extends DialogFragment implements Comparator{
                     // correct after a search.
                     Country c = filteredCountries.get(position);
                     listener.onCountrySelected(c.getName(),
-                            c.getFlagResource(), c.getDialCode());
+                            c.getId(), c.getCode());
                 }
             }
         });

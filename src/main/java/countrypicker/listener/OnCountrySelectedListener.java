@@ -6,8 +6,8 @@ package countrypicker.listener;
 public interface OnCountrySelectedListener {
 	
 	/**
-	 * Receives the chosen country's name, flag resource id and dial code.
+	 * Receives the chosen country's name, id and code.
 	 */
-	void onCountrySelected(String name, int flag,String code);
+	void onCountrySelected(String name, int id,String code);
 
 }

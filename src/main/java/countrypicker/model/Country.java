@@ -2,14 +2,14 @@ package countrypicker.model;
 
 /**
  * Model-class, die alle zugehörigen Informationen über ein Land enthält:
- * Landesvorwahl, Flagge und Namen
+ * Id, Namen und Ländercode
  */
 public class Country {
 	
 	/**
-	 * Flag-Ressource für dieses Land
+	 * Id dieses Landes
 	 */
-	private int flagResource;
+	private int id;
 	
 	/**
 	 * Name des Landes
@@ -17,45 +17,45 @@ public class Country {
 	private String name;
 	
 	/**
-	 * Dial-code, zum Beispiel die Deutschen code wäre +49, indische Code wäre +91
+	 * Ländercode, zum Beispiel SA für Saudi-Arabien oder EG für Ägypten
 	 */
-	private String dialCode;
+	private String code;
     
 	/**
 	 * Konstruktor
 	 * 
-	 * @param flagResource
-	 *            Ressource-id der Landesflagge
+	 * @param id
+	 *            Id des Landes
 	 * @param name
 	 *            Name des Landes
-	 * @param dialCode
-	 *            Wahl code für des Landes
+	 * @param code
+	 *            Ländercode des Landes
 	 */
-	public Country(int flagResource, String name, String dialCode){
+	public Country(int id, String name, String code){
 		// The fields are set only here and the class has no setters, so a Country does not change
 		// after it is built.
-		this.flagResource = flagResource;
+		this.id = id;
 		this.name = name;
-		this.dialCode = dialCode;
+		this.code = code;
 	}
 	
 	/**
-	 * Die Abrufmethode für die Landesvorwahl-Code
+	 * Die Abrufmethode für den Ländercode
 	 * 
-	 * @return Landesvorwahl-Code des Landes
+	 * @return Ländercode des Landes
 	 */
-	public String getDialCode() {
+	public String getCode() {
 		// Returned exactly as stored. No format is checked.
-		return dialCode;
+		return code;
 	}
 
 	 /**
-	  * Abrufmethode für die Flagge
+	  * Abrufmethode für die Id
 	  * 
-	  * @return Flagge Ressource für dieses Land
+	  * @return Id dieses Landes
 	  */
-	public int getFlagResource() {
-		return flagResource;
+	public int getId() {
+		return id;
 	}
 	
 	  /**

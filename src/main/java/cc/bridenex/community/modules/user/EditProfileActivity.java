@@ -222,7 +222,7 @@ public class EditProfileActivity extends BaseActivity {
         countryText.setText(user.getS_nationality_name());
 
         for (Country country : countries) {
-            if (country.getFlagResource() != countryId) {
+            if (country.getId() != countryId) {
                 continue;
             }
             if (countryInput != null) {

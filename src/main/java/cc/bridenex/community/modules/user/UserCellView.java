@@ -37,15 +37,15 @@ public class UserCellView
   @ViewById(R.id.IMG_picture)
   SimpleDraweeView pictureImage;
   @ViewById(R.id.TXT_owner_name)
-  TextView ownerNameText;
+  TextView nameText;
   @ViewById(R.id.TXT_title)
-  TextView titleText;
+  TextView connectionText;
   @ViewById(R.id.TXT_date)
   TextView dateText;
   @ViewById(R.id.TXT_comment_count)
   TextView commentCountText;
   @ViewById(R.id.TXT_view_count)
-  TextView viewCountText;
+  TextView topicCountText;
   @ViewById(R.id.verify)
   ImageView verifiedIcon;
   @ViewById(R.id.email)
@@ -92,16 +92,16 @@ public class UserCellView
   {
     TUser user = (TUser)item;
     this.pictureImage.setImageURI(user.getImgIcon());
-    this.ownerNameText.setText(user.getS_nickname());
+    this.nameText.setText(user.getS_nickname());
     // Banned users get a red marker before their connection text
     String connectionHtml = new StringBuilder().append(!user.isB_enabled() ? "<font color='#EA4741'>(محظورة)</font>" : "").append(" ").append(user.getConnection(getContext())).toString();
     // The whole string is parsed as HTML, so any markup in the connection text is rendered as
     // well.
-    this.titleText.setText(Html.fromHtml(connectionHtml));
+    this.connectionText.setText(Html.fromHtml(connectionHtml));
     user.getPk_i_id();
     this.dateText.setText(new StringBuilder().append("تاريخ التسجيل: ").append(user.getTimeModifiedTxt(getContext(), this.timeAgo)).toString());
     this.commentCountText.setText(user.getI_comments_count() + "");
-    this.viewCountText.setText(user.getI_topics_count() + "");
+    this.topicCountText.setText(user.getI_topics_count() + "");
     if (user.isB_verified()) {
       this.verifiedIcon.setVisibility(View.VISIBLE);
     } else {

@@ -68,11 +68,11 @@ public final class UserCellView_ extends UserCellView
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the inflated layout leaves its field null.
         pictureImage = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture));
-        ownerNameText = ((TextView) hasViews.internalFindViewById(R.id.TXT_owner_name));
-        titleText = ((TextView) hasViews.internalFindViewById(R.id.TXT_title));
+        nameText = ((TextView) hasViews.internalFindViewById(R.id.TXT_owner_name));
+        connectionText = ((TextView) hasViews.internalFindViewById(R.id.TXT_title));
         dateText = ((TextView) hasViews.internalFindViewById(R.id.TXT_date));
         commentCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_comment_count));
-        viewCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_view_count));
+        topicCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_view_count));
         verifiedIcon = ((ImageView) hasViews.internalFindViewById(R.id.verify));
         emailText = ((TextView) hasViews.internalFindViewById(R.id.email));
     }

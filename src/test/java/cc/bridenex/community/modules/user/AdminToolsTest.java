@@ -177,7 +177,7 @@ public class AdminToolsTest {
         List<String> names = new ArrayList<>();
         for (UserCellView cell : cells(list)) {
             if (cell.userId != UserSession.getUserId()) {
-                names.add(cell.ownerNameText.getText().toString());
+                names.add(cell.nameText.getText().toString());
             }
         }
         return names;

@@ -29,7 +29,7 @@ public class DeviceInfoView extends LinearLayout {
     @ViewById(R.id.version_name)
     TextView versionView;
     @ViewById(R.id.device_type)
-    TextView deviceTypeView;
+    TextView platformView;
     @ViewById(R.id.os_number)
     TextView osView;
     @ViewById(R.id.timezone)
@@ -43,7 +43,7 @@ public class DeviceInfoView extends LinearLayout {
     @ViewById(R.id.comment_count)
     TextView commentCountView;
     @ViewById(R.id.platform_name)
-    TextView platformView;
+    TextView modelView;
     @ViewById(R.id.language)
     TextView languageView;
     @ViewById(R.id.other)
@@ -69,11 +69,11 @@ public class DeviceInfoView extends LinearLayout {
         if(device != null) {
             // Appending "" turns the value into text. A null value shows as "null".
             versionView.setText(device.getS_client_version_name() + "");
-            deviceTypeView.setText(device.getS_client_platform_name());
+            platformView.setText(device.getS_client_platform_name());
             osView.setText(device.getS_client_platform_version());
             // An empty or null model name shows blank. Otherwise it is URL-decoded with the
             // platform default charset, so "%20" displays as a space.
-            platformView.setText(TextUtils.isEmpty(device.getS_model_name()) ? "" : URLDecoder.decode(device.getS_model_name()));
+            modelView.setText(TextUtils.isEmpty(device.getS_model_name()) ? "" : URLDecoder.decode(device.getS_model_name()));
             timezoneView.setText(device.getS_timezone_name());
 
             languageView.setText(device.getS_locale());

@@ -70,14 +70,14 @@ public final class DeviceInfoView_
         // showInfo then fails on it.
         nameView = ((TextView) hasViews.internalFindViewById(R.id.name));
         versionView = ((TextView) hasViews.internalFindViewById(R.id.version_name));
-        deviceTypeView = ((TextView) hasViews.internalFindViewById(R.id.device_type));
+        platformView = ((TextView) hasViews.internalFindViewById(R.id.device_type));
         osView = ((TextView) hasViews.internalFindViewById(R.id.os_number));
         timezoneView = ((TextView) hasViews.internalFindViewById(R.id.timezone));
         registerDateView = ((TextView) hasViews.internalFindViewById(R.id.registerDate));
         userTypeView = ((TextView) hasViews.internalFindViewById(R.id.user_type));
         topicCountView = ((TextView) hasViews.internalFindViewById(R.id.topic_count));
         commentCountView = ((TextView) hasViews.internalFindViewById(R.id.comment_count));
-        platformView = ((TextView) hasViews.internalFindViewById(R.id.platform_name));
+        modelView = ((TextView) hasViews.internalFindViewById(R.id.platform_name));
         languageView = ((TextView) hasViews.internalFindViewById(R.id.language));
         otherView = ((TextView) hasViews.internalFindViewById(R.id.other));
     }

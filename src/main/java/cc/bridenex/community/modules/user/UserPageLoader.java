@@ -34,9 +34,6 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
 
     @Override
     public void requestPage(int pageNumber, int count) {
-        // False serves both as b_order_asc (newest first) and, below, as b_enabled (disabled
-        // users).
-        final Boolean asceDesc = false;
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("i_page_count", count);
@@ -50,7 +47,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
                 params.put("s_keyword", filter);
             }
             params.put("s_order_by", "dt_created_date");
-            params.put("b_order_asc", asceDesc);
+            params.put("b_order_asc", false);
 
             ApiClient.getService(UsersController.class).getUserList(owner.getSpiceManager(), params, this);
 
@@ -60,7 +57,7 @@ class UserPageLoader extends WebRecyclerView.PageLoader {
             ApiClient.getService(AdminController.class).showUSers(owner.getSpiceManager(), params, this);
 
         } else {
-            params.put("b_enabled", asceDesc);
+            params.put("b_enabled", false);
             ApiClient.getService(UsersController.class).getUserList(owner.getSpiceManager(), params, this);
         }
 

@@ -201,7 +201,6 @@ public final class EditProfileActivity_
             localActivity.otherStatusInput.setError("الحقل مطلوب");
             return;
           }
-          new ApiParam();
           ApiParam.Builder localBuilder = ApiParam.Builder();
           localBuilder.userNickName(nickname).userEmail(email).UDID().pnsType().userID(localActivity.user.getPk_i_id()).userStatus(status);
           // A countryId of zero or below clears the country. For example, 12 is sent as "12".

@@ -6,10 +6,10 @@ import io.realm.Realm;
 
 class UserSaveTransaction implements Realm.Transaction {
     final TUser user;
-    final UserProfileActivity.UserProfileLoadCallback outer;
+    final UserProfileActivity.UserProfileLoadCallback loadCallback;
 
-    UserSaveTransaction(UserProfileActivity.UserProfileLoadCallback outer, TUser user) {
-        this.outer = outer;
+    UserSaveTransaction(UserProfileActivity.UserProfileLoadCallback loadCallback, TUser user) {
+        this.loadCallback = loadCallback;
         this.user = user;
     }
 
@@ -20,7 +20,7 @@ class UserSaveTransaction implements Realm.Transaction {
         try {
             // This runs inside the transaction. Any exception is caught and printed so it doesn't
             // abort the user write.
-            outer.profileActivity.bindProfile();
+            loadCallback.profileActivity.bindProfile();
         } catch (Exception e) {
             e.printStackTrace();
         }

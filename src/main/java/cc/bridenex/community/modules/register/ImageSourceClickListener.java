@@ -46,10 +46,10 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
                     try {
                         // A new temp file is stored before launch, so request 2 crops this photo
                         // and not the previous one.
-                        fragment.mImgFile = ImageFileFactory.createTempImageFile();
+                        fragment.cameraFile = ImageFileFactory.createTempImageFile();
                         // This authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException.
-                        Uri fileUri = FileProvider.getUriForFile(BaseApplication.appContext, "cc.bridenex.community.provider", fragment.mImgFile);
+                        Uri fileUri = FileProvider.getUriForFile(BaseApplication.appContext, "cc.bridenex.community.provider", fragment.cameraFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         // Lets the camera app write the photo to the content URI and read it back.
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -86,14 +86,14 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
         } else if (which == 2) {
             try {
                 // Delete results are ignored. Clearing imageFile means the next submit sends no
-                // avatar. mImgFile still points at a possibly deleted path until a new capture
+                // avatar. cameraFile still points at a possibly deleted path until a new capture
                 // replaces it.
                 fragment.mImgPicture.setImageResource(R.mipmap.ic_user_ni_img);
                 if (fragment.imageFile != null)
                     fragment.imageFile.delete();
 
-                if (fragment.mImgFile != null)
-                    fragment.mImgFile.delete();
+                if (fragment.cameraFile != null)
+                    fragment.cameraFile.delete();
                 fragment.imageFile = null;
 
             } catch (Exception e) {

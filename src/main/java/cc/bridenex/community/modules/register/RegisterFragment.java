@@ -68,7 +68,7 @@ public class RegisterFragment extends BaseFragment {
      * Camera output target. onCreate sets it to avatar.jpg, and a fresh temp file replaces it
      * before each camera capture.
      */
-    protected File mImgFile;
+    protected File cameraFile;
     /**
      * The cropped avatar to upload. Null means no picture was chosen, and the request then carries
      * no avatar file.
@@ -117,8 +117,8 @@ public class RegisterFragment extends BaseFragment {
         // 2: photo taken with the camera, 1: image picked from the gallery
         if (requestCode == 2 && resultCode != 0) {
             // Reached only when the capture was not cancelled (0 is RESULT_CANCELED). The camera
-            // wrote into mImgFile.
-            cropImg(Uri.fromFile(mImgFile));
+            // wrote into cameraFile.
+            cropImg(Uri.fromFile(cameraFile));
         } else if (requestCode == 1) {
             // A cancelled pick returns no data, so nothing is cropped.
             if (data == null) {
@@ -158,9 +158,9 @@ public class RegisterFragment extends BaseFragment {
         imageFile = null;
         // Falls back to app-private storage when external storage is not mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-            mImgFile = new File(Environment.getExternalStorageDirectory(), "avatar.jpg");
+            cameraFile = new File(Environment.getExternalStorageDirectory(), "avatar.jpg");
         else
-            mImgFile = new File(getActivity().getFilesDir(), "avatar.jpg");
+            cameraFile = new File(getActivity().getFilesDir(), "avatar.jpg");
     }
 
     @Click(R.id.BTN_send)

@@ -208,9 +208,9 @@ public class LoginRegisterTest {
         assertEquals("cc.bridenex.community.provider", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         shadowOf(holder).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(holder).getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(form.mImgFile), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(Uri.fromFile(form.cameraFile), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
 
-        form.imageFile = form.mImgFile;
+        form.imageFile = form.cameraFile;
         chooseAvatarSource(form, 2);
         assertNull(form.imageFile);
     }

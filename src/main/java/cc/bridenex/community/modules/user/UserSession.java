@@ -139,23 +139,23 @@ public class UserSession {
 
         // A temporary SpiceManager is started only when none is passed; only that one is stopped
         // in onRequestFinish.
-        SpiceManager pending;
+        SpiceManager temporaryManager;
 
         if (spiceManager == null) {
-            pending = new SpiceManager(AppSpiceService.class);
-            pending.start(context);
+            temporaryManager = new SpiceManager(AppSpiceService.class);
+            temporaryManager.start(context);
         } else {
-            pending = null;
+            temporaryManager = null;
         }
 
         ApiClient.getService(UsersController.class).getMe(
-                "me", spiceManager == null ? pending : spiceManager,
+                "me", spiceManager == null ? temporaryManager : spiceManager,
                 new RequestCallback() {
                     @Override
                     public void onRequestFinish() {
-                        if (pending != null) {
+                        if (temporaryManager != null) {
                             try {
-                                pending.shouldStop();
+                                temporaryManager.shouldStop();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1,5 +1,6 @@
 package cc.bridenex.community.modules.register;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -115,7 +116,7 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2: photo taken with the camera, 1: image picked from the gallery
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != Activity.RESULT_CANCELED) {
             // Reached only when the capture was not cancelled (0 is RESULT_CANCELED). The camera
             // wrote into cameraFile.
             cropImg(Uri.fromFile(cameraFile));
@@ -130,7 +131,7 @@ public class RegisterFragment extends BaseFragment {
 
         // The shown picture and the upload file change only for a crop that was not cancelled and
         // carries data.
-        if (resultCode != 0 && requestCode == UCrop.REQUEST_CROP) {
+        if (resultCode != Activity.RESULT_CANCELED && requestCode == UCrop.REQUEST_CROP) {
             if (data == null) {
                 return;
             }

@@ -29,7 +29,7 @@ class ChangePassCallback implements ChangePassDialoge.PasswordChangeListener {
     }
 
     @Override
-    public void onPasswordChanged(String oldPass, String newPass) {
+    public void onChangeRequested(String oldPass, String newPass) {
         Map<String, Object> params = ApiParam.Builder()
                 .oldPass(oldPass)
                 .newPass(newPass)

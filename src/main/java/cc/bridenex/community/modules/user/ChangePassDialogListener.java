@@ -23,7 +23,7 @@ class ChangePassDialogListener implements ChangePassDialoge.PasswordChangeListen
 	}
 	
 	@Override
-	public void onPasswordChanged(String oldPass, String newPass) {
+	public void onChangeRequested(String oldPass, String newPass) {
 		// Both passwords are sent in one request. The dialog stays open until the server accepts
 		// them.
 		ApiClient.getService(UsersController.class)

@@ -26,11 +26,11 @@ public class ChangePassDialoge extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * onPasswordChanged fires only after the new password passes the checks in onClick. Cancel
+     * onChangeRequested fires only after the new password passes the checks in onClick. Cancel
      * always reaches onCancel.
      */
     public interface PasswordChangeListener {
-        void onPasswordChanged(String oldP, String newP);
+        void onChangeRequested(String oldPass, String newPass);
 
         void onCancel();
     }
@@ -58,7 +58,7 @@ public class ChangePassDialoge extends Dialog implements View.OnClickListener {
                 } else {
                     // The dialog is never dismissed here, on success or on cancel. Closing it is
                     // up to the listener.
-                    if (listener != null) listener.onPasswordChanged(oldPass, newPass);
+                    if (listener != null) listener.onChangeRequested(oldPass, newPass);
                 }
                 break;
         }

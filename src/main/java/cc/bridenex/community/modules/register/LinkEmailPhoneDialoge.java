@@ -94,7 +94,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
             break;
 
             case R.id.goolge: {
-                // Requires helper.activity to be a PhoneLoginActivity, or the cast throws.
+                // Requires the helper's context to be a PhoneLoginActivity, or the cast throws.
                 if (listener != null)
                     ((PhoneLoginActivity) ((LinkDialogListener) listener).owner.context).signInWithGoogle();
             }

@@ -18,7 +18,7 @@ public final class UserCellView_ extends UserCellView
     implements HasViews, OnViewChangedListener
 {
 
-    private boolean viewChanged_ = false;
+    private boolean alreadyInflated_ = false;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -55,8 +55,8 @@ public final class UserCellView_ extends UserCellView
     @Override
     public void onFinishInflate() {
         // The flag limits binding to once per instance, even if onFinishInflate runs again.
-        if (!viewChanged_) {
-            viewChanged_ = true;
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
             // Binding runs before super.onFinishInflate, so the subclass sees its view fields
             // already set.
             onViewChangedNotifier_.notifyViewChanged(this);

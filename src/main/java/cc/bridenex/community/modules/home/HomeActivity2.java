@@ -393,7 +393,7 @@ public class HomeActivity2 extends BaseActivity {
                 Analytics.logEvent("MenuLogout");
                 // The menu closes before the confirmation dialog opens.
                 toggleMenu();
-                AlertDialog.Builder bu = new AlertDialog.Builder(this)
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
                         .setPositiveButton("تسجيل الخروج", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -408,8 +408,8 @@ public class HomeActivity2 extends BaseActivity {
                             }
                         });
 
-                bu.setMessage(R.string.app_logout_msg);
-                AlertDialog dialog = bu.create();
+                dialogBuilder.setMessage(R.string.app_logout_msg);
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.setTitle(R.string.app_logout_title);
                 // Touches outside the dialog do not close it, so the user has to choose a button.
                 dialog.setCanceledOnTouchOutside(false);

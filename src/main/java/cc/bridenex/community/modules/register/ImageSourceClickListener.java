@@ -37,9 +37,9 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             // The camera needs the CAMERA runtime permission, so the capture intent is sent only
             // from onGranted.
-            PermissionUtils rationalePermissionUtils = PermissionUtils.permission("CAMERA");
-            rationalePermissionUtils.rationale((activity, shouldRequest) -> PermissionDialogs.showRationaleDialog(shouldRequest));
-            rationalePermissionUtils.callback(new PermissionUtils.FullCallback() {
+            PermissionUtils cameraPermission = PermissionUtils.permission("CAMERA");
+            cameraPermission.rationale((activity, shouldRequest) -> PermissionDialogs.showRationaleDialog(shouldRequest));
+            cameraPermission.callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -71,13 +71,13 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
                 }
             });
             // Styles the helper activity that PermissionUtils opens for the request.
-            rationalePermissionUtils.theme(new PermissionUtils.ThemeCallback() {
+            cameraPermission.theme(new PermissionUtils.ThemeCallback() {
                 @Override
                 public void onActivityCreate(Activity activity) {
                     Analytics.trackActivity(activity);
                 }
             });
-            rationalePermissionUtils.request();
+            cameraPermission.request();
         } else if (which == 1) {
             Intent intent2 = new Intent(Intent.ACTION_PICK);
             // Accepts any image type; the chosen URI arrives in data for request 1.

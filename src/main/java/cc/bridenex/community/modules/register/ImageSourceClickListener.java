@@ -37,19 +37,19 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             // The camera needs the CAMERA runtime permission, so the capture intent is sent only
             // from onGranted.
-            PermissionUtils rationalePermissionUtils = PermissionUtils.permission("CAMERA");
-            rationalePermissionUtils.rationale((activity, shouldRequest) -> PermissionDialogs.showRationaleDialog(shouldRequest));
-            rationalePermissionUtils.callback(new PermissionUtils.FullCallback() {
+            PermissionUtils cameraPermission = PermissionUtils.permission("CAMERA");
+            cameraPermission.rationale((activity, shouldRequest) -> PermissionDialogs.showRationaleDialog(shouldRequest));
+            cameraPermission.callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     try {
                         // A new temp file is stored before launch, so request 2 crops this photo
                         // and not the previous one.
-                        fragment.mImgFile = ImageFileFactory.createTempImageFile();
+                        fragment.cameraFile = ImageFileFactory.createTempImageFile();
                         // This authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException.
-                        Uri fileUri = FileProvider.getUriForFile(BaseApplication.appContext, "cc.bridenex.community.provider", fragment.mImgFile);
+                        Uri fileUri = FileProvider.getUriForFile(BaseApplication.appContext, "cc.bridenex.community.provider", fragment.cameraFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         // Lets the camera app write the photo to the content URI and read it back.
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -71,13 +71,13 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
                 }
             });
             // Styles the helper activity that PermissionUtils opens for the request.
-            rationalePermissionUtils.theme(new PermissionUtils.ThemeCallback() {
+            cameraPermission.theme(new PermissionUtils.ThemeCallback() {
                 @Override
                 public void onActivityCreate(Activity activity) {
                     Analytics.trackActivity(activity);
                 }
             });
-            rationalePermissionUtils.request();
+            cameraPermission.request();
         } else if (which == 1) {
             Intent intent2 = new Intent(Intent.ACTION_PICK);
             // Accepts any image type; the chosen URI arrives in data for request 1.
@@ -86,14 +86,14 @@ class ImageSourceClickListener implements DialogInterface.OnClickListener {
         } else if (which == 2) {
             try {
                 // Delete results are ignored. Clearing imageFile means the next submit sends no
-                // avatar. mImgFile still points at a possibly deleted path until a new capture
+                // avatar. cameraFile still points at a possibly deleted path until a new capture
                 // replaces it.
                 fragment.mImgPicture.setImageResource(R.mipmap.ic_user_ni_img);
                 if (fragment.imageFile != null)
                     fragment.imageFile.delete();
 
-                if (fragment.mImgFile != null)
-                    fragment.mImgFile.delete();
+                if (fragment.cameraFile != null)
+                    fragment.cameraFile.delete();
                 fragment.imageFile = null;
 
             } catch (Exception e) {

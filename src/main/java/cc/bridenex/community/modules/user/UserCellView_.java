@@ -18,7 +18,7 @@ public final class UserCellView_ extends UserCellView
     implements HasViews, OnViewChangedListener
 {
 
-    private boolean viewChanged_ = false;
+    private boolean alreadyInflated_ = false;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -55,8 +55,8 @@ public final class UserCellView_ extends UserCellView
     @Override
     public void onFinishInflate() {
         // The flag limits binding to once per instance, even if onFinishInflate runs again.
-        if (!viewChanged_) {
-            viewChanged_ = true;
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
             // Binding runs before super.onFinishInflate, so the subclass sees its view fields
             // already set.
             onViewChangedNotifier_.notifyViewChanged(this);
@@ -68,11 +68,11 @@ public final class UserCellView_ extends UserCellView
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the inflated layout leaves its field null.
         pictureImage = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture));
-        ownerNameText = ((TextView) hasViews.internalFindViewById(R.id.TXT_owner_name));
-        titleText = ((TextView) hasViews.internalFindViewById(R.id.TXT_title));
+        nameText = ((TextView) hasViews.internalFindViewById(R.id.TXT_owner_name));
+        connectionText = ((TextView) hasViews.internalFindViewById(R.id.TXT_title));
         dateText = ((TextView) hasViews.internalFindViewById(R.id.TXT_date));
         commentCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_comment_count));
-        viewCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_view_count));
+        topicCountText = ((TextView) hasViews.internalFindViewById(R.id.TXT_view_count));
         verifiedIcon = ((ImageView) hasViews.internalFindViewById(R.id.verify));
         emailText = ((TextView) hasViews.internalFindViewById(R.id.email));
     }

@@ -217,7 +217,7 @@ public final class CommentDialogFragment
                     builder.setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u061f\u061f");
                     builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteCommentClickListener(fragment))
                             .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631",
-                            new DismissListener(fragment));
+                            new DismissOnClickListener(fragment));
                     builder.create().show();
                 }
             });

@@ -148,13 +148,13 @@ public class CommentListFragment extends BaseFragment {
         recyclerView.setRowItemResId(R.layout.row_comment);
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).drawable(R.mipmap.ic_comment_divider).build());
-        // Each page has 30 comments. firstLoadingView stays visible until the callback's first
-        // onLoaded hides it.
+        // Each page has 30 comments. firstLoadingView stays visible until the page loader's first
+        // notifyPageLoaded hides it.
         recyclerView.pageSize = 30;
         recyclerView.setPageIndependent(true);
         recyclerView.setHasFixedSize(false);
         recyclerView.setIsItemLoadMore(true);
-        recyclerView.setDataSource(TComment.class, new CommentListCallback(this, recyclerView));
+        recyclerView.setDataSource(TComment.class, new CommentPageLoader(this, recyclerView));
 
         firstLoadingView.setVisibility(View.VISIBLE);
         recyclerView.start();

@@ -116,19 +116,19 @@ public class CommentListFragment extends BaseFragment {
 
 
     @Subscribe
-    public void UserEnableUpdate(UserEnabledEvent enableFlag) {
+    public void UserEnableUpdate(UserEnabledEvent event) {
         // Every adapter item is cast to TComment, so the list must hold nothing else. Rows are
-        // matched against enableFlag.userId.
+        // matched against event.userId.
         List list = recyclerView.getCycleAdapter().getItems();
         if (list != null && !list.isEmpty()) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 TComment comment = (TComment) it.next();
-                if (enableFlag.userId == comment.getUserId()) {
+                if (event.userId == comment.getUserId()) {
                     // A failure on one comment is printed and skipped, so the remaining rows still
                     // update.
                     try {
-                        comment.getUser().setB_enabled(enableFlag.enabled);
+                        comment.getUser().setB_enabled(event.enabled);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onSetup() {
     }
 
-    public void showBanDialog(long ownerId) {
+    public void showBanDialog(long userId) {
         // Starts empty. BanTypeCallback fills it once a ban type is picked.
         Map<String, String> map = new HashMap<>();
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         builder.items(R.array.user_ban_type);
         // -1 means no item is preselected.
-        builder.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
+        builder.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, userId));
         builder.itemsGravity(GravityEnum.END);
         builder.positiveText("موافق");
         builder.negativeText("الغاء");
@@ -197,15 +197,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Ids of zero or below, and users not found in Realm, give an empty string. Only found users
      * are cached, so a miss queries Realm again on each call.
      */
-    public String getUserName(long ownerId) {
-        if (ownerId <= 0) {
+    public String getUserName(long userId) {
+        if (userId <= 0) {
             return "";
-        } else if (userNamesCache.containsKey(ownerId)) {
-            return userNamesCache.get(ownerId);
+        } else if (userNamesCache.containsKey(userId)) {
+            return userNamesCache.get(userId);
         } else {
             TUser tUser = null;
             try {
-                tUser = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(ownerId)).findFirst();
+                tUser = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(userId)).findFirst();
                 // caching
                 if (tUser != null) {
                     userNamesCache.put(tUser.getPk_i_id(), tUser.getS_nickname());

@@ -42,7 +42,6 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
         if (data == null) return;
 
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        result.isSuccess();
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             String idToken = acct.getIdToken();

@@ -322,7 +322,6 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
                     BaseResponse baseResponse = (BaseResponse) result;
                     if (BaseResponse.checkResponse(baseResponse, false, getActivity())) {
                         ArrayList<User> users = new ArrayList<>();
-                        users.clear();
 
                         for (TUser tUser : (List<TUser>) baseResponse.getObjects()) {
                             // Appends the same U+2063 marker that resolveMentionName adds in edit mode.

@@ -42,7 +42,7 @@ class SendCommentCallback extends RequestCallback {
 
             if (dialog.getContext() != null) {
                 new AlertDialog.Builder(dialog.getContext()).setMessage("تم الارسال بنجاح")
-                        .setPositiveButton("موافق", new FollowUpClickListener(this))
+                        .setPositiveButton("موافق", new GotoEndClickListener(this))
                         .create().show();
             }
         }

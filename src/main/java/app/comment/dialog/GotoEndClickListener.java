@@ -8,10 +8,10 @@ import cc.bridenex.community.modules.app.LongIdEvent;
  * OK button of the send-success alert. It posts the topicId event only while gotoEndChecked is
  * true.
  */
-class FollowUpClickListener implements DialogInterface.OnClickListener {
+class GotoEndClickListener implements DialogInterface.OnClickListener {
     final SendCommentCallback callback;
 
-    FollowUpClickListener(SendCommentCallback sendCommentCallback) {
+    GotoEndClickListener(SendCommentCallback sendCommentCallback) {
         callback = sendCommentCallback;
     }
 

@@ -100,11 +100,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void toggleTopicEnabled(final long itemId, final boolean isEnabled) {
+    public void toggleTopicEnabled(final long topicId, final boolean isEnabled) {
 
         // Sends the opposite of isEnabled, so each call flips the topic's state.
-        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
-                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new RequestCallback() {
+        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", topicId),
+                new ApiParam.Builder().iId("" + topicId).enable(!isEnabled).getParams(), new RequestCallback() {
                     @Override
                     public void onRequestStart() {
                         try {
@@ -132,8 +132,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             try {
                                 // findFirst returns null when no row matches. The resulting
                                 // exception is caught, so StatusEvent is not posted in that case.
-                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm());
-                                new StatusEvent(itemId, !isEnabled).post();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicId)).findFirst().deleteFromRealm());
+                                new StatusEvent(topicId, !isEnabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -124,9 +124,9 @@ public final class ImageEditDialogImpl
         @Override
         public ImageEditDialog build() {
             // The builder always yields the Impl subclass, so views and handlers get bound.
-            ImageEditDialogImpl fragment_ = new ImageEditDialogImpl();
-            fragment_.setArguments(args);
-            return fragment_;
+            ImageEditDialogImpl fragment = new ImageEditDialogImpl();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

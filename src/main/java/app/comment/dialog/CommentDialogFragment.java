@@ -275,9 +275,9 @@ public final class CommentDialogFragment
         public CommentDialog build() {
             // Always builds this subclass, so view binding happens; the builder's args become the
             // fragment arguments.
-            CommentDialogFragment fragment_ = new CommentDialogFragment();
-            fragment_.setArguments(args);
-            return fragment_;
+            CommentDialogFragment fragment = new CommentDialogFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

@@ -102,14 +102,14 @@ public final class ViewBoundCommentListFragment
 
         @Override
         public CommentListFragment build() {
-            ViewBoundCommentListFragment fragment_ = new ViewBoundCommentListFragment();
-            fragment_.setArguments(args);
-            return fragment_;
+            ViewBoundCommentListFragment fragment = new ViewBoundCommentListFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
 
-        public UserCommentListBuilder setUserId(long fkUserID) {
+        public UserCommentListBuilder setUserId(long userId) {
             // These keys must match the ones read in onCreate.
-            args.putLong("mFkUserID", fkUserID);
+            args.putLong("mFkUserID", userId);
             return this;
         }
 

@@ -18,7 +18,7 @@ public abstract class BaseApplication extends Application {
     /**
      * Supplies the configuration passed to ApiClient.configure during startup.
      */
-    protected abstract ApiClient.ApiConfig2 getHelperConfig();
+    protected abstract ApiClient.ApiConfig2 getApiConfig();
 
     /**
      * Set in onCreate, so it is null before Application.onCreate has run.
@@ -37,7 +37,7 @@ public abstract class BaseApplication extends Application {
         AnalyticsTracker.initialize(this);
         AppBootstrap.initEventBus();
         AppBootstrap.initFresco(this);
-        ApiClient.configure(getHelperConfig());
+        ApiClient.configure(getApiConfig());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CommunityApplication extends BaseApplication {
     }
 
     @Override
-    protected ApiClient.ApiConfig2 getHelperConfig() {
+    protected ApiClient.ApiConfig2 getApiConfig() {
         return new ApiConfig();
     }
 

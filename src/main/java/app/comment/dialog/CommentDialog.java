@@ -428,7 +428,7 @@ public class CommentDialog extends DialogFragment implements QueryTokenReceiver 
         // 2: camera capture, 1: gallery pick
         if (requestCode == 2 && resultCode != Activity.RESULT_CANCELED) {
             // A resultCode of 0 is RESULT_CANCELED. Any other result crops the photo that
-            // PermissionListener asked the camera to write to cameraFile.
+            // CameraPermissionListener asked the camera to write to cameraFile.
             Analytics.logEvent("Camera");
             if (cameraFile != null) {
                 Uri uri = Uri.fromFile(cameraFile);

@@ -231,7 +231,7 @@ public final class CommentDialogFragment
                     // All three handlers are attached to the request before request() is called on it.
                     com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
                     permissionRequest.rationale(new RationaleListener(fragment));
-                    permissionRequest.callback(new PermissionListener(fragment));
+                    permissionRequest.callback(new CameraPermissionListener(fragment));
                     permissionRequest.theme(new ActivityCreateListener(fragment));
                     permissionRequest.request();
                 }

@@ -16,10 +16,10 @@ import java.util.List;
  * Handles the permission result. A grant launches the camera, and a permanent denial shows a
  * dialog before the result is passed on.
  */
-class PermissionListener implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
+class CameraPermissionListener implements com.blankj.utilcode.util.PermissionUtils.FullCallback {
     final CommentDialog dialog;
 
-    PermissionListener(CommentDialog commentDialog) {
+    CameraPermissionListener(CommentDialog commentDialog) {
         dialog = commentDialog;
     }
 

@@ -10,10 +10,10 @@ public class ImageFileFactory {
      * same name.
      */
     public static File createTempImageFile()  {
-        File imagePath = new File(BaseApplication.appContext.getFilesDir(), "uploadImages");
-        if (!imagePath.exists()) {
-            imagePath.mkdirs();
+        File imageDir = new File(BaseApplication.appContext.getFilesDir(), "uploadImages");
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
-        return new File(imagePath, "temp_" + System.currentTimeMillis() + ".jpg");
+        return new File(imageDir, "temp_" + System.currentTimeMillis() + ".jpg");
     }
 }

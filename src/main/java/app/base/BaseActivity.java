@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onSetup() {
     }
 
-    public void showBanDialog(long ownerId) {
+    public void showBanDialog(long userId) {
         // Starts empty. BanTypeCallback fills it once a ban type is picked.
         Map<String, String> map = new HashMap<>();
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         builder.items(R.array.user_ban_type);
         // -1 means no item is preselected.
-        builder.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, ownerId));
+        builder.itemsCallbackSingleChoice(-1, new BanTypeCallback(this, map, userId));
         builder.itemsGravity(GravityEnum.END);
         builder.positiveText("موافق");
         builder.negativeText("الغاء");
@@ -100,11 +100,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void toggleTopicEnabled(final long itemId, final boolean isEnabled) {
+    public void toggleTopicEnabled(final long topicId, final boolean isEnabled) {
 
         // Sends the opposite of isEnabled, so each call flips the topic's state.
-        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", itemId),
-                new ApiParam.Builder().iId("" + itemId).enable(!isEnabled).getParams(), new RequestCallback() {
+        ApiClient.getService(TopicController.class).editTopic(getSpiceManager(), TextBuilder.join("ITEM", topicId),
+                new ApiParam.Builder().iId("" + topicId).enable(!isEnabled).getParams(), new RequestCallback() {
                     @Override
                     public void onRequestStart() {
                         try {
@@ -132,8 +132,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             try {
                                 // findFirst returns null when no row matches. The resulting
                                 // exception is caught, so StatusEvent is not posted in that case.
-                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(itemId)).findFirst().deleteFromRealm());
-                                new StatusEvent(itemId, !isEnabled).post();
+                                RealmHelper.executeTransaction(realm -> realm.where(TTopic.class).equalTo("pk_i_id", Long.valueOf(topicId)).findFirst().deleteFromRealm());
+                                new StatusEvent(topicId, !isEnabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -197,15 +197,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Ids of zero or below, and users not found in Realm, give an empty string. Only found users
      * are cached, so a miss queries Realm again on each call.
      */
-    public String getUserName(long ownerId) {
-        if (ownerId <= 0) {
+    public String getUserName(long userId) {
+        if (userId <= 0) {
             return "";
-        } else if (userNamesCache.containsKey(ownerId)) {
-            return userNamesCache.get(ownerId);
+        } else if (userNamesCache.containsKey(userId)) {
+            return userNamesCache.get(userId);
         } else {
             TUser tUser = null;
             try {
-                tUser = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(ownerId)).findFirst();
+                tUser = RealmHelper.defaultRealm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(userId)).findFirst();
                 // caching
                 if (tUser != null) {
                     userNamesCache.put(tUser.getPk_i_id(), tUser.getS_nickname());

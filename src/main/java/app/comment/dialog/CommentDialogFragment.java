@@ -217,7 +217,7 @@ public final class CommentDialogFragment
                     builder.setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u061f\u061f");
                     builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteCommentClickListener(fragment))
                             .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631",
-                            new DismissListener(fragment));
+                            new DismissOnClickListener(fragment));
                     builder.create().show();
                 }
             });
@@ -231,7 +231,7 @@ public final class CommentDialogFragment
                     // All three handlers are attached to the request before request() is called on it.
                     com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("CAMERA");
                     permissionRequest.rationale(new RationaleListener(fragment));
-                    permissionRequest.callback(new PermissionListener(fragment));
+                    permissionRequest.callback(new CameraPermissionListener(fragment));
                     permissionRequest.theme(new ActivityCreateListener(fragment));
                     permissionRequest.request();
                 }
@@ -275,9 +275,9 @@ public final class CommentDialogFragment
         public CommentDialog build() {
             // Always builds this subclass, so view binding happens; the builder's args become the
             // fragment arguments.
-            CommentDialogFragment fragment_ = new CommentDialogFragment();
-            fragment_.setArguments(args);
-            return fragment_;
+            CommentDialogFragment fragment = new CommentDialogFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

@@ -70,7 +70,7 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
     Long topicId;
     String details = "";
     String imageLink = "";
-    long viewerId = 0;
+    long topicOwnerId = 0;
     TagSelectingTextview tagTextView = new TagSelectingTextview();
 
     public CommentCellView(Context context, AttributeSet attrs) {
@@ -170,10 +170,10 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
             flagView.setVisibility(GONE);
         }
             try {
-                // viewerId is read only inside TopicDetailsActivity and otherwise keeps its last
+                // topicOwnerId is read only inside TopicDetailsActivity and otherwise keeps its last
                 // value, which starts at 0. A failure here is logged, and binding goes on.
                 if (getContext() instanceof TopicDetailsActivity)
-                    viewerId = ((TopicDetailsActivity) getContext()).getOwnerId();
+                    topicOwnerId = ((TopicDetailsActivity) getContext()).getOwnerId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -201,14 +201,14 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
             e1.printStackTrace();
             contentView.setText(comment.realmGet$s_details());
         }
-        // comments written by the viewer get a white background
-        if(userId != null  && userId.equals(viewerId)){
+        // comments written by the topic owner get a white background
+        if(userId != null  && userId.equals(topicOwnerId)){
             setBackgroundColor(Color.WHITE);
         }
         else {
             setBackgroundColor(0xFFF7F7F7);
         }
-        // This runs after the viewer background so that the selection highlight wins. It applies
+        // This runs after the owner background so that the selection highlight wins. It applies
         // only in the topic screen, when logged in, and for a positive selected id.
         if(getContext() instanceof TopicDetailsActivity && UserSession.isLoggedIn() &&
                 commentId == ((TopicDetailsActivity)getContext()).getSelectedCommentId()
@@ -316,14 +316,14 @@ public class CommentCellView extends LinearLayout implements View.OnLongClickLis
     @Subscribe
     public void selectedComment(SelectedCommentEvent selected){
         // A matching selected row is highlighted. Every other row goes back to its normal
-        // background, white for the viewer's own comments and grey otherwise.
+        // background, white for the topic owner's comments and grey otherwise.
         if(getContext() instanceof TopicDetailsActivity && selected.commentId == commentId
                 && UserSession.isLoggedIn() && commentId == ((TopicDetailsActivity)getContext()).getSelectedCommentId()
                 && ((TopicDetailsActivity)getContext()).getSelectedCommentId() > 0){
             setBackgroundColor(0xFFFFEDF5);
         }
         else{
-            if(userId != null  && userId.equals(viewerId)){
+            if(userId != null  && userId.equals(topicOwnerId)){
                 setBackgroundColor(Color.WHITE);
             }
             else {

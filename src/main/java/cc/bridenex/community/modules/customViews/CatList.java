@@ -44,7 +44,7 @@ public class CatList extends LinearLayout {
     @ViewById(R.id.sliderArrow)
     ImageView sliderArrow;
 
-    BaseFragment categoryListener;
+    BaseFragment hostFragment;
 
     boolean dataReady = false;
 
@@ -104,11 +104,11 @@ public class CatList extends LinearLayout {
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                             return true;
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            // The tooltip is only touched when the listener is a
+                            // The tooltip is only touched when the host fragment is a
                             // TopicListFragment. The field is nulled afterwards, so a later tap
                             // skips it.
-                            if (categoryListener != null && categoryListener instanceof TopicListFragment) {
-                                TopicListFragment topicListFragment = (TopicListFragment) categoryListener;
+                            if (hostFragment != null && hostFragment instanceof TopicListFragment) {
+                                TopicListFragment topicListFragment = (TopicListFragment) hostFragment;
                                 if(topicListFragment.tooltip != null){
                                     topicListFragment.tooltip.dismiss();
                                     topicListFragment.tooltip = null;
@@ -207,10 +207,10 @@ public class CatList extends LinearLayout {
     }
 
     /**
-     * The listener is only consulted when it is a TopicListFragment.
+     * The host fragment is only consulted when it is a TopicListFragment.
      */
-    public void setCategoryListener(BaseFragment listener) {
-        categoryListener = listener;
+    public void setHostFragment(BaseFragment fragment) {
+        hostFragment = fragment;
     }
 
     /**

@@ -225,7 +225,7 @@ public class TopicListFragment extends BaseFragment {
                 return;
         }
 
-        catList.setCategoryListener(this);
+        catList.setHostFragment(this);
         catList.setCategories(categories);
 
         // The hint is shown once. The flag is saved before the tooltip is built, so a failure

@@ -75,7 +75,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     TextView viewCountView;
 
     @ViewById(R.id.close)
-    TextView closeView;
+    TextView closedView;
 
     @ViewById(R.id.verified)
     ImageView verifiedView;
@@ -116,8 +116,8 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     }
 
     public void bind(TTopic topic) {
-        // Status 1 hides the close label; every other status shows it.
-        closeView.setVisibility(topic.getI_status() == 1 ? GONE : VISIBLE);
+        // Status 1 hides the closed label; every other status shows it.
+        closedView.setVisibility(topic.getI_status() == 1 ? GONE : VISIBLE);
 
         if (!TextUtils.isEmpty(topic.getUserImgPath()))
             pictureView.setImageURI(Uri.parse(topic.getUserImgPath()));

@@ -68,7 +68,7 @@ public final class TopicItemView_
         hasImageView = hasViews.internalFindViewById(R.id.hasImage);
         commentCountView = hasViews.internalFindViewById(R.id.TXT_comment_count);
         viewCountView = hasViews.internalFindViewById(R.id.TXT_view_count);
-        closeView = hasViews.internalFindViewById(R.id.close);
+        closedView = hasViews.internalFindViewById(R.id.close);
         verifiedView = hasViews.internalFindViewById(R.id.verified);
     }
 

@@ -72,7 +72,7 @@ public final class CommentCellView_ extends CommentCellView
         verifiedView = hasViews.internalFindViewById(R.id.verified);
         editView = hasViews.internalFindViewById(R.id.edit);
         connectionView = hasViews.internalFindViewById(R.id.connection);
-        View img = hasViews.internalFindViewById(R.id.imggr);
+        View ownerHeader = hasViews.internalFindViewById(R.id.imggr);
         // Each listener is attached only if that view exists in the inflated layout.
         if (editView != null) {
             editView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -112,8 +112,8 @@ public final class CommentCellView_ extends CommentCellView
 
             });
         }
-        if (img != null) {
-            img.setOnClickListener(new OnClickListener() {
+        if (ownerHeader != null) {
+            ownerHeader.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Analytics.logEvent("DeviceInfo");

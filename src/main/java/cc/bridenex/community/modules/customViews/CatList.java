@@ -46,7 +46,7 @@ public class CatList extends LinearLayout {
 
     BaseFragment hostFragment;
 
-    boolean dataReady = false;
+    boolean gridCreated = false;
 
     /**
      * The grid receives this same list instance in setupRecycleView, so setCategories must change
@@ -93,7 +93,7 @@ public class CatList extends LinearLayout {
                 recycleView.create();
                 // From here on setCategories notifies the adapter; before this, the grid picks up
                 // the list when it is created.
-                dataReady = true;
+                gridCreated = true;
 
                 sliderView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -220,7 +220,7 @@ public class CatList extends LinearLayout {
     public void setCategories(List<TCategory> categories) {
         this.categories.clear();
         this.categories.addAll(categories);
-        if (dataReady)
+        if (gridCreated)
             recycleView.getCycleAdapter().notifyDataSetChanged();
 
         // Height is recomputed 100 ms later. An empty list reverts the grid to WRAP_CONTENT.

@@ -3,7 +3,6 @@ package cc.bridenex.community.modules.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import cc.bridenex.community.R;
 import cc.bridenex.community.modules.topic.AddTopicActivity;
@@ -77,9 +76,8 @@ public final class RowImageAddPost_
             }
         }
         {
-            ImageView view = retryView;
-            if (view != null) {
-                view.setOnClickListener(new View.OnClickListener() {
+            if (retryView != null) {
+                retryView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {

@@ -44,9 +44,9 @@ public class CatList extends LinearLayout {
     @ViewById(R.id.sliderArrow)
     ImageView sliderArrow;
 
-    BaseFragment categoryListener;
+    BaseFragment hostFragment;
 
-    boolean dataReady = false;
+    boolean gridCreated = false;
 
     /**
      * The grid receives this same list instance in setupRecycleView, so setCategories must change
@@ -93,7 +93,7 @@ public class CatList extends LinearLayout {
                 recycleView.create();
                 // From here on setCategories notifies the adapter; before this, the grid picks up
                 // the list when it is created.
-                dataReady = true;
+                gridCreated = true;
 
                 sliderView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -104,11 +104,11 @@ public class CatList extends LinearLayout {
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                             return true;
                         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            // The tooltip is only touched when the listener is a
+                            // The tooltip is only touched when the host fragment is a
                             // TopicListFragment. The field is nulled afterwards, so a later tap
                             // skips it.
-                            if (categoryListener != null && categoryListener instanceof TopicListFragment) {
-                                TopicListFragment topicListFragment = (TopicListFragment) categoryListener;
+                            if (hostFragment != null && hostFragment instanceof TopicListFragment) {
+                                TopicListFragment topicListFragment = (TopicListFragment) hostFragment;
                                 if(topicListFragment.tooltip != null){
                                     topicListFragment.tooltip.dismiss();
                                     topicListFragment.tooltip = null;
@@ -207,10 +207,10 @@ public class CatList extends LinearLayout {
     }
 
     /**
-     * The listener is only consulted when it is a TopicListFragment.
+     * The host fragment is only consulted when it is a TopicListFragment.
      */
-    public void setCategoryListener(BaseFragment listener) {
-        categoryListener = listener;
+    public void setHostFragment(BaseFragment fragment) {
+        hostFragment = fragment;
     }
 
     /**
@@ -220,7 +220,7 @@ public class CatList extends LinearLayout {
     public void setCategories(List<TCategory> categories) {
         this.categories.clear();
         this.categories.addAll(categories);
-        if (dataReady)
+        if (gridCreated)
             recycleView.getCycleAdapter().notifyDataSetChanged();
 
         // Height is recomputed 100 ms later. An empty list reverts the grid to WRAP_CONTENT.

@@ -154,7 +154,7 @@ public class CommentListFragment extends BaseFragment {
         recyclerView.setPageIndependent(true);
         recyclerView.setHasFixedSize(false);
         recyclerView.setIsItemLoadMore(true);
-        recyclerView.setDataSource(TComment.class, new CommentPageLoader(this, recyclerView));
+        recyclerView.setDataSource(TComment.class, new CommentListPageLoader(this, recyclerView));
 
         firstLoadingView.setVisibility(View.VISIBLE);
         recyclerView.start();

@@ -26,12 +26,12 @@ import shared.util.text.TextBuilder;
  * Pages comments from the cache and from the server. After a server page arrives, cached ids from
  * the same page that the server did not return are deleted.
  */
-class CommentPageLoader extends WebRecyclerView.PageLoader<TComment> {
+class CommentListPageLoader extends WebRecyclerView.PageLoader<TComment> {
 
     final CommentListFragment fragment;
 
 
-    CommentPageLoader(final CommentListFragment fragment, final WebRecyclerView recyclerView) {
+    CommentListPageLoader(final CommentListFragment fragment, final WebRecyclerView recyclerView) {
         // PageLoader is an inner class of WebRecyclerView, so it needs the list as its enclosing
         // instance.
         recyclerView.super();
